@@ -1,0 +1,14 @@
+package com.valvorio.tv.core.tmdb
+
+import com.valvorio.tv.data.remote.api.TmdbPersonCreditCrew
+import kotlin.comparisons.compareValues
+
+/**
+ * Swapped arguments sort highest votes first; a null vote average counts as 0.0.
+ */
+internal class TvCrewByVoteDescending : Comparator<TmdbPersonCreditCrew> {
+    override fun compare(
+        a: TmdbPersonCreditCrew,
+        b: TmdbPersonCreditCrew
+    ): Int = compareValues(b.voteAverage ?: 0.0, a.voteAverage ?: 0.0)
+}

@@ -1,0 +1,12 @@
+package com.valvorio.tv.data.local
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * Separate file from addon preferences; changing "animeskip_settings" leaves previously stored
+ * settings unread.
+ */
+internal val Context.animeSkipSettingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "animeskip_settings")

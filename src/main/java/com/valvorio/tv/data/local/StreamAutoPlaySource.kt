@@ -1,0 +1,6 @@
+package com.valvorio.tv.data.local
+
+enum class StreamAutoPlaySource {
+    ALL_SOURCES,
+    INSTALLED_ADDONS_ONLY
+}

@@ -1,0 +1,13 @@
+package com.valvorio.tv.data.local
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * The delegate keeps one DataStore per process for "stream_link_cache"; opening that file twice
+ * would fail.
+ */
+internal val Context.streamLinkCacheDataStore: DataStore<Preferences>
+    by preferencesDataStore(name = "stream_link_cache")

@@ -1,0 +1,15 @@
+@file:JvmName("WatchProgressPreferencesKt")
+
+package com.valvorio.tv.data.local
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * Only one DataStore may use a given file name per process; renaming it strands stored progress.
+ */
+internal val Context.watchProgressDataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "watch_progress_preferences"
+)

@@ -1,0 +1,11 @@
+package com.valvorio.tv.data.repository
+
+import com.valvorio.tv.domain.model.WatchProgress
+import kotlin.comparisons.compareValues
+
+class LastWatchedDescendingComparator : Comparator<WatchProgress> {
+    override fun compare(a: WatchProgress, b: WatchProgress): Int {
+        // Swapped arguments give descending order, so larger lastWatched sorts first.
+        return compareValues(b.lastWatched, a.lastWatched)
+    }
+}

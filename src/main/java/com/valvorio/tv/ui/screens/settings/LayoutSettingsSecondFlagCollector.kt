@@ -1,0 +1,8 @@
+package com.valvorio.tv.ui.screens.settings
+
+import kotlinx.coroutines.flow.update
+
+internal suspend fun LayoutSettingsViewModel.applySecondFlag(enabled: Boolean) {
+    // Only unairedBadgeEnabled changes; update retries on concurrent writes, keeping other fields.
+    _uiState.update { it.copy(unairedBadgeEnabled = enabled) }
+}

@@ -1,0 +1,3 @@
+package com.valvorio.tv.ui.screens.settings
+
+enum class PosterRatingsProviderType { RPDB, TOP_POSTERS }

@@ -1,0 +1,8 @@
+package com.valvorio.tv.ui.screens.settings
+
+import kotlinx.coroutines.flow.update
+
+private suspend fun LayoutSettingsViewModel.updateEnabled(enabled: Boolean) {
+    // The lambda can run more than once, so it must stay pure.
+    _uiState.update { it.copy(posterLabelsEnabledDraft = enabled) }
+}

@@ -1,0 +1,12 @@
+package com.valvorio.tv.ui.screens.settings
+
+import kotlinx.coroutines.flow.update
+
+private suspend fun LayoutSettingsViewModel.updateKeys(keys: List<String>) {
+    // Replaces the whole caption list; an empty list leaves no captions available.
+    _uiState.update {
+        it.copy(
+            availableCaptions = keys
+        )
+    }
+}
