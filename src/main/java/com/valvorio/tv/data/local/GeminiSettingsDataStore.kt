@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Separate file from debug settings; changing "gemini_settings" leaves earlier saved preferences
@@ -11,4 +14,9 @@ import androidx.datastore.preferences.preferencesDataStore
  */
 private val Context.geminiSettingsDataStore: DataStore<Preferences> by preferencesDataStore(
     name = "gemini_settings",
+)
+
+@Singleton
+class GeminiSettingsDataStore @Inject constructor(
+    @ApplicationContext private val context: Context,
 )

@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
 internal val Context.mdbListSettingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "mdblist_settings")
 
@@ -29,3 +32,8 @@ internal fun canonicalMDBListKey(value: String): String {
         trimmed.lowercase()
     }
 }
+
+@Singleton
+class MDBListSettingsDataStore @Inject constructor(
+    @ApplicationContext private val context: Context,
+)

@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * The delegate keeps one DataStore per process for "stream_link_cache"; opening that file twice
@@ -11,3 +14,8 @@ import androidx.datastore.preferences.preferencesDataStore
  */
 internal val Context.streamLinkCacheDataStore: DataStore<Preferences>
     by preferencesDataStore(name = "stream_link_cache")
+
+@Singleton
+class StreamLinkCacheDataStore @Inject constructor(
+    @ApplicationContext private val context: Context,
+)

@@ -1,0 +1,244 @@
+package com.valvorio.tv
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Text
+import coil.compose.AsyncImage
+import coil.decode.SvgDecoder
+import coil.request.ImageRequest
+import com.valvorio.tv.core.auth.AuthManager
+import com.valvorio.tv.core.sync.StartupSyncService
+import com.valvorio.tv.data.local.AppOnboardingDataStore
+import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.ThemeDataStore
+import com.valvorio.tv.data.repository.TraktProgressService
+import com.valvorio.tv.ui.theme.ValvorioColors
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
+    @Inject
+    lateinit var themeDataStore: ThemeDataStore
+
+    @Inject
+    lateinit var layoutPreferenceDataStore: LayoutPreferenceDataStore
+
+    @Inject
+    lateinit var traktProgressService: TraktProgressService
+
+    @Inject
+    lateinit var startupSyncService: StartupSyncService
+
+    @Inject
+    lateinit var authManager: AuthManager
+
+    @Inject
+    lateinit var appOnboardingDataStore: AppOnboardingDataStore
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { ValvorioApp() }
+    }
+}
+
+@Composable
+private fun ValvorioApp() {
+    val drawerItems = listOf(
+        DrawerItem("home", stringResource(R.string.nav_home), R.raw.sidebar_home),
+        DrawerItem("search", stringResource(R.string.nav_search), R.raw.sidebar_search),
+        DrawerItem("library", stringResource(R.string.nav_library), R.raw.sidebar_library),
+        DrawerItem("addons", stringResource(R.string.nav_addons), R.raw.sidebar_plugin),
+        DrawerItem("settings", stringResource(R.string.nav_settings), R.raw.sidebar_settings),
+    )
+    var selectedRoute by rememberSaveable { mutableStateOf(drawerItems.first().route) }
+    val focusManager = LocalFocusManager.current
+    // The app opens with the sidebar expanded and focused; Right hands focus to the page.
+    val sidebarExpandedState = remember { mutableStateOf(true) }
+    val floatingPillIconOnlyState = remember { mutableStateOf(false) }
+    val sidebarCollapsePendingState = remember { mutableStateOf(false) }
+    val pendingSidebarFocusRequestState = remember { mutableStateOf(true) }
+    val pendingContentFocusTransferState = remember { mutableStateOf(false) }
+    val focusedDrawerIndexState = remember { mutableIntStateOf(0) }
+    val itemFocusRequesters = remember { List(drawerItems.size) { FocusRequester() } }
+    val contentFocusRequester = remember { FocusRequester() }
+
+    LaunchedEffect(pendingSidebarFocusRequestState.value) {
+        if (pendingSidebarFocusRequestState.value) {
+            pendingSidebarFocusRequestState.value = false
+            itemFocusRequesters[focusedDrawerIndexState.intValue.coerceIn(drawerItems.indices)].requestFocus()
+        }
+    }
+    LaunchedEffect(sidebarCollapsePendingState.value) {
+        if (sidebarCollapsePendingState.value) {
+            sidebarCollapsePendingState.value = false
+            sidebarExpandedState.value = false
+            pendingContentFocusTransferState.value = true
+        }
+    }
+    LaunchedEffect(pendingContentFocusTransferState.value) {
+        if (pendingContentFocusTransferState.value) {
+            pendingContentFocusTransferState.value = false
+            contentFocusRequester.requestFocus()
+        }
+    }
+
+    Row(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(ValvorioColors.background)
+            .onPreviewKeyEvent(
+                ModernSidebarKeyHandler(
+                    showSidebar = true,
+                    keepFloatingPillExpanded = false,
+                    focusManager = focusManager,
+                    sidebarExpandedState = sidebarExpandedState,
+                    floatingPillIconOnlyState = floatingPillIconOnlyState,
+                    sidebarCollapsePendingState = sidebarCollapsePendingState,
+                    pendingSidebarFocusRequestState = pendingSidebarFocusRequestState,
+                ),
+            ),
+    ) {
+        Sidebar(
+            drawerItems = drawerItems,
+            selectedRoute = selectedRoute,
+            expanded = sidebarExpandedState.value,
+            iconOnly = floatingPillIconOnlyState.value,
+            itemFocusRequesters = itemFocusRequesters,
+            focusedDrawerIndexState = focusedDrawerIndexState,
+            modifier = Modifier.onPreviewKeyEvent(
+                ModernSidebarDrawerKeyHandler(
+                    drawerItems = drawerItems,
+                    sidebarExpandedState = sidebarExpandedState,
+                    focusedDrawerIndexState = focusedDrawerIndexState,
+                    pendingContentFocusTransferState = pendingContentFocusTransferState,
+                    sidebarCollapsePendingState = sidebarCollapsePendingState,
+                ),
+            ),
+            onSelect = { route ->
+                selectedRoute = route
+                sidebarCollapsePendingState.value = true
+            },
+        )
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxHeight()
+                .focusRequester(contentFocusRequester)
+                .focusGroup(),
+        ) {
+            // Each entry's page comes with the issue that brings its screen.
+            Box(Modifier.fillMaxSize().focusable())
+        }
+    }
+}
+
+@Composable
+private fun Sidebar(
+    drawerItems: List<DrawerItem>,
+    selectedRoute: String,
+    expanded: Boolean,
+    iconOnly: Boolean,
+    itemFocusRequesters: List<FocusRequester>,
+    focusedDrawerIndexState: MutableState<Int>,
+    modifier: Modifier = Modifier,
+    onSelect: (String) -> Unit,
+) {
+    Column(
+        modifier = modifier
+            .fillMaxHeight()
+            .then(if (expanded) Modifier.width(220.dp) else Modifier)
+            .background(if (expanded) ValvorioColors.backgroundCard else Color.Transparent)
+            .padding(vertical = 48.dp, horizontal = 12.dp)
+            .focusGroup(),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        drawerItems.forEachIndexed { index, item ->
+            var focused by remember { mutableStateOf(false) }
+            val selected = item.route == selectedRoute
+            Row(
+                modifier = Modifier
+                    .focusRequester(itemFocusRequesters[index])
+                    // Collapsed, the sidebar takes no focus: Left past the page expands it instead.
+                    .focusProperties { canFocus = expanded }
+                    .onFocusChanged {
+                        focused = it.isFocused
+                        if (it.isFocused) focusedDrawerIndexState.value = index
+                    }
+                    .clickable { onSelect(item.route) }
+                    .background(
+                        when {
+                            focused -> ValvorioColors.focusBackground
+                            selected -> ValvorioColors.backgroundCard
+                            else -> Color.Transparent
+                        },
+                        RoundedCornerShape(24.dp),
+                    )
+                    .border(if (focused) 2.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, RoundedCornerShape(24.dp))
+                    .padding(horizontal = 12.dp, vertical = 10.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                item.iconRes?.let { SidebarIcon(it) }
+                if (expanded || (selected && !iconOnly)) {
+                    Spacer(Modifier.width(12.dp))
+                    Text(
+                        text = item.label,
+                        color = if (selected || focused) ValvorioColors.textPrimary else ValvorioColors.textSecondary,
+                        style = MaterialTheme.typography.titleMedium,
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SidebarIcon(iconRes: Int) {
+    AsyncImage(
+        model = ImageRequest.Builder(LocalContext.current)
+            .data(iconRes)
+            .decoderFactory(SvgDecoder.Factory())
+            .build(),
+        contentDescription = null,
+        modifier = Modifier.size(24.dp),
+    )
+}

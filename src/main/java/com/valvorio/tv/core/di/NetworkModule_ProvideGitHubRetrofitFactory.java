@@ -1,0 +1,34 @@
+package com.valvorio.tv.core.di;
+
+import com.squareup.moshi.Moshi;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class NetworkModule_ProvideGitHubRetrofitFactory implements Factory<Retrofit> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  private final Provider<Moshi> moshiProvider;
+
+  private NetworkModule_ProvideGitHubRetrofitFactory(Provider<OkHttpClient> okHttpClientProvider, Provider<Moshi> moshiProvider) {
+    this.okHttpClientProvider = okHttpClientProvider;
+    this.moshiProvider = moshiProvider;
+  }
+
+  @Override
+  public Retrofit get() {
+    return provideGitHubRetrofit(okHttpClientProvider.get(), moshiProvider.get());
+  }
+
+  public static NetworkModule_ProvideGitHubRetrofitFactory create(Provider<OkHttpClient> okHttpClientProvider, Provider<Moshi> moshiProvider) {
+    return new NetworkModule_ProvideGitHubRetrofitFactory(okHttpClientProvider, moshiProvider);
+  }
+
+  public static Retrofit provideGitHubRetrofit(OkHttpClient okHttpClient, Moshi moshi) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideGitHubRetrofit(okHttpClient, moshi));
+  }
+}

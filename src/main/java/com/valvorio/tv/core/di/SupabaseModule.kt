@@ -1,0 +1,33 @@
+package com.valvorio.tv.core.di
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.auth.Auth
+import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.createSupabaseClient
+import io.github.jan.supabase.postgrest.Postgrest
+import io.github.jan.supabase.postgrest.postgrest
+import javax.inject.Singleton
+
+@Module
+@InstallIn(SingletonComponent::class)
+object SupabaseModule {
+    @Provides
+    @Singleton
+    fun provideSupabaseClient(): SupabaseClient =
+        createSupabaseClient(ServiceEndpoints.supabase, ServiceEndpoints.supabaseKey) {
+            install(Auth)
+            install(Postgrest)
+        }
+
+    @Provides
+    @Singleton
+    fun provideSupabaseAuth(client: SupabaseClient): Auth = client.auth
+
+    @Provides
+    @Singleton
+    fun provideSupabasePostgrest(client: SupabaseClient): Postgrest = client.postgrest
+}

@@ -1,0 +1,3 @@
+package com.valvorio.tv.data.remote.api
+
+interface IntroDbApi

@@ -1,0 +1,3 @@
+package com.valvorio.tv.domain.repository
+
+interface SyncRepository

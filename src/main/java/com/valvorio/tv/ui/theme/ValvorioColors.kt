@@ -1,0 +1,16 @@
+package com.valvorio.tv.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The app's dark TV palette.
+ */
+object ValvorioColors {
+    val background = Color(0xFF0F1014)
+    val backgroundCard = Color(0xFF1C1D22)
+    val focusBackground = Color(0xFF2E3A52)
+    val focusRing = Color(0xFFFFFFFF)
+    val primary = Color(0xFF3D7BF5)
+    val textPrimary = Color(0xFFF2F2F2)
+    val textSecondary = Color(0xFFB3B3B8)
+}

@@ -1,0 +1,84 @@
+package com.valvorio.tv
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTextInput
+import java.io.File
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command (`./start`): launches MainActivity with the stand-ins running, walks
+ * the keys given in `start.keys` (UP, DOWN, LEFT, RIGHT, ENTER, BACK, or `type:<text>` into the
+ * focused field, comma separated), prints the texts on screen and writes
+ * target/screenshots/start.png. Surefire runs it only when asked for by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val keyCodes = mapOf(
+        "UP" to KeyEvent.KEYCODE_DPAD_UP,
+        "DOWN" to KeyEvent.KEYCODE_DPAD_DOWN,
+        "LEFT" to KeyEvent.KEYCODE_DPAD_LEFT,
+        "RIGHT" to KeyEvent.KEYCODE_DPAD_RIGHT,
+        "ENTER" to KeyEvent.KEYCODE_DPAD_CENTER,
+        "BACK" to KeyEvent.KEYCODE_BACK,
+    )
+
+    @Test
+    fun start() {
+        compose.waitForIdle()
+        System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { key ->
+            if (key.startsWith("type:")) {
+                compose.onNode(isFocused()).performTextInput(key.removePrefix("type:"))
+            } else {
+                val code = keyCodes[key.uppercase()] ?: error("unknown key $key")
+                compose.runOnUiThread {
+                    compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                    compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                }
+            }
+            compose.waitForIdle()
+        }
+        Thread.sleep(500)
+        compose.waitForIdle()
+        println("== Texts on screen")
+        texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println(it) }
+        val file = File("target/screenshots/start.png")
+        file.parentFile.mkdirs()
+        compose.runOnUiThread {
+            val view = compose.activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("== Screenshot: ${file.absolutePath}")
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) }
+            ?: node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()) +
+            node.children.flatMap { texts(it) }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStubs() = StubServer.start()
+    }
+}
