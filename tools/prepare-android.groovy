@@ -195,6 +195,17 @@ srcMain.eachFileRecurse { f ->
     copy.parentFile.mkdirs()
     Files.copy(f.toPath(), copy.toPath())
 }
+// Every app resource the built sources name must exist: a missing one would resolve to whatever
+// library resource aapt gave its id.
+def missing = [] as Set
+appSrc.eachFileRecurse { f ->
+    if (f.name.endsWith('.kt') || f.name.endsWith('.java') && f.name != 'R.java') {
+        (f.text =~ /\bR\.(string|raw|drawable|font|mipmap|style|xml|color|layout)\.(\w+)/).each {
+            if (!present.containsKey("${it[1]}/${it[2]}".toString())) missing << "${it[1]}/${it[2]}"
+        }
+    }
+}
+if (missing) throw new RuntimeException("Resources named in code but missing from src/main/res: ${missing.sort()}")
 project.compileSourceRoots.remove(srcMain.path)
 project.addCompileSourceRoot(appSrc.path)
 project.addCompileSourceRoot(genR.path)

@@ -13,6 +13,8 @@ import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
 
+import addons
+
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
 
@@ -31,6 +33,9 @@ class Request:
 @route("GET", "/health")
 def health(request):
     return 200, {"status": "ok"}
+
+
+route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
 
 
 class Handler(BaseHTTPRequestHandler):

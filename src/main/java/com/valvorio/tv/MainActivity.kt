@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -40,6 +41,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.MaterialTheme as ComposeMaterialTheme
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
@@ -51,6 +53,7 @@ import com.valvorio.tv.data.local.AppOnboardingDataStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.ThemeDataStore
 import com.valvorio.tv.data.repository.TraktProgressService
+import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -77,7 +80,18 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { ValvorioApp() }
+        setContent {
+            ComposeMaterialTheme(
+                colorScheme = darkColorScheme(
+                    primary = ValvorioColors.primary,
+                    background = ValvorioColors.background,
+                    surface = ValvorioColors.backgroundCard,
+                    onSurface = ValvorioColors.textPrimary,
+                ),
+            ) {
+                ValvorioApp()
+            }
+        }
     }
 }
 
@@ -166,8 +180,11 @@ private fun ValvorioApp() {
                 .focusRequester(contentFocusRequester)
                 .focusGroup(),
         ) {
-            // Each entry's page comes with the issue that brings its screen.
-            Box(Modifier.fillMaxSize().focusable())
+            when (selectedRoute) {
+                "addons" -> AddonManagerScreen()
+                // Each other entry's page comes with the issue that brings its screen.
+                else -> Box(Modifier.fillMaxSize().focusable())
+            }
         }
     }
 }

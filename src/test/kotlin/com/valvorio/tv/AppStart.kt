@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import java.io.File
 import org.junit.BeforeClass
@@ -21,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command (`./start`): launches MainActivity with the stand-ins running, walks
- * the keys given in `start.keys` (UP, DOWN, LEFT, RIGHT, ENTER, BACK, or `type:<text>` into the
- * focused field, comma separated), prints the texts on screen and writes
+ * the keys given in `start.keys` (UP, DOWN, LEFT, RIGHT, ENTER, BACK; `type:<text>` into the
+ * focused field, where `{stubs}` stands for the stand-in server's URL; DONE, the on-screen
+ * keyboard's done key; comma separated), prints
+ * the texts on screen and writes
  * target/screenshots/start.png. Surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,23 +46,27 @@ class AppStart {
 
     @Test
     fun start() {
+        println("== Stand-in server: ${StubServer.url}")
         compose.waitForIdle()
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { key ->
-            if (key.startsWith("type:")) {
-                compose.onNode(isFocused()).performTextInput(key.removePrefix("type:"))
+            if (key.uppercase() == "DONE") {
+                compose.onNode(isFocused()).performImeAction()
+            } else if (key.startsWith("type:")) {
+                compose.onNode(isFocused()).performTextInput(key.removePrefix("type:").replace("{stubs}", StubServer.url))
             } else {
                 val code = keyCodes[key.uppercase()] ?: error("unknown key $key")
-                compose.runOnUiThread {
-                    compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                    compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-                }
+                compose.runOnUiThread { TvRemote.press(compose.activity, code) }
             }
-            compose.waitForIdle()
+            settle(if (key.uppercase() == "DONE" || key.uppercase() == "ENTER") 1500 else 400)
         }
-        Thread.sleep(500)
-        compose.waitForIdle()
+        settle(1500)
         println("== Texts on screen")
-        texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println(it) }
+        val root = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()
+        texts(root).forEach { println(it) }
+        focused(root)?.let { node ->
+            val description = node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + texts(node)
+            println("== Focused: ${description.joinToString(" ")}")
+        }
         val file = File("target/screenshots/start.png")
         file.parentFile.mkdirs()
         compose.runOnUiThread {
@@ -70,6 +77,19 @@ class AppStart {
         }
         println("== Screenshot: ${file.absolutePath}")
     }
+
+    /** Lets network answers (on background threads) reach the screen. */
+    private fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            compose.waitForIdle()
+            Thread.sleep(50)
+        }
+        compose.waitForIdle()
+    }
+
+    private fun focused(node: SemanticsNode): SemanticsNode? =
+        if (node.config.getOrNull(SemanticsProperties.Focused) == true) node else node.children.firstNotNullOfOrNull { focused(it) }
 
     private fun texts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) }

@@ -2,6 +2,7 @@ package com.valvorio.tv.core.di
 
 import android.content.Context
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.valvorio.tv.data.remote.api.AddonApi
 import com.valvorio.tv.data.remote.api.AniSkipApi
 import com.valvorio.tv.data.remote.api.AnimeSkipApi
@@ -29,7 +30,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * One base OkHttpClient; the addon catalog, addon streams, Trakt and MDBList calls get clients
- * derived from it. Each service has its own Retrofit on the shared Moshi.
+ * derived from it. Each service has its own Retrofit on the shared Moshi, which takes the
+ * project's hand-written adapters by class name and reads other Kotlin DTOs by reflection.
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -69,7 +71,7 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun provideMoshi(): Moshi = Moshi.Builder().build()
+    fun provideMoshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
     private fun retrofit(baseUrl: String, okHttpClient: OkHttpClient, moshi: Moshi): Retrofit =
         Retrofit.Builder()

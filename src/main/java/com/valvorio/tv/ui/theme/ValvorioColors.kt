@@ -11,6 +11,8 @@ object ValvorioColors {
     val focusBackground = Color(0xFF2E3A52)
     val focusRing = Color(0xFFFFFFFF)
     val primary = Color(0xFF3D7BF5)
+    val onSecondary = Color(0xFF101114)
+    val Error = Color(0xFFFF6B6B)
     val textPrimary = Color(0xFFF2F2F2)
     val textSecondary = Color(0xFFB3B3B8)
 }

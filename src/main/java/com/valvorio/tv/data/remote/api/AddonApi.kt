@@ -1,3 +1,14 @@
 package com.valvorio.tv.data.remote.api
 
-interface AddonApi
+import com.valvorio.tv.data.remote.dto.AddonManifestDto
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+/**
+ * The Stremio addon protocol. Every call carries the full URL, since each addon has its own base.
+ */
+interface AddonApi {
+    @GET
+    suspend fun getManifest(@Url url: String): Response<AddonManifestDto>
+}
