@@ -2,6 +2,7 @@ package com.valvorio.tv
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -25,12 +26,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
@@ -54,6 +58,9 @@ import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.ThemeDataStore
 import com.valvorio.tv.data.repository.TraktProgressService
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
+import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
+import com.valvorio.tv.ui.screens.home.HomeScreen
+import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -105,6 +112,8 @@ private fun ValvorioApp() {
         DrawerItem("settings", stringResource(R.string.nav_settings), R.raw.sidebar_settings),
     )
     var selectedRoute by rememberSaveable { mutableStateOf(drawerItems.first().route) }
+    // Screens opened from a sidebar page; Back returns through them.
+    val backStack = remember { mutableStateListOf<String>() }
     val focusManager = LocalFocusManager.current
     // The app opens with the sidebar expanded and focused; Right hands focus to the page.
     val sidebarExpandedState = remember { mutableStateOf(true) }
@@ -131,8 +140,13 @@ private fun ValvorioApp() {
     }
     LaunchedEffect(pendingContentFocusTransferState.value) {
         if (pendingContentFocusTransferState.value) {
+            // A page may lay out its first items only a frame or two later. The flag is cleared
+            // last: clearing it restarts this effect.
+            for (attempt in 1..10) {
+                withFrameNanos { }
+                if (contentFocusRequester.requestFocus(FocusDirection.Enter)) break
+            }
             pendingContentFocusTransferState.value = false
-            contentFocusRequester.requestFocus()
         }
     }
 
@@ -170,6 +184,7 @@ private fun ValvorioApp() {
             ),
             onSelect = { route ->
                 selectedRoute = route
+                backStack.clear()
                 sidebarCollapsePendingState.value = true
             },
         )
@@ -180,8 +195,19 @@ private fun ValvorioApp() {
                 .focusRequester(contentFocusRequester)
                 .focusGroup(),
         ) {
-            when (selectedRoute) {
+            val navigate = { route: String ->
+                backStack.add(route)
+                pendingContentFocusTransferState.value = true
+            }
+            BackHandler(enabled = backStack.isNotEmpty()) {
+                backStack.removeAt(backStack.lastIndex)
+                pendingContentFocusTransferState.value = true
+            }
+            when (backStack.lastOrNull() ?: selectedRoute) {
+                "home" -> HomeScreen()
                 "addons" -> AddonManagerScreen()
+                "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs") })
+                "catalogs" -> CatalogOrderScreen()
                 // Each other entry's page comes with the issue that brings its screen.
                 else -> Box(Modifier.fillMaxSize().focusable())
             }

@@ -2,7 +2,7 @@ package com.valvorio.tv.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private class DisabledHomeCatalogKeysEdit(
+internal class DisabledHomeCatalogKeysEdit(
     private val normalizedKeys: List<String>,
     private val store: LayoutPreferenceDataStore
 ) : suspend (MutablePreferences) -> Unit {

@@ -15,4 +15,16 @@ object ValvorioColors {
     val Error = Color(0xFFFF6B6B)
     val textPrimary = Color(0xFFF2F2F2)
     val textSecondary = Color(0xFFB3B3B8)
+    val textTertiary = Color(0xFF808088)
+
+    // The same colours under the capitalised names some screens use. Their getters are renamed,
+    // or they would clash on the JVM with the lower-case ones.
+    @get:JvmName("getTextPrimaryColor")
+    val TextPrimary get() = textPrimary
+
+    @get:JvmName("getTextSecondaryColor")
+    val TextSecondary get() = textSecondary
+
+    @get:JvmName("getTextTertiaryColor")
+    val TextTertiary get() = textTertiary
 }

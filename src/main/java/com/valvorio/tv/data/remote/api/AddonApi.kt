@@ -1,6 +1,7 @@
 package com.valvorio.tv.data.remote.api
 
 import com.valvorio.tv.data.remote.dto.AddonManifestDto
+import com.valvorio.tv.data.remote.dto.CatalogResponseDto
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Url
@@ -11,4 +12,7 @@ import retrofit2.http.Url
 interface AddonApi {
     @GET
     suspend fun getManifest(@Url url: String): Response<AddonManifestDto>
+
+    @GET
+    suspend fun getCatalog(@Url url: String): Response<CatalogResponseDto>
 }

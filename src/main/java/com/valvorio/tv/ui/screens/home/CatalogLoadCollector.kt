@@ -26,7 +26,7 @@ internal class CatalogLoadCollector(
         }
         when (result) {
             is NetworkResult.Success -> {
-                val key = catalogKey(model, addon.id, catalog.apiType, catalog.id)
+                val key = model.catalogKey(addon.id, catalog.apiType, catalog.id)
                 model.catalogsMap[key] = result.data
                 // A later Success or Error must not decrement again, or other catalogs would
                 // vanish from the pending count.

@@ -2,7 +2,7 @@ package com.valvorio.tv.ui.screens.home
 
 import androidx.compose.runtime.MutableState
 
-private class FocusedCatalogSelectionUpdater(
+internal class FocusedCatalogSelectionUpdater(
     private val focusedCatalogSelection: MutableState<FocusedCatalogSelection?>
 ) : (FocusedCatalogSelection) -> Unit {
     override fun invoke(selection: FocusedCatalogSelection) {

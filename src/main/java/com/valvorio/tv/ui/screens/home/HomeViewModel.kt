@@ -1,6 +1,7 @@
 package com.valvorio.tv.ui.screens.home
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.valvorio.tv.core.sync.AccountSyncRefreshNotifier
 import com.valvorio.tv.core.tmdb.TmdbMetadataService
 import com.valvorio.tv.core.tmdb.TmdbService
@@ -9,16 +10,81 @@ import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.MDBListSettingsDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.data.local.TraktSettingsDataStore
+import com.valvorio.tv.data.local.applyHomeCatalogOrder
+import com.valvorio.tv.data.local.homeCatalogKey
 import com.valvorio.tv.data.repository.MDBListDiscoveryService
 import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.data.repository.TraktScrobbleService
+import com.valvorio.tv.domain.model.Addon
+import com.valvorio.tv.domain.model.CatalogDescriptor
+import com.valvorio.tv.domain.model.CatalogRow
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.domain.repository.CatalogRepository
 import com.valvorio.tv.domain.repository.LibraryRepository
 import com.valvorio.tv.domain.repository.MetaRepository
 import com.valvorio.tv.domain.repository.WatchProgressRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
+
+data class HomeUiState(
+    val rows: List<HeroCarouselRow> = emptyList(),
+    val isLoading: Boolean = true,
+    val hasAddons: Boolean = false,
+    val hasCatalogs: Boolean = false,
+)
+
+/**
+ * One row of the home carousel. globalRowIndex is its place among all rows.
+ */
+data class HeroCarouselRow(
+    val key: String,
+    val globalRowIndex: Int,
+    val title: String,
+    val items: List<ModernCarouselItem>,
+)
+
+/**
+ * The home catalog row and item that hold focus.
+ */
+data class FocusedCatalogSelection(
+    val rowKey: String,
+    val itemIndex: Int,
+)
+
+/**
+ * The text of the hero for one item.
+ */
+data class HeroPreview(
+    val title: String,
+    val logo: String?,
+    val contentTypeText: String?,
+    val genres: List<String>,
+    val yearText: String?,
+    val imdbText: String?,
+    val description: String?,
+)
+
+/**
+ * What a carousel item opens.
+ */
+sealed interface ModernPayload {
+    data class CatalogItem(val catalogKey: String, val meta: MetaPreview) : ModernPayload
+}
+
+/** The catalogs Home can show: every catalog that needs no extra argument. */
+internal fun homeCatalogs(addons: List<Addon>): List<Pair<Addon, CatalogDescriptor>> = addons.flatMap { addon ->
+    addon.catalogs.filter { catalog -> catalog.extra.none { it.isRequired } }.map { addon to it }
+}
 
 @HiltViewModel
 class HomeViewModel @Inject constructor(
@@ -38,4 +104,163 @@ class HomeViewModel @Inject constructor(
     private val tmdbMetadataService: TmdbMetadataService,
     private val accountSyncRefreshNotifier: AccountSyncRefreshNotifier,
     private val homeCatalogSnapshotStore: HomeCatalogSnapshotStore,
-) : ViewModel()
+) : ViewModel() {
+    internal val _uiState = MutableStateFlow(HomeUiState())
+    val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
+
+    /** Keys of the catalogs loading a further page. */
+    internal val _loadingCatalogs = MutableStateFlow<Set<String>>(emptySet())
+
+    internal var installedAddonsObserved = false
+    internal var addonsCache: List<Addon> = emptyList()
+    internal var disabledHomeCatalogKeys: Set<String> = emptySet()
+    internal var homeCatalogOrderKeys: List<String> = emptyList()
+    internal val catalogsMap: MutableMap<String, CatalogRow> = ConcurrentHashMap()
+    internal var catalogLoadGeneration = 0L
+    internal var pendingCatalogLoads = 0
+    internal var catalogsLoadInProgress = false
+
+    /** Keys of the enabled home catalogs in display order. */
+    private var catalogOrder: List<String> = emptyList()
+    private var catalogJobs: List<Job> = emptyList()
+    private var rowUpdateJob: Job? = null
+    private val rowBuildCache = mutableMapOf<String, ModernCatalogRowBuildCacheEntry>()
+
+    init {
+        viewModelScope.launch {
+            layoutPreferenceDataStore.homeCatalogOrderKeys.collect { applyHomeCatalogOrderKeys(it) }
+        }
+        viewModelScope.launch {
+            layoutPreferenceDataStore.disabledHomeCatalogKeys.collect { applyDisabledHomeCatalogKeys(it) }
+        }
+        viewModelScope.launch {
+            addonRepository.getInstalledAddons().collect { observeInstalledAddons(it) }
+        }
+    }
+
+    internal fun catalogKey(addonId: String, type: String, catalogId: String): String = homeCatalogKey(addonId, type, catalogId)
+
+    /** Orders the enabled catalogs: those the user ordered first, in that order, then the rest in addon order. */
+    internal fun rebuildCatalogOrder(addons: List<Addon>) {
+        val keys = homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) }
+            .filter { it !in disabledHomeCatalogKeys }
+        catalogOrder = applyHomeCatalogOrder(keys, homeCatalogOrderKeys)
+    }
+
+    internal suspend fun loadAllCatalogsPipeline(addons: List<Addon>) {
+        val generation = ++catalogLoadGeneration
+        catalogJobs.forEach { it.cancel() }
+        catalogsMap.clear()
+        _loadingCatalogs.value = emptySet()
+        rebuildCatalogOrder(addons)
+        val catalogs = homeCatalogs(addons).filter { (addon, catalog) ->
+            catalogKey(addon.id, catalog.apiType, catalog.id) !in disabledHomeCatalogKeys
+        }
+        pendingCatalogLoads = catalogs.size
+        catalogsLoadInProgress = catalogs.isNotEmpty()
+        scheduleUpdateCatalogRows()
+        catalogJobs = catalogs.map { (addon, catalog) ->
+            viewModelScope.launch {
+                catalogRepository.getCatalog(
+                    addonBaseUrl = addon.baseUrl,
+                    addonId = addon.id,
+                    addonName = addon.displayName,
+                    catalogId = catalog.id,
+                    catalogName = catalog.name,
+                    type = catalog.apiType,
+                    skip = 0,
+                    limit = PAGE_LIMIT,
+                    supportsSkip = catalog.extra.any { it.name == "skip" },
+                    extraArgs = emptyMap(),
+                ).collect(CatalogLoadCollector(generation, this@HomeViewModel, addon, catalog, Ref.BooleanRef()))
+            }
+        }
+    }
+
+    /** Loads the next page of a row when focus nears its end. */
+    fun onCatalogItemFocused(selection: FocusedCatalogSelection) {
+        val row = catalogsMap[selection.rowKey] ?: return
+        if (selection.itemIndex >= row.items.size - LOAD_MORE_DISTANCE) loadMoreCatalogItems(selection.rowKey)
+    }
+
+    fun loadMoreCatalogItems(key: String) {
+        val row = catalogsMap[key] ?: return
+        if (!row.hasMore || key in _loadingCatalogs.value) return
+        _loadingCatalogs.update { it + key }
+        val loadingRow = row.copy(isLoadingMore = true)
+        catalogsMap[key] = loadingRow
+        viewModelScope.launch {
+            catalogRepository.getCatalog(
+                addonBaseUrl = row.addonBaseUrl,
+                addonId = row.addonId,
+                addonName = row.addonName,
+                catalogId = row.catalogId,
+                catalogName = row.catalogName,
+                type = row.apiType,
+                skip = row.items.size,
+                limit = PAGE_LIMIT,
+                supportsSkip = row.supportsSkip,
+                extraArgs = emptyMap(),
+            ).collect(MoreCatalogItemsCollector(loadingRow, this@HomeViewModel, key))
+        }
+    }
+
+    /** Rebuilds the rows once after the results that arrive together. */
+    internal fun scheduleUpdateCatalogRows() {
+        if (rowUpdateJob?.isActive == true) return
+        rowUpdateJob = viewModelScope.launch {
+            yield()
+            updateCatalogRows()
+        }
+    }
+
+    private fun updateCatalogRows() {
+        val rows = catalogOrder.mapNotNull { key -> catalogsMap[key]?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
+            .mapIndexed { index, (key, row) -> mappedRow(key, row, index) }
+        _uiState.update {
+            it.copy(
+                rows = rows,
+                isLoading = !installedAddonsObserved || (catalogsLoadInProgress && rows.isEmpty()),
+                hasAddons = addonsCache.isNotEmpty(),
+                hasCatalogs = catalogOrder.isNotEmpty(),
+            )
+        }
+    }
+
+    /** Maps a catalog row to its carousel row, reusing the last mapping while the row is unchanged. */
+    private fun mappedRow(key: String, row: CatalogRow, index: Int): HeroCarouselRow {
+        val cached = rowBuildCache[key]
+        if (cached != null && cached.source == row && cached.mappedRow.globalRowIndex == index) return cached.mappedRow
+        val mapped = HeroCarouselRow(
+            key = key,
+            globalRowIndex = index,
+            title = row.catalogName,
+            items = row.items.map { meta ->
+                ModernCarouselItem(
+                    key = "${meta.apiType}:${meta.id}",
+                    title = meta.name,
+                    subtitle = meta.releaseInfo,
+                    imageUrl = meta.poster,
+                    heroPreview = HeroPreview(
+                        title = meta.name,
+                        logo = meta.logo,
+                        contentTypeText = meta.apiType.replaceFirstChar { it.uppercase() },
+                        genres = meta.genres,
+                        yearText = meta.releaseInfo,
+                        imdbText = meta.imdbRating?.let { "%.1f".format(it) },
+                        description = meta.description,
+                    ),
+                    payload = ModernPayload.CatalogItem(key, meta),
+                    metaPreview = meta,
+                )
+            },
+        )
+        rowBuildCache[key] = ModernCatalogRowBuildCacheEntry(row, useLandscapePosters = false, showCatalogTypeSuffix = false, mappedRow = mapped)
+        return mapped
+    }
+
+    private companion object {
+        const val PAGE_LIMIT = 100
+        const val LOAD_MORE_DISTANCE = 5
+    }
+}

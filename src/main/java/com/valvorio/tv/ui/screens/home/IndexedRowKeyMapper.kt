@@ -1,6 +1,6 @@
 package com.valvorio.tv.ui.screens.home
 
-private class IndexedRowKeyMapper(
+internal class IndexedRowKeyMapper(
     private val key: (Int, HeroCarouselRow) -> Any,
     private val items: List<HeroCarouselRow>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.valvorio.tv.ui.screens.home
 
-private class IndexedRowTypeMapper(
+internal class IndexedRowTypeMapper(
     private val items: List<HeroCarouselRow>
 ) : (Int) -> Any {
     /**

@@ -3,7 +3,7 @@ package com.valvorio.tv.ui.screens.home
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEvent
 
-private class KeyRepeatThrottle(
+internal class KeyRepeatThrottle(
     private val lastKeyRepeatTime: MutableState<Long>
 ) : (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean = isRepeatThrottled(keyEvent.nativeKeyEvent)

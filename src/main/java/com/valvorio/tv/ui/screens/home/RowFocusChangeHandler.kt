@@ -3,7 +3,7 @@ package com.valvorio.tv.ui.screens.home
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class RowFocusChangeHandler(
+internal class RowFocusChangeHandler(
     private val focusedItemByRow: MutableMap<String, Int>,
     private val activeRowKey: MutableState<String?>,
     private val activeItemIndex: MutableIntState,

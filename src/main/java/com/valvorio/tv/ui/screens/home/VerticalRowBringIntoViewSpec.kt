@@ -3,7 +3,7 @@ package com.valvorio.tv.ui.screens.home
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 
-private class VerticalRowBringIntoViewSpec(
+internal class VerticalRowBringIntoViewSpec(
     defaultBringIntoViewSpec: BringIntoViewSpec,
     private val topInsetPx: Float
 ) : BringIntoViewSpec {

@@ -1,0 +1,192 @@
+package com.valvorio.tv.ui.screens.home
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Text
+import coil.compose.AsyncImage
+import com.valvorio.tv.R
+import com.valvorio.tv.ui.components.LoadingIndicator
+import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
+import com.valvorio.tv.ui.theme.ValvorioColors
+
+/**
+ * The hero for the focused item over one row per home catalog; a row loads its next page when
+ * focus nears its end.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
+    val uiState by viewModel.uiState.collectAsState()
+    val rows = uiState.rows
+    val focusedItemByRow = remember { mutableMapOf<String, Int>() }
+    val activeRowKey = remember { mutableStateOf<String?>(null) }
+    val activeItemIndex = remember { mutableIntStateOf(0) }
+    val lastFocusedContinueWatchingIndex = remember { mutableStateOf<Int?>(null) }
+    val focusedCatalogSelection = remember { mutableStateOf<FocusedCatalogSelection?>(null) }
+    val onRowFocusChange = remember {
+        RowFocusChangeHandler(focusedItemByRow, activeRowKey, activeItemIndex, lastFocusedContinueWatchingIndex, focusedCatalogSelection)
+    }
+    val onCatalogSelection = remember { FocusedCatalogSelectionUpdater(focusedCatalogSelection) }
+    val keyRepeatThrottle = remember { KeyRepeatThrottle(mutableStateOf(0L)) }
+    LaunchedEffect(focusedCatalogSelection.value) {
+        focusedCatalogSelection.value?.let(viewModel::onCatalogItemFocused)
+    }
+
+    val activeItem = (rows.firstOrNull { it.key == activeRowKey.value } ?: rows.firstOrNull())
+        ?.items?.getOrNull(activeItemIndex.intValue) ?: rows.firstOrNull()?.items?.firstOrNull()
+
+    val message = when {
+        rows.isNotEmpty() || uiState.isLoading -> null
+        !uiState.hasAddons -> stringResource(R.string.home_no_addons)
+        else -> stringResource(R.string.home_no_catalog_addons)
+    }
+    if (rows.isEmpty()) {
+        Box(Modifier.fillMaxSize().focusable(), contentAlignment = Alignment.Center) {
+            if (message == null) LoadingIndicator() else Text(message, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyLarge)
+        }
+        return
+    }
+
+    Box(Modifier.fillMaxSize().onPreviewKeyEvent(keyRepeatThrottle)) {
+        ModernHeroMediaLayer(
+            heroBackdrop = activeItem?.metaPreview?.background,
+            heroBackdropAlpha = 1f,
+            bgColor = ValvorioColors.background,
+            modifier = Modifier.fillMaxWidth().fillMaxHeight(0.6f).align(Alignment.TopEnd),
+            requestWidthPx = 1280,
+            requestHeightPx = 720,
+        )
+        Column(Modifier.fillMaxSize()) {
+            HeroTitleBlock(
+                preview = activeItem?.heroPreview,
+                portraitMode = false,
+                modifier = Modifier.padding(start = 48.dp, top = 40.dp, end = 48.dp).widthIn(max = 640.dp).height(240.dp),
+            )
+            val defaultBringIntoViewSpec = LocalBringIntoViewSpec.current
+            val topInsetPx = with(LocalDensity.current) { 48.dp.toPx() }
+            val rowBringIntoViewSpec = remember(defaultBringIntoViewSpec, topInsetPx) {
+                VerticalRowBringIntoViewSpec(defaultBringIntoViewSpec, topInsetPx)
+            }
+            CompositionLocalProvider(LocalBringIntoViewSpec provides rowBringIntoViewSpec) {
+                LazyColumn(
+                    modifier = Modifier.fillMaxWidth().weight(1f),
+                    contentPadding = PaddingValues(bottom = 48.dp),
+                    verticalArrangement = Arrangement.spacedBy(16.dp),
+                ) {
+                    items(
+                        count = rows.size,
+                        key = IndexedRowKeyMapper({ _, row -> row.key }, rows),
+                        contentType = IndexedRowTypeMapper(rows),
+                    ) { index ->
+                        val row = rows[index]
+                        // Rows scroll sideways with the default spec; only the column aligns rows to the top.
+                        CompositionLocalProvider(LocalBringIntoViewSpec provides defaultBringIntoViewSpec) {
+                            CatalogCarouselRow(row) { itemIndex ->
+                                onRowFocusChange(row.key, itemIndex, false)
+                                onCatalogSelection(FocusedCatalogSelection(row.key, itemIndex))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun CatalogCarouselRow(row: HeroCarouselRow, onItemFocused: (Int) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(
+            text = row.title,
+            color = ValvorioColors.textPrimary,
+            style = MaterialTheme.typography.titleMedium,
+            modifier = Modifier.padding(start = 48.dp),
+        )
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = 48.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            itemsIndexed(row.items, key = { _, item -> item.key }) { index, item ->
+                PosterCard(item) { onItemFocused(index) }
+            }
+        }
+    }
+}
+
+@Composable
+private fun PosterCard(item: ModernCarouselItem, onFocused: () -> Unit) {
+    var focused by remember { mutableStateOf(false) }
+    var imageFailed by remember(item.imageUrl) { mutableStateOf(false) }
+    val shape = RoundedCornerShape(8.dp)
+    Box(
+        modifier = Modifier
+            .size(width = 120.dp, height = 180.dp)
+            .onFocusChanged {
+                focused = it.isFocused
+                if (it.isFocused) onFocused()
+            }
+            .focusable()
+            .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
+            .clip(shape)
+            .background(ValvorioColors.backgroundCard),
+    ) {
+        if (item.imageUrl.isNullOrBlank() || imageFailed) {
+            MonochromePosterPlaceholder()
+            Text(
+                text = item.title,
+                color = ValvorioColors.textPrimary,
+                style = MaterialTheme.typography.labelMedium,
+                textAlign = TextAlign.Center,
+                modifier = Modifier.align(Alignment.Center).padding(8.dp),
+            )
+        } else {
+            AsyncImage(
+                model = item.imageUrl,
+                contentDescription = item.title,
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.fillMaxSize(),
+                onError = { imageFailed = true },
+            )
+        }
+    }
+}

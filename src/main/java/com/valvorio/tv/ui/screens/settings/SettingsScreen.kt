@@ -1,0 +1,118 @@
+package com.valvorio.tv.ui.screens.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.Icon
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Text
+import com.valvorio.tv.R
+import com.valvorio.tv.ui.theme.ValvorioColors
+
+/**
+ * The settings rail; each section opens inline or, for external ones, its own screen.
+ */
+@Composable
+fun SettingsScreen(
+    onNavigateToAuthQrSignIn: () -> Unit = {},
+    onNavigateToCatalogs: () -> Unit,
+) {
+    val sections = listOf(
+        SettingsSectionSpec(
+            category = SettingsCategory.CATALOGS,
+            title = stringResource(R.string.settings_catalogs),
+            subtitle = stringResource(R.string.settings_catalogs_subtitle),
+            destination = SettingsSectionDestination.External,
+        ),
+    )
+    val selectedCategory = remember { mutableStateOf(sections.first().category) }
+    val integrationSection = remember { mutableStateOf(IntegrationSettingsSection.Hub) }
+    val allowDetailAutofocus = remember { mutableStateOf(false) }
+    val pendingContentFocusCategory = remember { mutableStateOf<SettingsCategory?>(null) }
+    val pendingContentFocusRequestId = remember { mutableLongStateOf(0L) }
+    val railFocusRequesters = remember { SettingsCategory.entries.associateWith { FocusRequester() } }
+    val railItem = SettingsRailItem(
+        items = sections,
+        railFocusRequesters = railFocusRequesters,
+        onNavigateToAuthQrSignIn = onNavigateToAuthQrSignIn,
+        onNavigateToCatalogs = onNavigateToCatalogs,
+        selectedCategory = selectedCategory,
+        integrationSection = integrationSection,
+        allowDetailAutofocus = allowDetailAutofocus,
+        pendingContentFocusCategory = pendingContentFocusCategory,
+        pendingContentFocusRequestId = pendingContentFocusRequestId,
+    )
+    Row(Modifier.fillMaxWidth().padding(horizontal = 48.dp, vertical = 32.dp)) {
+        LazyColumn(Modifier.width(320.dp).fillMaxHeight(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(sections.size) { index -> with(railItem) { invoke(index) } }
+        }
+        Column(Modifier.padding(start = 32.dp)) {
+            sections.firstOrNull { it.category == selectedCategory.value }?.let {
+                Text(it.subtitle, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium)
+            }
+        }
+    }
+}
+
+@Composable
+internal fun SettingsRailButton(
+    title: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    focusRequester: FocusRequester?,
+    icon: ImageVector?,
+    rawIconRes: Int?,
+) {
+    var focused by remember { mutableStateOf(false) }
+    val shape = RoundedCornerShape(12.dp)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
+            .onFocusChanged { focused = it.isFocused }
+            .clickable(onClick = onClick)
+            .background(
+                when {
+                    focused -> ValvorioColors.focusBackground
+                    selected -> ValvorioColors.backgroundCard
+                    else -> Color.Transparent
+                },
+                shape,
+            )
+            .border(if (focused) 2.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        icon?.let {
+            Icon(it, contentDescription = null, modifier = Modifier.size(20.dp), tint = ValvorioColors.textPrimary)
+            Spacer(Modifier.width(12.dp))
+        }
+        Text(title, color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium)
+    }
+}
