@@ -65,10 +65,13 @@ class AddonManagerViewModel @Inject constructor(
 
     /** Moves the addon at [index] one place up ([offset] -1) or down (+1). */
     fun moveAddon(index: Int, offset: Int) {
-        val addons = _uiState.value.installedAddons.map { it.baseUrl }.toMutableList()
-        val target = index + offset
-        if (index !in addons.indices || target !in addons.indices) return
-        addons.add(target, addons.removeAt(index))
-        viewModelScope.launch { addonRepository.setAddonOrder(addons) }
+        val order = _uiState.value.installedAddons.map { it.baseUrl }.movedBy(index, offset) ?: return
+        viewModelScope.launch { addonRepository.setAddonOrder(order) }
     }
+}
+
+/** The list with the element at [index] moved by [offset] places, or null when it would leave the list. */
+internal fun <T> List<T>.movedBy(index: Int, offset: Int): List<T>? {
+    if (index !in indices || index + offset !in indices) return null
+    return toMutableList().apply { add(index + offset, removeAt(index)) }
 }

@@ -61,10 +61,7 @@ class CatalogOrderViewModel @Inject constructor(
 
     /** Moves the catalog at [index] one place up ([offset] -1) or down (+1). */
     fun moveCatalog(index: Int, offset: Int) {
-        val keys = _uiState.value.items.map { it.key }.toMutableList()
-        val target = index + offset
-        if (index !in keys.indices || target !in keys.indices) return
-        keys.add(target, keys.removeAt(index))
+        val keys = _uiState.value.items.map { it.key }.movedBy(index, offset) ?: return
         viewModelScope.launch { layoutPreferenceDataStore.setHomeCatalogOrderKeys(keys) }
     }
 
