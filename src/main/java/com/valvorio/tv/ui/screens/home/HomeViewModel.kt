@@ -160,19 +160,18 @@ class HomeViewModel @Inject constructor(
         catalogsLoadInProgress = catalogs.isNotEmpty()
         scheduleUpdateCatalogRows()
         catalogJobs = catalogs.map { (addon, catalog) ->
+            val firstPage = CatalogRow(
+                addonId = addon.id,
+                addonName = addon.displayName,
+                addonBaseUrl = addon.baseUrl,
+                catalogId = catalog.id,
+                catalogName = catalog.name,
+                apiType = catalog.apiType,
+                items = emptyList(),
+                supportsSkip = catalog.extra.any { it.name == "skip" },
+            )
             viewModelScope.launch {
-                catalogRepository.getCatalog(
-                    addonBaseUrl = addon.baseUrl,
-                    addonId = addon.id,
-                    addonName = addon.displayName,
-                    catalogId = catalog.id,
-                    catalogName = catalog.name,
-                    type = catalog.apiType,
-                    skip = 0,
-                    limit = PAGE_LIMIT,
-                    supportsSkip = catalog.extra.any { it.name == "skip" },
-                    extraArgs = emptyMap(),
-                ).collect(CatalogLoadCollector(generation, this@HomeViewModel, addon, catalog, Ref.BooleanRef()))
+                nextPage(firstPage).collect(CatalogLoadCollector(generation, this@HomeViewModel, addon, catalog, Ref.BooleanRef()))
             }
         }
     }
@@ -190,20 +189,23 @@ class HomeViewModel @Inject constructor(
         val loadingRow = row.copy(isLoadingMore = true)
         catalogsMap[key] = loadingRow
         viewModelScope.launch {
-            catalogRepository.getCatalog(
-                addonBaseUrl = row.addonBaseUrl,
-                addonId = row.addonId,
-                addonName = row.addonName,
-                catalogId = row.catalogId,
-                catalogName = row.catalogName,
-                type = row.apiType,
-                skip = row.items.size,
-                limit = PAGE_LIMIT,
-                supportsSkip = row.supportsSkip,
-                extraArgs = emptyMap(),
-            ).collect(MoreCatalogItemsCollector(loadingRow, this@HomeViewModel, key))
+            nextPage(loadingRow).collect(MoreCatalogItemsCollector(loadingRow, this@HomeViewModel, key))
         }
     }
+
+    /** The page of [row]'s catalog that follows the items it holds. */
+    private fun nextPage(row: CatalogRow) = catalogRepository.getCatalog(
+        addonBaseUrl = row.addonBaseUrl,
+        addonId = row.addonId,
+        addonName = row.addonName,
+        catalogId = row.catalogId,
+        catalogName = row.catalogName,
+        type = row.apiType,
+        skip = row.items.size,
+        limit = PAGE_LIMIT,
+        supportsSkip = row.supportsSkip,
+        extraArgs = emptyMap(),
+    )
 
     /** Rebuilds the rows once after the results that arrive together. */
     internal fun scheduleUpdateCatalogRows() {
