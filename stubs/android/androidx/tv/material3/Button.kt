@@ -2,9 +2,17 @@
 // calls, handing on to Compose Material 3.
 package androidx.tv.material3
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun Button(
@@ -12,4 +20,17 @@ fun Button(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     content: @Composable RowScope.() -> Unit,
-) = androidx.compose.material3.Button(onClick = onClick, modifier = modifier, enabled = enabled, content = content)
+) {
+    // As on a TV, the focused button stands out: light, with a ring, and dark text.
+    val interactionSource = remember { MutableInteractionSource() }
+    val focused by interactionSource.collectIsFocusedAsState()
+    androidx.compose.material3.Button(
+        onClick = onClick,
+        modifier = modifier,
+        enabled = enabled,
+        colors = if (focused) ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color.Black) else ButtonDefaults.buttonColors(),
+        border = if (focused) BorderStroke(2.dp, Color(0xFF9EC1FF)) else null,
+        interactionSource = interactionSource,
+        content = content,
+    )
+}

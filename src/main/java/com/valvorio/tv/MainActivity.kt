@@ -31,6 +31,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -64,6 +65,7 @@ import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.channels.Channel
 
 @AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
@@ -140,11 +142,22 @@ private fun ValvorioApp() {
     }
     LaunchedEffect(pendingContentFocusTransferState.value) {
         if (pendingContentFocusTransferState.value) {
-            // A page may lay out its first items only a frame or two later. The flag is cleared
-            // last: clearing it restarts this effect.
-            for (attempt in 1..10) {
-                withFrameNanos { }
-                if (contentFocusRequester.requestFocus(FocusDirection.Enter)) break
+            // A page lays out its first focusable element a frame or two later, or only once its
+            // data arrives: it is tried for a few frames, then again after each state change, until
+            // focus lands or the sidebar takes it back. The flag is cleared last: clearing it
+            // restarts this effect.
+            val stateChanges = Channel<Unit>(Channel.CONFLATED)
+            val observer = Snapshot.registerApplyObserver { _, _ -> stateChanges.trySend(Unit) }
+            try {
+                transfer@ while (!sidebarExpandedState.value) {
+                    for (attempt in 1..10) {
+                        withFrameNanos { }
+                        if (contentFocusRequester.requestFocus(FocusDirection.Enter)) break@transfer
+                    }
+                    stateChanges.receive()
+                }
+            } finally {
+                observer.dispose()
             }
             pendingContentFocusTransferState.value = false
         }

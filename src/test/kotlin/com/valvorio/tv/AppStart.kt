@@ -64,7 +64,7 @@ class AppStart {
         val root = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()
         texts(root).forEach { println(it) }
         focused(root)?.let { node ->
-            val description = node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + texts(node)
+            val description = descriptions(node) + texts(node)
             println("== Focused: ${description.joinToString(" ")}")
         }
         val file = File("target/screenshots/start.png")
@@ -90,6 +90,9 @@ class AppStart {
 
     private fun focused(node: SemanticsNode): SemanticsNode? =
         if (node.config.getOrNull(SemanticsProperties.Focused) == true) node else node.children.firstNotNullOfOrNull { focused(it) }
+
+    private fun descriptions(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap { descriptions(it) }
 
     private fun texts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) }

@@ -1,9 +1,16 @@
 package com.valvorio.tv.ui.screens.home
 
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
+import androidx.compose.ui.test.assertContentDescriptionEquals
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.StubServer
+import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.settleUntil
@@ -75,8 +82,22 @@ class HomeTest {
         assertFalse(home.catalogsMap[movies]!!.isLoadingMore)
     }
 
+    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
+        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
+        compose.waitForIdle()
+    }
+
     @Test
     fun catalogOrderScreenReordersAndHidesHomeRows() {
+        compose.settleUntil { rowKeys() == listOf(movies, series, anime) }
+        // As a remote would: the sidebar's Settings, its Catalogs, whose second row takes focus
+        // once the list has loaded, then Top Movies' hide button.
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(isFocused()).assertContentDescriptionEquals("Move up")
+        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
+        compose.settleUntil { rowKeys() == listOf(series, anime) }
+        catalogOrder.toggleCatalogOnHome(movies)
         compose.settleUntil { rowKeys() == listOf(movies, series, anime) && catalogOrder.uiState.value.items.size == 4 }
         // The failing catalog is listed for ordering, after the ones that load.
         assertEquals(listOf(movies, series, anime, "org.stub.anime_series_broken"), catalogOrder.uiState.value.items.map { it.key })
