@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -47,6 +48,14 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.MaterialTheme as ComposeMaterialTheme
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
@@ -114,8 +123,9 @@ private fun ValvorioApp() {
         DrawerItem("settings", stringResource(R.string.nav_settings), R.raw.sidebar_settings),
     )
     var selectedRoute by rememberSaveable { mutableStateOf(drawerItems.first().route) }
-    // Screens opened from a sidebar page; Back returns through them.
-    val backStack = remember { mutableStateListOf<String>() }
+    // Pages opened from a sidebar page; Back returns through them.
+    val activity = LocalContext.current as ComponentActivity
+    val backStack = remember { mutableStateListOf<PageEntry>() }
     val focusManager = LocalFocusManager.current
     // The app opens with the sidebar expanded and focused; Right hands focus to the page.
     val sidebarExpandedState = remember { mutableStateOf(true) }
@@ -197,7 +207,7 @@ private fun ValvorioApp() {
             ),
             onSelect = { route ->
                 selectedRoute = route
-                backStack.clear()
+                backStack.onEach { it.viewModelStore.clear() }.clear()
                 sidebarCollapsePendingState.value = true
             },
         )
@@ -208,24 +218,49 @@ private fun ValvorioApp() {
                 .focusRequester(contentFocusRequester)
                 .focusGroup(),
         ) {
-            val navigate = { route: String ->
-                backStack.add(route)
+            val navigate = { route: String, args: Bundle ->
+                backStack.add(PageEntry(route, args, activity))
                 pendingContentFocusTransferState.value = true
             }
             BackHandler(enabled = backStack.isNotEmpty()) {
-                backStack.removeAt(backStack.lastIndex)
+                backStack.removeAt(backStack.lastIndex).viewModelStore.clear()
                 pendingContentFocusTransferState.value = true
             }
-            when (backStack.lastOrNull() ?: selectedRoute) {
-                "home" -> HomeScreen()
-                "addons" -> AddonManagerScreen()
-                "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs") })
-                "catalogs" -> CatalogOrderScreen()
-                // Each other entry's page comes with the issue that brings its screen.
-                else -> Box(Modifier.fillMaxSize().focusable())
+            val page = backStack.lastOrNull()
+            // A page opened from another gets its own ViewModels, with its arguments.
+            CompositionLocalProvider(LocalViewModelStoreOwner provides (page ?: activity)) {
+                when (page?.route ?: selectedRoute) {
+                    "home" -> HomeScreen()
+                    "addons" -> AddonManagerScreen()
+                    "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
+                    "catalogs" -> CatalogOrderScreen()
+                    // Each other entry's page comes with the issue that brings its screen.
+                    else -> Box(Modifier.fillMaxSize().focusable())
+                }
             }
         }
     }
+}
+
+/**
+ * A page opened from another page, with [args] as its arguments. Its ViewModels live in its own
+ * store, cleared when the page is left, and the app's factory makes them with [args] as their
+ * SavedStateHandle.
+ */
+internal class PageEntry(
+    val route: String,
+    private val args: Bundle,
+    private val activity: ComponentActivity,
+) : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+    override val viewModelStore = ViewModelStore()
+
+    override val defaultViewModelProviderFactory get() = activity.defaultViewModelProviderFactory
+
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply {
+            set(VIEW_MODEL_STORE_OWNER_KEY, this@PageEntry)
+            set(DEFAULT_ARGS_KEY, args)
+        }
 }
 
 @Composable

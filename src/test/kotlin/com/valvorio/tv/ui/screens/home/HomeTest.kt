@@ -96,9 +96,9 @@ class HomeTest {
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(isFocused()).assertContentDescriptionEquals("Move up")
         press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
-        compose.settleUntil { rowKeys() == listOf(series, anime) }
+        compose.settleUntil { rowKeys() == listOf(series, anime) && catalogOrder.uiState.value.items.size == 4 }
         catalogOrder.toggleCatalogOnHome(movies)
-        compose.settleUntil { rowKeys() == listOf(movies, series, anime) && catalogOrder.uiState.value.items.size == 4 }
+        compose.settleUntil { rowKeys() == listOf(movies, series, anime) }
         // The failing catalog is listed for ordering, after the ones that load.
         assertEquals(listOf(movies, series, anime, "org.stub.anime_series_broken"), catalogOrder.uiState.value.items.map { it.key })
         catalogOrder.moveCatalog(2, -1)
