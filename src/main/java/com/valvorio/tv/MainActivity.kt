@@ -70,6 +70,7 @@ import com.valvorio.tv.data.repository.TraktProgressService
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
 import com.valvorio.tv.ui.screens.home.HomeScreen
+import com.valvorio.tv.ui.screens.search.SearchScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
 import dagger.hilt.android.AndroidEntryPoint
@@ -231,6 +232,8 @@ private fun ValvorioApp() {
             CompositionLocalProvider(LocalViewModelStoreOwner provides (page ?: activity)) {
                 when (page?.route ?: selectedRoute) {
                     "home" -> HomeScreen()
+                    // Detail is wired once its page lands.
+                    "search" -> SearchScreen(onOpenDetail = { _, _, _ -> })
                     "addons" -> AddonManagerScreen()
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()

@@ -2,7 +2,9 @@ package com.valvorio.tv.data.local
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
@@ -29,12 +31,57 @@ class LayoutPreferenceDataStore @Inject constructor(
     internal val gson = Gson()
     internal val homeCatalogOrderKeysKey = stringPreferencesKey("home_catalog_order_keys")
     internal val disabledHomeCatalogKeysKey = stringPreferencesKey("disabled_home_catalog_keys")
+    internal val hideUnreleasedContentKey = booleanPreferencesKey("hide_unreleased_content")
+    internal val posterCardWidthDpKey = intPreferencesKey("poster_card_width_dp")
+    internal val posterCardHeightDpKey = intPreferencesKey("poster_card_height_dp")
+    internal val posterCardCornerRadiusDpKey = intPreferencesKey("poster_card_corner_radius_dp")
+    internal val posterLabelsEnabledKey = booleanPreferencesKey("poster_labels_enabled")
+    internal val catalogAddonNameEnabledKey = booleanPreferencesKey("catalog_addon_name_enabled")
+    internal val searchDiscoverEnabledKey = booleanPreferencesKey("search_discover_enabled")
+    internal val searchFlagCatalogEnabledKey = booleanPreferencesKey("search_flag_catalog_enabled")
 
     /** The user's order of home catalogs; catalogs it doesn't name follow in addon order. */
     val homeCatalogOrderKeys: Flow<List<String>> = catalogKeys(homeCatalogOrderKeysKey)
 
     /** Catalogs hidden from Home. */
     val disabledHomeCatalogKeys: Flow<List<String>> = catalogKeys(disabledHomeCatalogKeysKey)
+
+    val hideUnreleasedContent: Flow<Boolean> = context.layoutPreferenceDataStore.data.map { it[hideUnreleasedContentKey] ?: false }.distinctUntilChanged()
+    val posterCardWidthDp: Flow<Int> = context.layoutPreferenceDataStore.data.map { it[posterCardWidthDpKey] ?: 120 }.distinctUntilChanged()
+    val posterCardHeightDp: Flow<Int> = context.layoutPreferenceDataStore.data.map { it[posterCardHeightDpKey] ?: 180 }.distinctUntilChanged()
+    val posterCardCornerRadiusDp: Flow<Int> = context.layoutPreferenceDataStore.data.map { it[posterCardCornerRadiusDpKey] ?: 8 }.distinctUntilChanged()
+    val posterLabelsEnabled: Flow<Boolean> = context.layoutPreferenceDataStore.data.map { it[posterLabelsEnabledKey] ?: true }.distinctUntilChanged()
+    val catalogAddonNameEnabled: Flow<Boolean> = context.layoutPreferenceDataStore.data.map { it[catalogAddonNameEnabledKey] ?: false }.distinctUntilChanged()
+
+    /** Whether Search shows the discover grid while no query is submitted. */
+    val searchDiscoverEnabled: Flow<Boolean> = context.layoutPreferenceDataStore.data.map { it[searchDiscoverEnabledKey] ?: true }.distinctUntilChanged()
+
+    /** Search's search-flag catalog setting, mirrored into its state. */
+    val searchFlagCatalogEnabled: Flow<Boolean> = context.layoutPreferenceDataStore.data.map { it[searchFlagCatalogEnabledKey] ?: false }.distinctUntilChanged()
+
+    suspend fun setHideUnreleasedContent(value: Boolean) {
+        context.layoutPreferenceDataStore.edit { it[hideUnreleasedContentKey] = value }
+    }
+
+    suspend fun setPosterCardWidthDp(value: Int) {
+        context.layoutPreferenceDataStore.edit { it[posterCardWidthDpKey] = value }
+    }
+
+    suspend fun setPosterCardHeightDp(value: Int) {
+        context.layoutPreferenceDataStore.edit { it[posterCardHeightDpKey] = value }
+    }
+
+    suspend fun setPosterCardCornerRadiusDp(value: Int) {
+        context.layoutPreferenceDataStore.edit { it[posterCardCornerRadiusDpKey] = value }
+    }
+
+    suspend fun setPosterLabelsEnabled(value: Boolean) {
+        context.layoutPreferenceDataStore.edit { it[posterLabelsEnabledKey] = value }
+    }
+
+    suspend fun setCatalogAddonNameEnabled(value: Boolean) {
+        context.layoutPreferenceDataStore.edit { it[catalogAddonNameEnabledKey] = value }
+    }
 
     suspend fun setHomeCatalogOrderKeys(keys: List<String>) {
         context.layoutPreferenceDataStore.edit(HomeCatalogOrderKeysEdit(normalize(keys), this))

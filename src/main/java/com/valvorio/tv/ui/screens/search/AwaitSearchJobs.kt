@@ -4,7 +4,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.joinAll
 
-private suspend fun awaitSearchJobs(
+internal suspend fun awaitSearchJobs(
     viewModel: SearchViewModel,
     jobs: List<Job>,
     query: String,

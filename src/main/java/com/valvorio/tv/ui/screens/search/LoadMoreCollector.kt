@@ -4,7 +4,7 @@ import com.valvorio.tv.core.network.NetworkResult
 import com.valvorio.tv.domain.model.CatalogRow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadMoreCollector(
+internal class LoadMoreCollector(
     private val currentRow: CatalogRow,
     private val viewModel: SearchViewModel,
     private val key: String,
@@ -33,7 +33,7 @@ private class LoadMoreCollector(
             }
             is NetworkResult.Error -> {
                 // On error the loaded items stay in place and only the loading flag is cleared.
-                viewModel.catalogsMap[key] = currentRow.copy(isLoading = false)
+                viewModel.catalogsMap[key] = currentRow.copy(isLoadingMore = false)
                 viewModel.scheduleCatalogRowsUpdate()
             }
             NetworkResult.Loading -> Unit

@@ -6,7 +6,7 @@ import com.valvorio.tv.domain.model.CatalogDescriptor
 /**
  * Delegates to the view model's loadCatalog, passing the query unchanged.
  */
-private suspend fun loadSearchCatalog(
+internal suspend fun loadSearchCatalog(
     viewModel: SearchViewModel,
     addon: Addon,
     catalog: CatalogDescriptor,

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * collectedNames is shared by every catalog searched for this query, so all their results merge
  * into one suggestion list.
  */
-private suspend fun loadSuggestionCatalog(
+internal suspend fun loadSuggestionCatalog(
     viewModel: SearchViewModel,
     addon: Addon,
     catalog: CatalogDescriptor,

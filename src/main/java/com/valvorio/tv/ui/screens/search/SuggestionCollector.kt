@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class SuggestionCollector(
+internal class SuggestionCollector(
     private val viewModel: SearchViewModel,
     private val query: String,
     private val collectedNames: ConcurrentHashMap.KeySetView<String, Boolean>,
