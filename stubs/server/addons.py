@@ -1,9 +1,11 @@
 # Stands in for Stremio-protocol addons: each data/addons/<name>.json is one addon, served under
 # /addons/<name>/ (manifest.json, catalog, meta, stream, subtitles). Every answer is computed from
 # the request and that file: catalog filters (genre, search) and 20-item pages (skip), ids, and
-# media/image URLs built from the request's Host header. Unknown addons, resources, catalogs and
+# media/image URLs built from the request's Host header. Episodes are released a season a year
+# from the series' first year; those listed under "unreleased" come out a year after today. Unknown addons, resources, catalogs and
 # ids answer 404; catalogs listed under "failing" answer 500.
 import json
+from datetime import date, timedelta
 from pathlib import Path
 from urllib.parse import parse_qsl, unquote
 
@@ -45,8 +47,10 @@ def videos(addon, item, host):
         for episode in range(1, count + 1):
             vid = f"{item['id']}:{season}:{episode}"
             title = titles[len(out) % len(titles)]
+            released = (date.today() + timedelta(days=365) if vid in addon.get("unreleased", [])
+                        else date(item["year"] + season - 1, 2 * episode + 1, 1))
             out.append({"id": vid, "title": title, "season": season, "episode": episode,
-                        "released": f"{item['year'] + season - 1}-{2 * episode + 1:02d}-01T00:00:00.000Z",
+                        "released": f"{released.isoformat()}T00:00:00.000Z",
                         "thumbnail": f"http://{host}/images/{vid.replace(':', '-')}.png",
                         "overview": f"Season {season}, episode {episode} of {item['name']}: {title}."})
     return out

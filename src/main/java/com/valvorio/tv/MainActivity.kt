@@ -69,6 +69,8 @@ import com.valvorio.tv.data.local.ThemeDataStore
 import com.valvorio.tv.data.repository.TraktProgressService
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
+import com.valvorio.tv.ui.screens.detail.MetaDetailsScreen
+import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
 import com.valvorio.tv.ui.screens.home.HomeScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
@@ -222,6 +224,7 @@ private fun ValvorioApp() {
                 backStack.add(PageEntry(route, args, activity))
                 pendingContentFocusTransferState.value = true
             }
+            val openDetail = { id: String, type: String, addonBaseUrl: String? -> navigate("detail", metaDetailsArgs(id, type, addonBaseUrl)) }
             BackHandler(enabled = backStack.isNotEmpty()) {
                 backStack.removeAt(backStack.lastIndex).viewModelStore.clear()
                 pendingContentFocusTransferState.value = true
@@ -230,10 +233,12 @@ private fun ValvorioApp() {
             // A page opened from another gets its own ViewModels, with its arguments.
             CompositionLocalProvider(LocalViewModelStoreOwner provides (page ?: activity)) {
                 when (page?.route ?: selectedRoute) {
-                    "home" -> HomeScreen()
+                    "home" -> HomeScreen(onOpenDetail = openDetail)
                     "addons" -> AddonManagerScreen()
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()
+                    // Play opens the streams page once that page exists.
+                    "detail" -> MetaDetailsScreen(onPlay = {})
                     // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())
                 }

@@ -2,6 +2,7 @@ package com.valvorio.tv.data.local
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
@@ -35,6 +36,25 @@ class LayoutPreferenceDataStore @Inject constructor(
 
     /** Catalogs hidden from Home. */
     val disabledHomeCatalogKeys: Flow<List<String>> = catalogKeys(disabledHomeCatalogKeysKey)
+
+    internal val hideUnreleasedContentKey = booleanPreferencesKey("hide_unreleased_content")
+    internal val blurUnwatchedEpisodesKey = booleanPreferencesKey("blur_unwatched_episodes")
+
+    /** Titles and episodes not released yet are left out. */
+    val hideUnreleasedContent: Flow<Boolean> =
+        context.layoutPreferenceDataStore.data.map { it[hideUnreleasedContentKey] ?: false }.distinctUntilChanged()
+
+    /** Episodes not watched yet are shown blurred. */
+    val blurUnwatchedEpisodes: Flow<Boolean> =
+        context.layoutPreferenceDataStore.data.map { it[blurUnwatchedEpisodesKey] ?: false }.distinctUntilChanged()
+
+    suspend fun setHideUnreleasedContent(value: Boolean) {
+        context.layoutPreferenceDataStore.edit { it[hideUnreleasedContentKey] = value }
+    }
+
+    suspend fun setBlurUnwatchedEpisodes(value: Boolean) {
+        context.layoutPreferenceDataStore.edit { it[blurUnwatchedEpisodesKey] = value }
+    }
 
     suspend fun setHomeCatalogOrderKeys(keys: List<String>) {
         context.layoutPreferenceDataStore.edit(HomeCatalogOrderKeysEdit(normalize(keys), this))

@@ -2,6 +2,7 @@ package com.valvorio.tv.data.remote.api
 
 import com.valvorio.tv.data.remote.dto.AddonManifestDto
 import com.valvorio.tv.data.remote.dto.CatalogResponseDto
+import com.valvorio.tv.data.remote.dto.MetaResponseDto
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Url
@@ -15,4 +16,7 @@ interface AddonApi {
 
     @GET
     suspend fun getCatalog(@Url url: String): Response<CatalogResponseDto>
+
+    @GET
+    suspend fun getMeta(@Url url: String): Response<MetaResponseDto>
 }

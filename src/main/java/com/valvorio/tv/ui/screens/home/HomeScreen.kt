@@ -3,6 +3,7 @@ package com.valvorio.tv.ui.screens.home
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +20,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -32,6 +34,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.focusRestorer
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -45,17 +50,19 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
 import com.valvorio.tv.R
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
  * The hero for the focused item over one row per home catalog; a row loads its next page when
- * focus nears its end.
+ * focus nears its end. ENTER on a card opens its title, with the id, the type and the addon that
+ * listed it; when Home shows again, that card takes focus.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
+fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
     val rows = uiState.rows
     val focusedItemByRow = remember { mutableMapOf<String, Int>() }
@@ -68,6 +75,8 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
     }
     val onCatalogSelection = remember { FocusedCatalogSelectionUpdater(focusedCatalogSelection) }
     val keyRepeatThrottle = remember { KeyRepeatThrottle(mutableStateOf(0L)) }
+    val openedItem = remember { viewModel.openedItem.also { viewModel.openedItem = null } }
+    val openedItemFocusRequester = remember { FocusRequester() }
     LaunchedEffect(focusedCatalogSelection.value) {
         focusedCatalogSelection.value?.let(viewModel::onCatalogItemFocused)
     }
@@ -87,7 +96,12 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
         return
     }
 
-    Box(Modifier.fillMaxSize().onPreviewKeyEvent(keyRepeatThrottle)) {
+    Box(
+        Modifier
+            .fillMaxSize()
+            .onPreviewKeyEvent(keyRepeatThrottle)
+            .then(if (openedItem != null) Modifier.focusRestorer(openedItemFocusRequester) else Modifier),
+    ) {
         ModernHeroMediaLayer(
             heroBackdrop = activeItem?.metaPreview?.background,
             heroBackdropAlpha = 1f,
@@ -110,6 +124,7 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
             CompositionLocalProvider(LocalBringIntoViewSpec provides rowBringIntoViewSpec) {
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().weight(1f),
+                    state = rememberLazyListState(rows.indexOfFirst { it.key == openedItem?.rowKey }.coerceAtLeast(0)),
                     contentPadding = PaddingValues(bottom = 48.dp),
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
@@ -121,7 +136,16 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
                         val row = rows[index]
                         // Rows scroll sideways with the default spec; only the column aligns rows to the top.
                         CompositionLocalProvider(LocalBringIntoViewSpec provides defaultBringIntoViewSpec) {
-                            CatalogCarouselRow(row) { itemIndex ->
+                            val openedIndex = openedItem?.takeIf { it.rowKey == row.key }?.itemIndex
+                            CatalogCarouselRow(
+                                row = row,
+                                openedIndex = openedIndex,
+                                openedItemFocusRequester = openedItemFocusRequester,
+                                onItemClick = { itemIndex, meta ->
+                                    viewModel.openedItem = FocusedCatalogSelection(row.key, itemIndex)
+                                    onOpenDetail(meta.id, meta.apiType, viewModel.catalogsMap[row.key]?.addonBaseUrl)
+                                },
+                            ) { itemIndex ->
                                 onRowFocusChange(row.key, itemIndex, false)
                                 onCatalogSelection(FocusedCatalogSelection(row.key, itemIndex))
                             }
@@ -134,7 +158,13 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
 }
 
 @Composable
-private fun CatalogCarouselRow(row: HeroCarouselRow, onItemFocused: (Int) -> Unit) {
+private fun CatalogCarouselRow(
+    row: HeroCarouselRow,
+    openedIndex: Int?,
+    openedItemFocusRequester: FocusRequester,
+    onItemClick: (Int, MetaPreview) -> Unit,
+    onItemFocused: (Int) -> Unit,
+) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = row.title,
@@ -143,29 +173,34 @@ private fun CatalogCarouselRow(row: HeroCarouselRow, onItemFocused: (Int) -> Uni
             modifier = Modifier.padding(start = 48.dp),
         )
         LazyRow(
+            state = rememberLazyListState(openedIndex ?: 0),
             contentPadding = PaddingValues(horizontal = 48.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             itemsIndexed(row.items, key = { _, item -> item.key }) { index, item ->
-                PosterCard(item) { onItemFocused(index) }
+                PosterCard(
+                    item = item,
+                    modifier = if (index == openedIndex) Modifier.focusRequester(openedItemFocusRequester) else Modifier,
+                    onClick = { item.metaPreview?.let { onItemClick(index, it) } },
+                ) { onItemFocused(index) }
             }
         }
     }
 }
 
 @Composable
-private fun PosterCard(item: ModernCarouselItem, onFocused: () -> Unit) {
+private fun PosterCard(item: ModernCarouselItem, modifier: Modifier, onClick: () -> Unit, onFocused: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     var imageFailed by remember(item.imageUrl) { mutableStateOf(false) }
     val shape = RoundedCornerShape(8.dp)
     Box(
-        modifier = Modifier
+        modifier = modifier
             .size(width = 120.dp, height = 180.dp)
             .onFocusChanged {
                 focused = it.isFocused
                 if (it.isFocused) onFocused()
             }
-            .focusable()
+            .clickable(onClick = onClick)
             .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
             .clip(shape)
             .background(ValvorioColors.backgroundCard),

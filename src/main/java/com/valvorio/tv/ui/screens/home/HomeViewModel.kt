@@ -120,6 +120,9 @@ class HomeViewModel @Inject constructor(
     internal var pendingCatalogLoads = 0
     internal var catalogsLoadInProgress = false
 
+    /** The card that opened a page over Home; it takes focus again when Home is back. */
+    internal var openedItem: FocusedCatalogSelection? = null
+
     /** Keys of the enabled home catalogs in display order. */
     private var catalogOrder: List<String> = emptyList()
     private var catalogJobs: List<Job> = emptyList()
