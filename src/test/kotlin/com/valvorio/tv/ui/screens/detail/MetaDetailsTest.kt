@@ -2,12 +2,14 @@ package com.valvorio.tv.ui.screens.detail
 
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
-import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
@@ -62,6 +64,9 @@ class MetaDetailsTest {
     private fun progress(id: String, season: Int?, episode: Int?, percent: Long, lastWatched: Long = System.currentTimeMillis()) =
         WatchProgress(id, id, null, null, listOfNotNull(id, season, episode).joinToString(":"), season, episode, null, percent, 100, lastWatched)
 
+    /** Harbor Lights' card: its title, or its poster's description while the poster loads. */
+    private val harborLights = hasText("Harbor Lights") or hasContentDescription("Harbor Lights")
+
     private fun press(vararg keyCodes: Int) = keyCodes.forEach {
         compose.runOnUiThread { TvRemote.press(compose.activity, it) }
         compose.waitForIdle()
@@ -71,16 +76,17 @@ class MetaDetailsTest {
     fun enterOnASeriesCardOpensItsDetailAndBackReturnsToTheCard() {
         val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
         compose.settleUntil { home.uiState.value.rows.size == 3 }
-        // From the sidebar into Home's first row, down to Top Series' first card.
+        // From the sidebar into Home, onto Top Series' first card, and ENTER.
         press(KEYCODE_DPAD_RIGHT)
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.onNode(harborLights and hasClickAction()).performSemanticsAction(SemanticsActions.RequestFocus)
+        press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Play S1E1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Harbor Lights")).assertExists()
         compose.onNode(hasText("Season 1")).assertExists()
         press(KEYCODE_BACK)
         compose.settleUntil {
-            compose.onAllNodes(isFocused() and (hasText("Harbor Lights") or hasContentDescription("Harbor Lights"))).fetchSemanticsNodes().isNotEmpty()
+            compose.onAllNodes(isFocused() and harborLights).fetchSemanticsNodes().isNotEmpty()
         }
     }
 
