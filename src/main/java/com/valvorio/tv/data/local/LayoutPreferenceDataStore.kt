@@ -39,6 +39,7 @@ class LayoutPreferenceDataStore @Inject constructor(
     internal val catalogAddonNameEnabledKey = booleanPreferencesKey("catalog_addon_name_enabled")
     internal val searchDiscoverEnabledKey = booleanPreferencesKey("search_discover_enabled")
     internal val searchFlagCatalogEnabledKey = booleanPreferencesKey("search_flag_catalog_enabled")
+    internal val blurUnwatchedEpisodesKey = booleanPreferencesKey("blur_unwatched_episodes")
 
     /** The user's order of home catalogs; catalogs it doesn't name follow in addon order. */
     val homeCatalogOrderKeys: Flow<List<String>> = catalogKeys(homeCatalogOrderKeysKey)
@@ -58,6 +59,10 @@ class LayoutPreferenceDataStore @Inject constructor(
 
     /** Search's search-flag catalog setting, mirrored into its state. */
     val searchFlagCatalogEnabled: Flow<Boolean> = context.layoutPreferenceDataStore.data.map { it[searchFlagCatalogEnabledKey] ?: false }.distinctUntilChanged()
+
+    /** Episodes not watched yet are shown blurred. */
+    val blurUnwatchedEpisodes: Flow<Boolean> =
+        context.layoutPreferenceDataStore.data.map { it[blurUnwatchedEpisodesKey] ?: false }.distinctUntilChanged()
 
     suspend fun setHideUnreleasedContent(value: Boolean) {
         context.layoutPreferenceDataStore.edit { it[hideUnreleasedContentKey] = value }
@@ -81,6 +86,10 @@ class LayoutPreferenceDataStore @Inject constructor(
 
     suspend fun setCatalogAddonNameEnabled(value: Boolean) {
         context.layoutPreferenceDataStore.edit { it[catalogAddonNameEnabledKey] = value }
+    }
+
+    suspend fun setBlurUnwatchedEpisodes(value: Boolean) {
+        context.layoutPreferenceDataStore.edit { it[blurUnwatchedEpisodesKey] = value }
     }
 
     suspend fun setHomeCatalogOrderKeys(keys: List<String>) {
