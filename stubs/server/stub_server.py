@@ -14,6 +14,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
 
 import addons
+import github
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -36,6 +37,8 @@ def health(request):
 
 
 route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
+route("GET", "/github")(github.handle)  # GitHub releases and their files, see github.py
+route("PATCH", "/github")(github.handle)
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -6,7 +6,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ButtonDefaults as M3ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -19,6 +19,8 @@ fun Button(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
+    shape: ButtonShape? = null,
+    colors: ButtonColors? = null,
     content: @Composable RowScope.() -> Unit,
 ) {
     // As on a TV, the focused button stands out: light, with a ring, and dark text.
@@ -28,7 +30,13 @@ fun Button(
         onClick = onClick,
         modifier = modifier,
         enabled = enabled,
-        colors = if (focused) ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color.Black) else ButtonDefaults.buttonColors(),
+        shape = shape?.shape ?: M3ButtonDefaults.shape,
+        colors = when {
+            colors != null && focused -> M3ButtonDefaults.buttonColors(containerColor = colors.focusedContainerColor, contentColor = colors.focusedContentColor)
+            colors != null -> M3ButtonDefaults.buttonColors(containerColor = colors.containerColor, contentColor = colors.contentColor)
+            focused -> M3ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color.Black)
+            else -> M3ButtonDefaults.buttonColors()
+        },
         border = if (focused) BorderStroke(2.dp, Color(0xFF9EC1FF)) else null,
         interactionSource = interactionSource,
         content = content,

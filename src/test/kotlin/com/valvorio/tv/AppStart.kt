@@ -2,13 +2,14 @@ package com.valvorio.tv
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.Settings
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import java.io.File
@@ -17,15 +18,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The README's start command (`./start`): launches MainActivity with the stand-ins running, walks
  * the keys given in `start.keys` (UP, DOWN, LEFT, RIGHT, ENTER, BACK; `type:<text>` into the
  * focused field, where `{stubs}` stands for the stand-in server's URL; DONE, the on-screen
  * keyboard's done key; comma separated), prints
- * the texts on screen and writes
+ * the activities the app starts, the texts on screen and writes
  * target/screenshots/start.png. Surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,12 +61,14 @@ class AppStart {
                 compose.runOnUiThread { TvRemote.press(compose.activity, code) }
             }
             settle(if (key.uppercase() == "DONE" || key.uppercase() == "ENTER") 1500 else 400)
+            printStartedActivities()
         }
         settle(1500)
         println("== Texts on screen")
-        val root = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()
-        texts(root).forEach { println(it) }
-        focused(root)?.let { node ->
+        // The page, and a dialog above it when one is showing.
+        val roots = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        roots.forEach { root -> texts(root).forEach { println(it) } }
+        roots.mapNotNull { focused(it) }.lastOrNull()?.let { node ->
             val description = descriptions(node) + texts(node)
             println("== Focused: ${description.joinToString(" ")}")
         }
@@ -72,18 +77,41 @@ class AppStart {
         compose.runOnUiThread {
             val view = compose.activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
+            val canvas = Canvas(bitmap)
+            view.draw(canvas)
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { dialog ->
+                canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
+                dialog.draw(canvas)
+            }
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         println("== Screenshot: ${file.absolutePath}")
     }
 
-    /** Lets network answers (on background threads) reach the screen. */
+    /**
+     * Prints each activity the app has started since the last key. The system page that lets an
+     * app install others is where the user allows it: from then on, installs are allowed.
+     */
+    private fun printStartedActivities() {
+        while (true) {
+            val intent = shadowOf(compose.activity.application).nextStartedActivity ?: return
+            println("== Started: ${intent.action} ${intent.data} ${intent.type.orEmpty()}")
+            if (intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
+                shadowOf(compose.activity.packageManager).setCanRequestPackageInstalls(true)
+            }
+        }
+    }
+
+    /**
+     * Lets network answers (on background threads) reach the screen, and the app's own timers
+     * (on the test clock) run as the time passes.
+     */
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             compose.waitForIdle()
             Thread.sleep(50)
+            compose.mainClock.advanceTimeBy(50)
         }
         compose.waitForIdle()
     }

@@ -267,6 +267,7 @@ fun UpdatePromptDialog(
                             focusedContentColor = ValvorioColors.primary
                         )
                     ) {
+                        Text(stringResource(R.string.update_close))
                     }
 
                     if (state.showUnknownSourcesDialog) {
@@ -283,6 +284,7 @@ fun UpdatePromptDialog(
                                 focusedContentColor = ValvorioColors.primary
                             )
                         ) {
+                            Text(stringResource(R.string.update_open_settings))
                         }
                     } else if (state.downloadedApkPath != null) {
                         Button(
@@ -297,6 +299,7 @@ fun UpdatePromptDialog(
                                 focusedContentColor = ValvorioColors.primary
                             )
                         ) {
+                            Text(stringResource(R.string.update_install))
                         }
                     } else if (canDownload) {
                         Button(
@@ -327,6 +330,7 @@ fun UpdatePromptDialog(
                                 focusedContentColor = ValvorioColors.primary
                             )
                         ) {
+                            Text(stringResource(R.string.update_ignore))
                         }
                     }
                 }

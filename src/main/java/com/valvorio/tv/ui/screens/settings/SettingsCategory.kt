@@ -7,6 +7,7 @@ enum class SettingsCategory {
     ACCOUNT,
     CATALOGS,
     INTEGRATION,
+    ABOUT,
 }
 
 /**

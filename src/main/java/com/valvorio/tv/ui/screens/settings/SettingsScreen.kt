@@ -50,6 +50,12 @@ fun SettingsScreen(
             subtitle = stringResource(R.string.settings_catalogs_subtitle),
             destination = SettingsSectionDestination.External,
         ),
+        SettingsSectionSpec(
+            category = SettingsCategory.ABOUT,
+            title = stringResource(R.string.about_title),
+            subtitle = stringResource(R.string.settings_about_subtitle),
+            destination = SettingsSectionDestination.Inline,
+        ),
     )
     val selectedCategory = remember { mutableStateOf(sections.first().category) }
     val integrationSection = remember { mutableStateOf(IntegrationSettingsSection.Hub) }
@@ -76,6 +82,7 @@ fun SettingsScreen(
             sections.firstOrNull { it.category == selectedCategory.value }?.let {
                 Text(it.subtitle, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium)
             }
+            if (selectedCategory.value == SettingsCategory.ABOUT) AboutSettingsContent()
         }
     }
 }
