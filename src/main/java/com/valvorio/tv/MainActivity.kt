@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -32,6 +33,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
@@ -56,6 +58,8 @@ import androidx.lifecycle.DEFAULT_ARGS_KEY
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.tv.material3.DrawerState
+import androidx.tv.material3.DrawerValue
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
@@ -67,14 +71,18 @@ import com.valvorio.tv.data.local.AppOnboardingDataStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.ThemeDataStore
 import com.valvorio.tv.data.repository.TraktProgressService
+import com.valvorio.tv.domain.model.AppFont
+import com.valvorio.tv.domain.model.HomeLayout
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
 import com.valvorio.tv.ui.screens.home.HomeScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
+import com.valvorio.tv.ui.theme.valvorioTypography
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.drop
 
 @AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
@@ -99,6 +107,10 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
+            // The chosen theme and font apply as soon as they change.
+            LaunchedEffect(Unit) { themeDataStore.appTheme.collect(ValvorioColors::applyTheme) }
+            val font by themeDataStore.appFont.collectAsState(initial = AppFont.entries.first())
+            val homeLayout by layoutPreferenceDataStore.homeLayout.collectAsState(initial = HomeLayout.MODERN)
             ComposeMaterialTheme(
                 colorScheme = darkColorScheme(
                     primary = ValvorioColors.primary,
@@ -106,15 +118,16 @@ class MainActivity : Hilt_MainActivity() {
                     surface = ValvorioColors.backgroundCard,
                     onSurface = ValvorioColors.textPrimary,
                 ),
+                typography = remember(font) { valvorioTypography(font) },
             ) {
-                ValvorioApp()
+                ValvorioApp(homeLayout)
             }
         }
     }
 }
 
 @Composable
-private fun ValvorioApp() {
+private fun ValvorioApp(homeLayout: HomeLayout) {
     val drawerItems = listOf(
         DrawerItem("home", stringResource(R.string.nav_home), R.raw.sidebar_home),
         DrawerItem("search", stringResource(R.string.nav_search), R.raw.sidebar_search),
@@ -127,8 +140,12 @@ private fun ValvorioApp() {
     val activity = LocalContext.current as ComponentActivity
     val backStack = remember { mutableStateListOf<PageEntry>() }
     val focusManager = LocalFocusManager.current
-    // The app opens with the sidebar expanded and focused; Right hands focus to the page.
-    val sidebarExpandedState = remember { mutableStateOf(true) }
+    // The app opens with the sidebar expanded and focused; Right hands focus to the page. The
+    // modern sidebar collapses, the legacy drawer of the other layouts closes: both keep that in
+    // the drawer's state.
+    val legacyDrawer = homeLayout != HomeLayout.MODERN
+    val drawerState = remember { DrawerState(DrawerValue.Open) }
+    val sidebarExpandedState = remember { DrawerOpenState(drawerState) }
     val floatingPillIconOnlyState = remember { mutableStateOf(false) }
     val sidebarCollapsePendingState = remember { mutableStateOf(false) }
     val pendingSidebarFocusRequestState = remember { mutableStateOf(true) }
@@ -141,6 +158,14 @@ private fun ValvorioApp() {
         if (pendingSidebarFocusRequestState.value) {
             pendingSidebarFocusRequestState.value = false
             itemFocusRequesters[focusedDrawerIndexState.intValue.coerceIn(drawerItems.indices)].requestFocus()
+        }
+    }
+    LaunchedEffect(legacyDrawer) {
+        // The legacy drawer hands focus to the page once it closes.
+        if (legacyDrawer) {
+            snapshotFlow { drawerState.currentValue }.drop(1).collect {
+                if (it == DrawerValue.Closed) pendingContentFocusTransferState.value = true
+            }
         }
     }
     LaunchedEffect(sidebarCollapsePendingState.value) {
@@ -178,32 +203,45 @@ private fun ValvorioApp() {
             .fillMaxSize()
             .background(ValvorioColors.background)
             .onPreviewKeyEvent(
-                ModernSidebarKeyHandler(
-                    showSidebar = true,
-                    keepFloatingPillExpanded = false,
-                    focusManager = focusManager,
-                    sidebarExpandedState = sidebarExpandedState,
-                    floatingPillIconOnlyState = floatingPillIconOnlyState,
-                    sidebarCollapsePendingState = sidebarCollapsePendingState,
-                    pendingSidebarFocusRequestState = pendingSidebarFocusRequestState,
-                ),
+                if (legacyDrawer) {
+                    LegacySidebarFocusKeyHandler(
+                        showSidebar = true,
+                        drawerState = drawerState,
+                        focusManager = focusManager,
+                        pendingSidebarFocusRequestState = pendingSidebarFocusRequestState,
+                    )
+                } else {
+                    ModernSidebarKeyHandler(
+                        showSidebar = true,
+                        keepFloatingPillExpanded = false,
+                        focusManager = focusManager,
+                        sidebarExpandedState = sidebarExpandedState,
+                        floatingPillIconOnlyState = floatingPillIconOnlyState,
+                        sidebarCollapsePendingState = sidebarCollapsePendingState,
+                        pendingSidebarFocusRequestState = pendingSidebarFocusRequestState,
+                    )
+                },
             ),
     ) {
         Sidebar(
             drawerItems = drawerItems,
             selectedRoute = selectedRoute,
             expanded = sidebarExpandedState.value,
-            iconOnly = floatingPillIconOnlyState.value,
+            iconOnly = legacyDrawer || floatingPillIconOnlyState.value,
             itemFocusRequesters = itemFocusRequesters,
             focusedDrawerIndexState = focusedDrawerIndexState,
             modifier = Modifier.onPreviewKeyEvent(
-                ModernSidebarDrawerKeyHandler(
-                    drawerItems = drawerItems,
-                    sidebarExpandedState = sidebarExpandedState,
-                    focusedDrawerIndexState = focusedDrawerIndexState,
-                    pendingContentFocusTransferState = pendingContentFocusTransferState,
-                    sidebarCollapsePendingState = sidebarCollapsePendingState,
-                ),
+                if (legacyDrawer) {
+                    LegacySidebarCloseKeyHandler(drawerState, pendingContentFocusTransferState)
+                } else {
+                    ModernSidebarDrawerKeyHandler(
+                        drawerItems = drawerItems,
+                        sidebarExpandedState = sidebarExpandedState,
+                        focusedDrawerIndexState = focusedDrawerIndexState,
+                        pendingContentFocusTransferState = pendingContentFocusTransferState,
+                        sidebarCollapsePendingState = sidebarCollapsePendingState,
+                    )
+                },
             ),
             onSelect = { route ->
                 selectedRoute = route
@@ -240,6 +278,17 @@ private fun ValvorioApp() {
             }
         }
     }
+}
+
+/** The drawer's open state as the sidebar's expanded flag. */
+private class DrawerOpenState(private val drawerState: DrawerState) : MutableState<Boolean> {
+    override var value: Boolean
+        get() = drawerState.currentValue == DrawerValue.Open
+        set(value) = drawerState.setValue(if (value) DrawerValue.Open else DrawerValue.Closed)
+
+    override fun component1() = value
+
+    override fun component2(): (Boolean) -> Unit = { value = it }
 }
 
 /**

@@ -2,7 +2,7 @@ package com.valvorio.tv.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private class HeroCatalogKeysEdit(
+internal class HeroCatalogKeysEdit(
     private val normalizedKeys: List<String>,
     private val store: LayoutPreferenceDataStore
 ) : suspend (MutablePreferences) -> Unit {

@@ -1,16 +1,28 @@
 package com.valvorio.tv.ui.theme
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import com.valvorio.tv.domain.model.AppTheme
 
 /**
- * The app's dark TV palette.
+ * The app's dark TV palette, in the colours of the chosen theme. Screens read these while they
+ * compose, so a theme change redraws them at once.
  */
 object ValvorioColors {
-    val background = Color(0xFF0F1014)
-    val backgroundCard = Color(0xFF1C1D22)
-    val focusBackground = Color(0xFF2E3A52)
+    private var palette by mutableStateOf(paletteOf(AppTheme.entries.first()))
+
+    fun applyTheme(theme: AppTheme) {
+        palette = paletteOf(theme)
+    }
+
+    val background get() = palette.background
+    val backgroundCard get() = palette.backgroundCard
+    val focusBackground get() = palette.focusBackground
     val focusRing = Color(0xFFFFFFFF)
-    val primary = Color(0xFF3D7BF5)
+    val primary get() = palette.primary
+    val border get() = palette.border
     val onSecondary = Color(0xFF101114)
     val Error = Color(0xFFFF6B6B)
     val textPrimary = Color(0xFFF2F2F2)
@@ -27,4 +39,20 @@ object ValvorioColors {
 
     @get:JvmName("getTextTertiaryColor")
     val TextTertiary get() = textTertiary
+}
+
+/** The colours that change with the theme. */
+internal data class ValvorioPalette(
+    val background: Color,
+    val backgroundCard: Color,
+    val focusBackground: Color,
+    val primary: Color,
+    val border: Color,
+)
+
+internal fun paletteOf(theme: AppTheme): ValvorioPalette = when (theme) {
+    AppTheme.MIDNIGHT -> ValvorioPalette(Color(0xFF0F1014), Color(0xFF1C1D22), Color(0xFF2E3A52), Color(0xFF3D7BF5), Color(0xFF2C2D33))
+    AppTheme.SLATE -> ValvorioPalette(Color(0xFF16181D), Color(0xFF23262D), Color(0xFF3A4150), Color(0xFF8AA4C8), Color(0xFF353944))
+    AppTheme.EMERALD -> ValvorioPalette(Color(0xFF0C1410), Color(0xFF17231C), Color(0xFF1F4A36), Color(0xFF2FBF71), Color(0xFF27372E))
+    AppTheme.AMBER -> ValvorioPalette(Color(0xFF14110C), Color(0xFF241E15), Color(0xFF4D3A1A), Color(0xFFF2A93B), Color(0xFF3A3124))
 }

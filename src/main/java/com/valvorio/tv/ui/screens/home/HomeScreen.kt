@@ -57,7 +57,7 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 @Composable
 fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
-    val rows = uiState.rows
+    val rows = listOfNotNull(uiState.heroRow) + uiState.rows
     val focusedItemByRow = remember { mutableMapOf<String, Int>() }
     val activeRowKey = remember { mutableStateOf<String?>(null) }
     val activeItemIndex = remember { mutableIntStateOf(0) }
@@ -121,7 +121,7 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
                         val row = rows[index]
                         // Rows scroll sideways with the default spec; only the column aligns rows to the top.
                         CompositionLocalProvider(LocalBringIntoViewSpec provides defaultBringIntoViewSpec) {
-                            CatalogCarouselRow(row) { itemIndex ->
+                            CatalogCarouselRow(row, uiState) { itemIndex ->
                                 onRowFocusChange(row.key, itemIndex, false)
                                 onCatalogSelection(FocusedCatalogSelection(row.key, itemIndex))
                             }
@@ -134,7 +134,7 @@ fun HomeScreen(viewModel: HomeViewModel = viewModel()) {
 }
 
 @Composable
-private fun CatalogCarouselRow(row: HeroCarouselRow, onItemFocused: (Int) -> Unit) {
+private fun CatalogCarouselRow(row: HeroCarouselRow, uiState: HomeUiState, onItemFocused: (Int) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = row.title,
@@ -147,20 +147,20 @@ private fun CatalogCarouselRow(row: HeroCarouselRow, onItemFocused: (Int) -> Uni
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             itemsIndexed(row.items, key = { _, item -> item.key }) { index, item ->
-                PosterCard(item) { onItemFocused(index) }
+                PosterCard(item, uiState) { onItemFocused(index) }
             }
         }
     }
 }
 
 @Composable
-private fun PosterCard(item: ModernCarouselItem, onFocused: () -> Unit) {
+private fun PosterCard(item: ModernCarouselItem, uiState: HomeUiState, onFocused: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     var imageFailed by remember(item.imageUrl) { mutableStateOf(false) }
-    val shape = RoundedCornerShape(8.dp)
+    val shape = RoundedCornerShape(uiState.posterCardCornerRadiusDp.dp)
     Box(
         modifier = Modifier
-            .size(width = 120.dp, height = 180.dp)
+            .size(width = uiState.posterCardWidthDp.dp, height = uiState.posterCardHeightDp.dp)
             .onFocusChanged {
                 focused = it.isFocused
                 if (it.isFocused) onFocused()

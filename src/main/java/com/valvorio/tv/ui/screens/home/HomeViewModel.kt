@@ -32,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -41,6 +42,11 @@ data class HomeUiState(
     val isLoading: Boolean = true,
     val hasAddons: Boolean = false,
     val hasCatalogs: Boolean = false,
+    /** The items of the hero catalogs chosen in the layout settings, shown above the rows. */
+    val heroRow: HeroCarouselRow? = null,
+    val posterCardWidthDp: Int = 120,
+    val posterCardHeightDp: Int = 180,
+    val posterCardCornerRadiusDp: Int = 8,
 )
 
 /**
@@ -119,6 +125,8 @@ class HomeViewModel @Inject constructor(
     internal var catalogLoadGeneration = 0L
     internal var pendingCatalogLoads = 0
     internal var catalogsLoadInProgress = false
+    private var heroCatalogKeys: List<String> = emptyList()
+    private var catalogTypeSuffixEnabled = false
 
     /** Keys of the enabled home catalogs in display order. */
     private var catalogOrder: List<String> = emptyList()
@@ -135,6 +143,27 @@ class HomeViewModel @Inject constructor(
         }
         viewModelScope.launch {
             addonRepository.getInstalledAddons().collect { observeInstalledAddons(it) }
+        }
+        viewModelScope.launch {
+            layoutPreferenceDataStore.heroCatalogKeys.collect {
+                heroCatalogKeys = it
+                scheduleUpdateCatalogRows()
+            }
+        }
+        viewModelScope.launch {
+            layoutPreferenceDataStore.catalogTypeSuffixEnabled.collect {
+                catalogTypeSuffixEnabled = it
+                scheduleUpdateCatalogRows()
+            }
+        }
+        viewModelScope.launch {
+            combine(
+                layoutPreferenceDataStore.posterCardWidthDp,
+                layoutPreferenceDataStore.posterCardHeightDp,
+                layoutPreferenceDataStore.posterCardCornerRadiusDp,
+            ) { width, height, radius -> Triple(width, height, radius) }.collect { (width, height, radius) ->
+                _uiState.update { it.copy(posterCardWidthDp = width, posterCardHeightDp = height, posterCardCornerRadiusDp = radius) }
+            }
         }
     }
 
@@ -219,12 +248,17 @@ class HomeViewModel @Inject constructor(
     private fun updateCatalogRows() {
         val rows = catalogOrder.mapNotNull { key -> catalogsMap[key]?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
             .mapIndexed { index, (key, row) -> mappedRow(key, row, index) }
+        val heroRows = heroCatalogKeys.mapNotNull { key -> rows.firstOrNull { it.key == key } }
+        val heroRow = heroRows.takeIf { it.isNotEmpty() }?.let {
+            HeroCarouselRow(HERO_ROW_KEY, globalRowIndex = -1, title = it.joinToString(" · ") { row -> row.title }, items = it.flatMap { row -> row.items }.distinctBy { item -> item.key })
+        }
         _uiState.update {
             it.copy(
                 rows = rows,
                 isLoading = !installedAddonsObserved || (catalogsLoadInProgress && rows.isEmpty()),
                 hasAddons = addonsCache.isNotEmpty(),
                 hasCatalogs = catalogOrder.isNotEmpty(),
+                heroRow = heroRow,
             )
         }
     }
@@ -232,11 +266,11 @@ class HomeViewModel @Inject constructor(
     /** Maps a catalog row to its carousel row, reusing the last mapping while the row is unchanged. */
     private fun mappedRow(key: String, row: CatalogRow, index: Int): HeroCarouselRow {
         val cached = rowBuildCache[key]
-        if (cached != null && cached.source == row && cached.mappedRow.globalRowIndex == index) return cached.mappedRow
+        if (cached != null && cached.source == row && cached.mappedRow.globalRowIndex == index && cached.showCatalogTypeSuffix == catalogTypeSuffixEnabled) return cached.mappedRow
         val mapped = HeroCarouselRow(
             key = key,
             globalRowIndex = index,
-            title = row.catalogName,
+            title = if (catalogTypeSuffixEnabled) "${row.catalogName} - ${row.apiType.replaceFirstChar { it.uppercase() }}" else row.catalogName,
             items = row.items.map { meta ->
                 ModernCarouselItem(
                     key = "${meta.apiType}:${meta.id}",
@@ -257,12 +291,13 @@ class HomeViewModel @Inject constructor(
                 )
             },
         )
-        rowBuildCache[key] = ModernCatalogRowBuildCacheEntry(row, useLandscapePosters = false, showCatalogTypeSuffix = false, mappedRow = mapped)
+        rowBuildCache[key] = ModernCatalogRowBuildCacheEntry(row, useLandscapePosters = false, showCatalogTypeSuffix = catalogTypeSuffixEnabled, mappedRow = mapped)
         return mapped
     }
 
     private companion object {
         const val PAGE_LIMIT = 100
         const val LOAD_MORE_DISTANCE = 5
+        const val HERO_ROW_KEY = "hero"
     }
 }

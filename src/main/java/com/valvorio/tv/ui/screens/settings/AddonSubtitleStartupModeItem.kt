@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.valvorio.tv.ui.screens.settings
 
 import androidx.compose.foundation.lazy.LazyItemScope

@@ -1,12 +1,17 @@
 package com.valvorio.tv.ui.screens.settings
 
 /**
- * The sections of the settings rail. CATALOGS and ACCOUNT open screens of their own.
+ * The sections of the settings rail. CATALOGS and ACCOUNT open screens of their own; the others
+ * show their page beside the rail.
  */
 enum class SettingsCategory {
     ACCOUNT,
     CATALOGS,
+    PLAYBACK,
+    LAYOUT,
+    APPEARANCE,
     INTEGRATION,
+    DEBUG,
 }
 
 /**

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -25,6 +26,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
@@ -50,6 +53,30 @@ fun SettingsScreen(
             subtitle = stringResource(R.string.settings_catalogs_subtitle),
             destination = SettingsSectionDestination.External,
         ),
+        SettingsSectionSpec(
+            category = SettingsCategory.PLAYBACK,
+            title = stringResource(R.string.settings_playback),
+            subtitle = stringResource(R.string.settings_playback_subtitle),
+            destination = SettingsSectionDestination.Inline,
+        ),
+        SettingsSectionSpec(
+            category = SettingsCategory.LAYOUT,
+            title = stringResource(R.string.settings_layout),
+            subtitle = stringResource(R.string.settings_layout_subtitle),
+            destination = SettingsSectionDestination.Inline,
+        ),
+        SettingsSectionSpec(
+            category = SettingsCategory.APPEARANCE,
+            title = stringResource(R.string.appearance_title),
+            subtitle = stringResource(R.string.appearance_subtitle),
+            destination = SettingsSectionDestination.Inline,
+        ),
+        SettingsSectionSpec(
+            category = SettingsCategory.DEBUG,
+            title = stringResource(R.string.settings_debug),
+            subtitle = stringResource(R.string.settings_debug_subtitle),
+            destination = SettingsSectionDestination.Inline,
+        ),
     )
     val selectedCategory = remember { mutableStateOf(sections.first().category) }
     val integrationSection = remember { mutableStateOf(IntegrationSettingsSection.Hub) }
@@ -68,15 +95,48 @@ fun SettingsScreen(
         pendingContentFocusCategory = pendingContentFocusCategory,
         pendingContentFocusRequestId = pendingContentFocusRequestId,
     )
+    val focusManager = LocalFocusManager.current
+    val railContainerFocusRequester = remember { FocusRequester() }
+    val contentFocusRequester = remember { FocusRequester() }
     Row(Modifier.fillMaxWidth().padding(horizontal = 48.dp, vertical = 32.dp)) {
-        LazyColumn(Modifier.width(320.dp).fillMaxHeight(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        LazyColumn(
+            modifier = Modifier
+                .width(320.dp)
+                .fillMaxHeight()
+                .focusRequester(railContainerFocusRequester)
+                .onPreviewKeyEvent(DetailAutofocusRightKeyHandler(allowDetailAutofocus)),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
             items(sections.size) { index -> with(railItem) { invoke(index) } }
         }
-        Column(Modifier.padding(start = 32.dp)) {
+        Column(
+            modifier = Modifier
+                .padding(start = 32.dp)
+                .weight(1f)
+                .fillMaxHeight()
+                .onPreviewKeyEvent(
+                    RailLeftKeyHandler(focusManager, railFocusRequesters, this, allowDetailAutofocus, selectedCategory, railContainerFocusRequester),
+                ),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
             sections.firstOrNull { it.category == selectedCategory.value }?.let {
                 Text(it.subtitle, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium)
             }
+            when (selectedCategory.value) {
+                SettingsCategory.PLAYBACK -> PlaybackSettingsContent(contentFocusRequester)
+                SettingsCategory.LAYOUT -> LayoutSettingsContent(contentFocusRequester)
+                SettingsCategory.APPEARANCE -> ThemeSettingsContent(contentFocusRequester)
+                SettingsCategory.DEBUG -> DebugSettingsContent(contentFocusRequester)
+                else -> Unit
+            }
         }
+    }
+    // A section chosen on the rail takes focus once its page is laid out, unless Left has since
+    // brought focus back to the rail.
+    LaunchedEffect(pendingContentFocusRequestId.longValue) {
+        val category = pendingContentFocusCategory.value ?: return@LaunchedEffect
+        contentFocusRequester.requestFocusWhenLaidOut { allowDetailAutofocus.value && selectedCategory.value == category }
+        pendingContentFocusCategory.value = null
     }
 }
 

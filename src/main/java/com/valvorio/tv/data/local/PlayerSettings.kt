@@ -1,0 +1,85 @@
+package com.valvorio.tv.data.local
+
+/**
+ * Every player setting in one snapshot, as [PlayerSettingsDataStore.playerSettings] reads it: the
+ * streams page and the player take their settings from there.
+ */
+data class PlayerSettings(
+    val playerPreference: PlayerPreference,
+    val libmpvVideoOutputMode: LibmpvVideoOutputMode,
+    val libmpvGpuNextDolbyVisionReshapingEnabled: Boolean,
+    val useLibass: Boolean,
+    val libassRenderType: LibassRenderType,
+    val subtitleStyle: SubtitleStyleSettings,
+    val bufferSettings: BufferSettings,
+    val decoderPriority: Int,
+    val tunnelingEnabled: Boolean,
+    val skipSilenceEnabled: Boolean,
+    val preferredAudioLanguage: String,
+    val secondaryPreferredAudioLanguage: String?,
+    val libmpvAudioPassthroughEnabled: Boolean,
+    val loadingOverlayEnabled: Boolean,
+    val pauseOverlayEnabled: Boolean,
+    val osdClockEnabled: Boolean,
+    val skipIntroEnabled: Boolean,
+    val mapDV7ToHevc: Boolean,
+    val experimentalDv7ToDv81Enabled: Boolean,
+    val experimentalDtsIecPassthroughEnabled: Boolean,
+    val fireOsCompatibilityFallbackEnabled: Boolean,
+    val fireOsIecSuperviseAudioDelayEnabled: Boolean,
+    val fireOsIecVerboseLoggingEnabled: Boolean,
+    val experimentalDv5ToDv81Enabled: Boolean,
+    val experimentalDv7ToDv81PreserveMappingEnabled: Boolean,
+    val frameRateMatchingMode: FrameRateMatchingMode,
+    val resolutionMatchingEnabled: Boolean,
+    val streamAutoPlayMode: StreamAutoPlayMode,
+    val streamAutoPlaySource: StreamAutoPlaySource,
+    val streamAutoPlaySelectedAddons: Set<String>,
+    val streamAutoPlayRegex: String,
+    val streamAutoPlayNextEpisodeEnabled: Boolean,
+    val streamAutoPlayPreferBingeGroupForNextEpisode: Boolean,
+    val nextEpisodeThresholdMode: NextEpisodeThresholdMode,
+    val nextEpisodeThresholdPercent: Float,
+    val nextEpisodeThresholdMinutesBeforeEnd: Float,
+    val streamReuseLastLinkEnabled: Boolean,
+    val streamReuseLastLinkCacheHours: Int,
+    val uniformStreamFormattingEnabled: Boolean,
+    val groupStreamsAcrossAddonsEnabled: Boolean,
+    val deduplicateGroupedStreamsEnabled: Boolean,
+    val filterWebDolbyVisionStreamsEnabled: Boolean,
+    val filterEpisodeMismatchStreamsEnabled: Boolean,
+    val filterMovieYearMismatchStreamsEnabled: Boolean,
+    val subtitleOrganizationMode: SubtitleOrganizationMode,
+    val vodCacheSizeMode: VodCacheSizeMode,
+    val vodCacheSizeMb: Int,
+    val useParallelConnections: Boolean,
+    val parallelConnectionCount: Int,
+    val parallelChunkSizeMb: Int,
+    val addonSubtitleStartupMode: AddonSubtitleStartupMode,
+    val enableBufferLogs: Boolean,
+)
+
+/** How subtitles look. Colours are packed ARGB. */
+data class SubtitleStyleSettings(
+    val preferredLanguage: String,
+    val secondaryPreferredLanguage: String?,
+    val size: Int,
+    val verticalOffset: Int,
+    val bold: Boolean,
+    val textColor: Int,
+    val backgroundColor: Int,
+    val outlineEnabled: Boolean,
+    val outlineColor: Int,
+    val outlineWidth: Int,
+)
+
+/** The player's buffer sizes. */
+data class BufferSettings(
+    val minBufferMs: Int,
+    val maxBufferMs: Int,
+    val bufferForPlaybackMs: Int,
+    val bufferForPlaybackAfterRebufferMs: Int,
+    val targetBufferSizeMb: Int,
+    val backBufferDurationMs: Int,
+    val retainBackBufferFromKeyframe: Boolean,
+)
