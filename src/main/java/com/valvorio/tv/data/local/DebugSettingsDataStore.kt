@@ -31,13 +31,13 @@ class DebugSettingsDataStore @Inject constructor(
     internal val syncCodeFeaturesEnabledKey = booleanPreferencesKey("sync_code_features_enabled")
     internal val streamDiagnosticsEnabledKey = booleanPreferencesKey("stream_diagnostics_enabled")
 
-    /** Shows the account entry in the settings rail. */
+    /** Whether settings offers the account section. */
     val accountTabEnabled: Flow<Boolean> = flag(accountTabEnabledKey)
 
-    /** Offers the sync code screens on the account page. */
+    /** Whether the account page offers sync codes. */
     val syncCodeFeaturesEnabled: Flow<Boolean> = flag(syncCodeFeaturesEnabledKey)
 
-    /** Logs how each stream request goes, on the streams page and in the player. */
+    /** Whether the streams page and the player log their stream requests. */
     val streamDiagnosticsEnabled: Flow<Boolean> = flag(streamDiagnosticsEnabledKey)
 
     suspend fun setAccountTabEnabled(enabled: Boolean) = save(accountTabEnabledKey, enabled)

@@ -52,7 +52,7 @@ internal data class ValvorioPalette(
 
 internal fun paletteOf(theme: AppTheme): ValvorioPalette = when (theme) {
     AppTheme.MIDNIGHT -> ValvorioPalette(Color(0xFF0F1014), Color(0xFF1C1D22), Color(0xFF2E3A52), Color(0xFF3D7BF5), Color(0xFF2C2D33))
-    AppTheme.SLATE -> ValvorioPalette(Color(0xFF16181D), Color(0xFF23262D), Color(0xFF3A4150), Color(0xFF8AA4C8), Color(0xFF353944))
-    AppTheme.EMERALD -> ValvorioPalette(Color(0xFF0C1410), Color(0xFF17231C), Color(0xFF1F4A36), Color(0xFF2FBF71), Color(0xFF27372E))
-    AppTheme.AMBER -> ValvorioPalette(Color(0xFF14110C), Color(0xFF241E15), Color(0xFF4D3A1A), Color(0xFFF2A93B), Color(0xFF3A3124))
+    AppTheme.SLATE -> ValvorioPalette(Color(0xFF181C24), Color(0xFF262C38), Color(0xFF3D4759), Color(0xFF8AA4C8), Color(0xFF384052))
+    AppTheme.EMERALD -> ValvorioPalette(Color(0xFF0B1C15), Color(0xFF143024), Color(0xFF1F5A40), Color(0xFF2FBF71), Color(0xFF24402F))
+    AppTheme.AMBER -> ValvorioPalette(Color(0xFF1C150B), Color(0xFF2E2314), Color(0xFF5A431C), Color(0xFFF2A93B), Color(0xFF443621))
 }

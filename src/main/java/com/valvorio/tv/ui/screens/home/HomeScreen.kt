@@ -50,8 +50,8 @@ import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
- * The hero for the focused item over one row per home catalog; a row loads its next page when
- * focus nears its end.
+ * The hero for the focused item over the hero catalogs' row, when chosen, and one row per home
+ * catalog; a row loads its next page when focus nears its end.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable

@@ -210,7 +210,6 @@ internal fun playbackSectionsItems39(
             toggleItem(R.string.libmpv_gpu_next_dv_reshaping_title, R.string.libmpv_gpu_next_dv_reshaping_sub, settings.libmpvGpuNextDolbyVisionReshapingEnabled, onChange12.typed())
         }
     }
-    item { SettingsGroupTitle(stringResource(R.string.autoplay_stream_selection)) }
     valueItem(R.string.autoplay_stream_selection, onClick3) { stringResource(streamAutoPlayModeChoices.titleOf(settings.streamAutoPlayMode)) }
     valueItem(R.string.autoplay_scope, onClick4) { stringResource(streamAutoPlaySourceChoices.titleOf(settings.streamAutoPlaySource)) }
     if (settings.streamAutoPlaySource == StreamAutoPlaySource.INSTALLED_ADDONS_ONLY) {
