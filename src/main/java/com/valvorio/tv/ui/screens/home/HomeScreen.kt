@@ -56,15 +56,15 @@ import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
- * The hero for the focused item over one row per home catalog; a row loads its next page when
- * focus nears its end. ENTER on a card opens its title, with the id, the type and the addon that
- * listed it; when Home shows again, that card takes focus.
+ * The hero for the focused item over the hero catalogs' row, when chosen, and one row per home
+ * catalog; a row loads its next page when focus nears its end. ENTER on a card opens its title,
+ * with the id, the type and the addon that listed it; when Home shows again, that card takes focus.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
-    val rows = uiState.rows
+    val rows = listOfNotNull(uiState.heroRow) + uiState.rows
     val focusedItemByRow = remember { mutableMapOf<String, Int>() }
     val activeRowKey = remember { mutableStateOf<String?>(null) }
     val activeItemIndex = remember { mutableIntStateOf(0) }
@@ -139,6 +139,7 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
                             val openedIndex = openedItem?.takeIf { it.rowKey == row.key }?.itemIndex
                             CatalogCarouselRow(
                                 row = row,
+                                uiState = uiState,
                                 openedIndex = openedIndex,
                                 openedItemFocusRequester = openedItemFocusRequester,
                                 onItemClick = { itemIndex, meta ->
@@ -160,6 +161,7 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
 @Composable
 private fun CatalogCarouselRow(
     row: HeroCarouselRow,
+    uiState: HomeUiState,
     openedIndex: Int?,
     openedItemFocusRequester: FocusRequester,
     onItemClick: (Int, MetaPreview) -> Unit,
@@ -180,6 +182,7 @@ private fun CatalogCarouselRow(
             itemsIndexed(row.items, key = { _, item -> item.key }) { index, item ->
                 PosterCard(
                     item = item,
+                    uiState = uiState,
                     modifier = if (index == openedIndex) Modifier.focusRequester(openedItemFocusRequester) else Modifier,
                     onClick = { item.metaPreview?.let { onItemClick(index, it) } },
                 ) { onItemFocused(index) }
@@ -189,13 +192,13 @@ private fun CatalogCarouselRow(
 }
 
 @Composable
-private fun PosterCard(item: ModernCarouselItem, modifier: Modifier, onClick: () -> Unit, onFocused: () -> Unit) {
+private fun PosterCard(item: ModernCarouselItem, uiState: HomeUiState, modifier: Modifier, onClick: () -> Unit, onFocused: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     var imageFailed by remember(item.imageUrl) { mutableStateOf(false) }
-    val shape = RoundedCornerShape(8.dp)
+    val shape = RoundedCornerShape(uiState.posterCardCornerRadiusDp.dp)
     Box(
         modifier = modifier
-            .size(width = 120.dp, height = 180.dp)
+            .size(width = uiState.posterCardWidthDp.dp, height = uiState.posterCardHeightDp.dp)
             .onFocusChanged {
                 focused = it.isFocused
                 if (it.isFocused) onFocused()

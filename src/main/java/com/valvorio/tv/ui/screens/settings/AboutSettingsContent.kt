@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -23,11 +25,11 @@ import com.valvorio.tv.updater.ui.UpdatePromptDialog
  * update prompt.
  */
 @Composable
-fun AboutSettingsContent(viewModel: UpdateViewModel = viewModel()) {
+fun AboutSettingsContent(focusRequester: FocusRequester, viewModel: UpdateViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
     Column(Modifier.padding(top = 24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Text(stringResource(R.string.about_version, viewModel.appVersion), color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium)
-        Button(onClick = viewModel::checkForUpdates) {
+        Button(onClick = viewModel::checkForUpdates, modifier = Modifier.focusRequester(focusRequester)) {
             Column {
                 Text(stringResource(R.string.about_check_updates))
                 Text(stringResource(R.string.about_check_updates_subtitle), style = MaterialTheme.typography.bodySmall)
