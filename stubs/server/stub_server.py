@@ -15,6 +15,7 @@ from urllib.parse import urlsplit
 
 import addons
 import github
+import trakt
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -39,6 +40,8 @@ def health(request):
 route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
 route("GET", "/github")(github.handle)  # GitHub releases and their files, see github.py
 route("PATCH", "/github")(github.handle)
+for method in ("GET", "POST", "DELETE"):
+    route(method, "/trakt")(trakt.handle)  # Trakt's API, see trakt.py
 
 
 class Handler(BaseHTTPRequestHandler):

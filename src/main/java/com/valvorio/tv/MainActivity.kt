@@ -124,6 +124,12 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
     }
+
+    override fun onResume() {
+        super.onResume()
+        // Back in the app, Trakt's progress is fetched again, unless a failed fetch is backing off.
+        traktProgressService.requestRefresh()
+    }
 }
 
 @Composable

@@ -30,8 +30,9 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * One base OkHttpClient; the addon catalog, addon streams, Trakt and MDBList calls get clients
- * derived from it. Each service has its own Retrofit on the shared Moshi, which takes the
- * project's hand-written adapters by class name and reads other Kotlin DTOs by reflection.
+ * derived from it, Trakt's with its API key and version headers. Each service has its own Retrofit
+ * on the shared Moshi, which takes the project's hand-written adapters by class name and reads
+ * other Kotlin DTOs by reflection.
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -61,7 +62,16 @@ object NetworkModule {
     @Singleton
     @Named("trakt")
     fun provideTraktOkHttpClient(okHttpClient: OkHttpClient): OkHttpClient =
-        okHttpClient.newBuilder().build()
+        okHttpClient.newBuilder()
+            .addInterceptor { chain ->
+                chain.proceed(
+                    chain.request().newBuilder()
+                        .header("trakt-api-version", "2")
+                        .header("trakt-api-key", ServiceEndpoints.traktClientId)
+                        .build(),
+                )
+            }
+            .build()
 
     @Provides
     @Singleton

@@ -24,6 +24,10 @@ object ServiceEndpoints {
     val supabase get() = url("supabase", "http://localhost:54321/").trimEnd('/')
     val supabaseKey: String get() = System.getProperty("valvorio.supabase.key") ?: "anon"
 
+    /** The app's Trakt credentials; none are built in, so Trakt asks for them until they are set. */
+    val traktClientId: String get() = System.getProperty("valvorio.trakt.client_id").orEmpty()
+    val traktClientSecret: String get() = System.getProperty("valvorio.trakt.client_secret").orEmpty()
+
     /** Addon calls carry their full URL; Retrofit still needs a base. */
     const val ADDON_PLACEHOLDER = "http://localhost/"
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Gives collectors one empty list, rather than no emission at all.
  */
-private suspend fun FlowCollector<List<WatchProgress>>.emitEmptyProgress() {
+internal suspend fun FlowCollector<List<WatchProgress>>.emitEmptyProgress() {
     emit(emptyList())
 }

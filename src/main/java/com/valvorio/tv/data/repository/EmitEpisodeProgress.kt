@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 
-private suspend fun FlowCollector<Map<Pair<Int, Int>, WatchProgress>>.emitEpisodeProgress(
+internal suspend fun FlowCollector<Map<Pair<Int, Int>, WatchProgress>>.emitEpisodeProgress(
     repo: WatchProgressRepositoryImpl,
     enabled: Boolean,
     contentId: String

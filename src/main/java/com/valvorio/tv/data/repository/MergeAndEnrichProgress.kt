@@ -5,7 +5,7 @@ import com.valvorio.tv.domain.model.WatchProgress
 /**
  * Merges first, then hydrates and enriches the merged list, so overlapping items are handled once.
  */
-private fun WatchProgressRepositoryImpl.mergeAndEnrichProgress(
+internal fun WatchProgressRepositoryImpl.mergeAndEnrichProgress(
     remoteItems: List<WatchProgress>,
     localItems: List<WatchProgress>,
     metadataMap: Map<String, WatchProgressRepositoryImpl.ContentMetadata>

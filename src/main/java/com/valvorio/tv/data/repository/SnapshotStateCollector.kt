@@ -2,7 +2,7 @@ package com.valvorio.tv.data.repository
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SnapshotStateCollector(
+internal class SnapshotStateCollector(
     private val service: TraktDiscoveryService
 ) : FlowCollector<TraktDiscoverySnapshot> {
     override suspend fun emit(value: TraktDiscoverySnapshot) {

@@ -2,7 +2,7 @@ package com.valvorio.tv.data.repository
 
 import com.valvorio.tv.domain.model.MetaPreview
 
-private fun TraktDiscoveryService.filterDismissed(
+internal fun TraktDiscoveryService.filterDismissed(
     snapshot: TraktDiscoverySnapshot,
     dismissedKeys: Set<String>
 ): TraktDiscoverySnapshot {

@@ -2,7 +2,7 @@ package com.valvorio.tv.data.repository
 
 import android.util.Log
 
-private suspend fun TraktDiscoveryService.refreshSnapshot() {
+internal suspend fun TraktDiscoveryService.refreshSnapshot() {
     // Any failure from ensureFresh(false) is logged and not rethrown to the caller.
     runCatching { ensureFresh(false) }
         .onFailure { throwable ->

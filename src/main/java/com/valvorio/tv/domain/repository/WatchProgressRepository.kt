@@ -18,6 +18,9 @@ interface WatchProgressRepository {
     /** Each title's latest progress where it is started and not completed, newest first. */
     fun getContinueWatching(): Flow<List<WatchProgress>>
 
+    /** Whether the movie, or the episode, is watched here or in Trakt's history. */
+    fun isWatched(contentId: String, season: Int? = null, episode: Int? = null): Flow<Boolean>
+
     suspend fun saveProgress(progress: WatchProgress)
 
     /** Stores [progress] as watched to the end. */

@@ -51,7 +51,7 @@ fun CatalogOrderScreen(viewModel: CatalogOrderViewModel = viewModel()) {
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 Column(Modifier.weight(1f)) {
-                    Text(item.title, color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium)
+                    Text(item.titleRes?.let { stringResource(it) } ?: item.title, color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium)
                     Text(
                         if (item.enabledOnHome) item.subtitle else "${item.subtitle} · $hiddenLabel",
                         color = ValvorioColors.textSecondary,

@@ -11,6 +11,7 @@ import com.valvorio.tv.data.repository.MDBListDiscoveryService
 import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.ui.screens.home.homeCatalogs
+import com.valvorio.tv.ui.screens.home.traktHomeCatalogs
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,6 +25,8 @@ data class CatalogOrderItem(
     val title: String,
     val subtitle: String,
     val enabledOnHome: Boolean,
+    /** The title's string resource, which stands for [title] where the catalog has one. */
+    val titleRes: Int? = null,
 )
 
 data class CatalogOrderUiState(
@@ -49,11 +52,17 @@ class CatalogOrderViewModel @Inject constructor(
                 addonRepository.getInstalledAddons(),
                 layoutPreferenceDataStore.homeCatalogOrderKeys,
                 layoutPreferenceDataStore.disabledHomeCatalogKeys,
-            ) { addons, orderKeys, disabledKeys ->
-                val items = homeCatalogs(addons).map { (addon, catalog) ->
+                traktSettingsDataStore.catalogPreferences,
+                traktDiscoveryService.snapshotState,
+            ) { addons, orderKeys, disabledKeys, traktPreferences, traktSnapshot ->
+                // Home's Trakt rows come first, as on Home.
+                val traktItems = traktHomeCatalogs(traktPreferences, traktSnapshot).map {
+                    CatalogOrderItem(it.key, it.title, "Trakt", it.key !in disabledKeys, it.titleRes)
+                }
+                val items = (traktItems + homeCatalogs(addons).map { (addon, catalog) ->
                     val key = homeCatalogKey(addon.id, catalog.apiType, catalog.id)
                     CatalogOrderItem(key, catalog.name, "${addon.displayName} · ${catalog.apiType}", key !in disabledKeys)
-                }.associateBy { it.key }
+                }).associateBy { it.key }
                 CatalogOrderUiState(isLoading = false, items = applyHomeCatalogOrder(items.keys.toList(), orderKeys).map { items.getValue(it) })
             }.collect { _uiState.value = it }
         }

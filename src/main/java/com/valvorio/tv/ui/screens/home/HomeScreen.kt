@@ -1,5 +1,6 @@
 package com.valvorio.tv.ui.screens.home
 
+import android.view.KeyEvent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -53,6 +54,9 @@ import com.valvorio.tv.R
 import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
+import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
+import com.valvorio.tv.ui.screens.settings.SettingsDialog
+import com.valvorio.tv.ui.screens.settings.SettingsRow
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
@@ -77,6 +81,13 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
     val keyRepeatThrottle = remember { KeyRepeatThrottle(mutableStateOf(0L)) }
     val openedItem = remember { viewModel.openedItem.also { viewModel.openedItem = null } }
     val openedItemFocusRequester = remember { FocusRequester() }
+    // The Trakt recommendation offered for hiding, and its row, which takes focus back after.
+    val recommendationToHide = remember { mutableStateOf<MetaPreview?>(null) }
+    val recommendationRowKey = remember { mutableStateOf<String?>(null) }
+    val recommendationRowFocusRequester = remember { FocusRequester() }
+    LaunchedEffect(recommendationToHide.value) {
+        if (recommendationToHide.value == null && recommendationRowKey.value != null) recommendationRowFocusRequester.requestFocusWhenLaidOut()
+    }
     LaunchedEffect(focusedCatalogSelection.value) {
         focusedCatalogSelection.value?.let(viewModel::onCatalogItemFocused)
     }
@@ -146,12 +157,28 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
                                     viewModel.openedItem = FocusedCatalogSelection(row.key, itemIndex)
                                     onOpenDetail(meta.id, meta.apiType, viewModel.catalogsMap[row.key]?.addonBaseUrl)
                                 },
+                                // A long press on a Trakt recommendation offers to hide it.
+                                onItemLongPress = { meta: MetaPreview ->
+                                    recommendationRowKey.value = row.key
+                                    recommendationToHide.value = meta
+                                }.takeIf { row.key == TRAKT_RECOMMENDED_MOVIES_KEY || row.key == TRAKT_RECOMMENDED_SHOWS_KEY },
+                                rowFocusRequester = recommendationRowFocusRequester.takeIf { row.key == recommendationRowKey.value },
                             ) { itemIndex ->
                                 onRowFocusChange(row.key, itemIndex, false)
                                 onCatalogSelection(FocusedCatalogSelection(row.key, itemIndex))
                             }
                         }
                     }
+                }
+            }
+        }
+        recommendationToHide.value?.let { meta ->
+            SettingsDialog(meta.name, onDismiss = { recommendationToHide.value = null }) {
+                item {
+                    SettingsRow(stringResource(R.string.trakt_hide_recommendation), null, onClick = {
+                        viewModel.dismissTraktRecommendation(meta)
+                        recommendationToHide.value = null
+                    })
                 }
             }
         }
@@ -165,16 +192,19 @@ private fun CatalogCarouselRow(
     openedIndex: Int?,
     openedItemFocusRequester: FocusRequester,
     onItemClick: (Int, MetaPreview) -> Unit,
+    onItemLongPress: ((MetaPreview) -> Unit)?,
+    rowFocusRequester: FocusRequester?,
     onItemFocused: (Int) -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
-            text = row.title,
+            text = row.titleRes?.let { stringResource(it) } ?: row.title,
             color = ValvorioColors.textPrimary,
             style = MaterialTheme.typography.titleMedium,
             modifier = Modifier.padding(start = 48.dp),
         )
         LazyRow(
+            modifier = if (rowFocusRequester != null) Modifier.focusRequester(rowFocusRequester).focusRestorer() else Modifier,
             state = rememberLazyListState(openedIndex ?: 0),
             contentPadding = PaddingValues(horizontal = 48.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -185,6 +215,7 @@ private fun CatalogCarouselRow(
                     uiState = uiState,
                     modifier = if (index == openedIndex) Modifier.focusRequester(openedItemFocusRequester) else Modifier,
                     onClick = { item.metaPreview?.let { onItemClick(index, it) } },
+                    onLongPress = onItemLongPress?.let { longPress -> { item.metaPreview?.let(longPress) } },
                 ) { onItemFocused(index) }
             }
         }
@@ -192,8 +223,17 @@ private fun CatalogCarouselRow(
 }
 
 @Composable
-private fun PosterCard(item: ModernCarouselItem, uiState: HomeUiState, modifier: Modifier, onClick: () -> Unit, onFocused: () -> Unit) {
+private fun PosterCard(
+    item: ModernCarouselItem,
+    uiState: HomeUiState,
+    modifier: Modifier,
+    onClick: () -> Unit,
+    onLongPress: (() -> Unit)?,
+    onFocused: () -> Unit,
+) {
     var focused by remember { mutableStateOf(false) }
+    // A repeating select key is a long press; the click that ends it is swallowed.
+    var longPressed by remember { mutableStateOf(false) }
     var imageFailed by remember(item.imageUrl) { mutableStateOf(false) }
     val shape = RoundedCornerShape(uiState.posterCardCornerRadiusDp.dp)
     Box(
@@ -203,7 +243,18 @@ private fun PosterCard(item: ModernCarouselItem, uiState: HomeUiState, modifier:
                 focused = it.isFocused
                 if (it.isFocused) onFocused()
             }
-            .clickable(onClick = onClick)
+            .onPreviewKeyEvent { event ->
+                val native = event.nativeKeyEvent
+                val select = native.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || native.keyCode == KeyEvent.KEYCODE_ENTER
+                if (onLongPress != null && select && native.action == KeyEvent.ACTION_DOWN && native.repeatCount > 0) {
+                    if (!longPressed) onLongPress()
+                    longPressed = true
+                    true
+                } else {
+                    false
+                }
+            }
+            .clickable { if (longPressed) longPressed = false else onClick() }
             .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
             .clip(shape)
             .background(ValvorioColors.backgroundCard),

@@ -9,11 +9,13 @@ import com.valvorio.tv.data.local.HomeCatalogSnapshotStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.MDBListSettingsDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
+import com.valvorio.tv.data.local.TraktCatalogPreferences
 import com.valvorio.tv.data.local.TraktSettingsDataStore
 import com.valvorio.tv.data.local.applyHomeCatalogOrder
 import com.valvorio.tv.data.local.homeCatalogKey
 import com.valvorio.tv.data.repository.MDBListDiscoveryService
 import com.valvorio.tv.data.repository.TraktDiscoveryService
+import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.Addon
 import com.valvorio.tv.domain.model.CatalogDescriptor
@@ -57,6 +59,8 @@ data class HeroCarouselRow(
     val globalRowIndex: Int,
     val title: String,
     val items: List<ModernCarouselItem>,
+    /** The title's string resource, which stands for [title] where the row has one. */
+    val titleRes: Int? = null,
 )
 
 /**
@@ -101,10 +105,10 @@ class HomeViewModel @Inject constructor(
     private val metaRepository: MetaRepository,
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
     private val tmdbSettingsDataStore: TmdbSettingsDataStore,
-    private val traktSettingsDataStore: TraktSettingsDataStore,
+    internal val traktSettingsDataStore: TraktSettingsDataStore,
     private val mdbListSettingsDataStore: MDBListSettingsDataStore,
     private val traktScrobbleService: TraktScrobbleService,
-    private val traktDiscoveryService: TraktDiscoveryService,
+    internal val traktDiscoveryService: TraktDiscoveryService,
     private val mdbListDiscoveryService: MDBListDiscoveryService,
     private val tmdbService: TmdbService,
     private val tmdbMetadataService: TmdbMetadataService,
@@ -125,6 +129,9 @@ class HomeViewModel @Inject constructor(
     internal var catalogLoadGeneration = 0L
     internal var pendingCatalogLoads = 0
     internal var catalogsLoadInProgress = false
+    internal var traktCatalogPreferences = TraktCatalogPreferences()
+    internal var traktDiscoverySnapshot = TraktDiscoverySnapshot()
+    internal var traktDiscoveryObserved = false
     private var heroCatalogKeys: List<String> = emptyList()
     private var catalogTypeSuffixEnabled = false
 
@@ -147,6 +154,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             addonRepository.getInstalledAddons().collect { observeInstalledAddons(it) }
         }
+        observeTraktDiscovery()
         viewModelScope.launch {
             layoutPreferenceDataStore.heroCatalogKeys.collect {
                 heroCatalogKeys = it
@@ -172,9 +180,12 @@ class HomeViewModel @Inject constructor(
 
     internal fun catalogKey(addonId: String, type: String, catalogId: String): String = homeCatalogKey(addonId, type, catalogId)
 
-    /** Orders the enabled catalogs: those the user ordered first, in that order, then the rest in addon order. */
+    /**
+     * Orders the enabled catalogs: those the user ordered first, in that order, then the rest: the
+     * Trakt rows, then the addons' catalogs in addon order.
+     */
     internal fun rebuildCatalogOrder(addons: List<Addon>) {
-        val keys = homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) }
+        val keys = (traktCatalogRows().keys + homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) })
             .filter { it !in disabledHomeCatalogKeys }
         catalogOrder = applyHomeCatalogOrder(keys, homeCatalogOrderKeys)
     }
@@ -249,8 +260,10 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun updateCatalogRows() {
-        val rows = catalogOrder.mapNotNull { key -> catalogsMap[key]?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
-            .mapIndexed { index, (key, row) -> mappedRow(key, row, index) }
+        rebuildCatalogOrder(addonsCache)
+        val traktRows = traktCatalogRows()
+        val rows = catalogOrder.mapNotNull { key -> (catalogsMap[key] ?: traktRows[key])?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
+            .mapIndexed { index, (key, row) -> mappedRow(key, row, index).copy(titleRes = traktCatalogTitleRes(key)) }
         val heroRows = heroCatalogKeys.mapNotNull { key -> rows.firstOrNull { it.key == key } }
         val heroRow = heroRows.takeIf { it.isNotEmpty() }?.let {
             HeroCarouselRow(HERO_ROW_KEY, globalRowIndex = -1, title = it.joinToString(" · ") { row -> row.title }, items = it.flatMap { row -> row.items }.distinctBy { item -> item.key })

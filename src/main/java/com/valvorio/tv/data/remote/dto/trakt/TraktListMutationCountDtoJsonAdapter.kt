@@ -89,8 +89,8 @@ public class TraktListMutationCountDtoJsonAdapter(
       val localConstructor: Constructor<TraktListMutationCountDto> = this.constructorRef ?:
           TraktListMutationCountDto::class.java.getDeclaredConstructor(Int::class.javaObjectType,
           Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       // The trailing null fills the marker parameter.
       return localConstructor.newInstance(
           movies,

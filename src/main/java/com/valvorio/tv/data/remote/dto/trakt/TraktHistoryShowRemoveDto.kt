@@ -1,0 +1,11 @@
+package com.valvorio.tv.data.remote.dto.trakt
+
+import com.squareup.moshi.Json
+
+/** A show removed from history: whole, or only the seasons and episodes listed. */
+data class TraktHistoryShowRemoveDto(
+    @Json(name = "title") val title: String? = null,
+    @Json(name = "year") val year: Int? = null,
+    @Json(name = "ids") val ids: TraktIdsDto? = null,
+    @Json(name = "seasons") val seasons: List<TraktHistorySeasonRemoveDto>? = null,
+)

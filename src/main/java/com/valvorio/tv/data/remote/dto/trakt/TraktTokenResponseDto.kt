@@ -1,0 +1,15 @@
+package com.valvorio.tv.data.remote.dto.trakt
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/** An issued token: expiresIn is in seconds from createdAt, itself in epoch seconds. */
+@JsonClass(generateAdapter = true)
+data class TraktTokenResponseDto(
+    @Json(name = "access_token") val accessToken: String,
+    @Json(name = "token_type") val tokenType: String,
+    @Json(name = "expires_in") val expiresIn: Int,
+    @Json(name = "refresh_token") val refreshToken: String,
+    @Json(name = "scope") val scope: String? = null,
+    @Json(name = "created_at") val createdAt: Long,
+)
