@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog
  * The README's start command (`./start`): launches MainActivity with the stand-ins running, walks
  * the keys given in `start.keys` (UP, DOWN, LEFT, RIGHT, ENTER, BACK; `type:<text>` into the
  * focused field, where `{stubs}` stands for the stand-in server's URL; DONE, the on-screen
- * keyboard's done key; comma separated), prints
+ * keyboard's done key; LONG, a long press of the select key; `phone:<path>`, a POST to the stand-in
+ * server's path, as another device makes it; comma separated), prints
  * the activities the app starts, the texts on screen and writes
  * target/screenshots/start.png. Surefire runs it only when asked for by name.
  */
@@ -54,6 +55,10 @@ class AppStart {
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { key ->
             if (key.uppercase() == "DONE") {
                 compose.onNode(isFocused()).performImeAction()
+            } else if (key.uppercase() == "LONG") {
+                compose.runOnUiThread { TvRemote.press(compose.activity, KeyEvent.KEYCODE_DPAD_CENTER, longPress = true) }
+            } else if (key.startsWith("phone:")) {
+                println("== Phone: POST ${key.removePrefix("phone:")} -> HTTP ${StubServer.post(key.removePrefix("phone:"))}")
             } else if (key.startsWith("type:")) {
                 compose.onNode(isFocused()).performTextInput(key.removePrefix("type:").replace("{stubs}", StubServer.url))
             } else {

@@ -1,5 +1,8 @@
 package com.valvorio.tv
 
+import java.net.HttpURLConnection
+import java.net.URL
+
 /**
  * Starts the stand-in server (stubs/server) once per test JVM and points the app's
  * `valvorio.services.url` setting at it.
@@ -14,5 +17,16 @@ object StubServer {
 
     fun start() {
         System.setProperty("valvorio.services.url", url)
+        // The stand-in Trakt's app (stubs/server/data/trakt/trakt.json).
+        System.setProperty("valvorio.trakt.client_id", "valvorio-stand-in-client")
+        System.setProperty("valvorio.trakt.client_secret", "valvorio-stand-in-secret")
+    }
+
+    /** A POST to the stand-in server at [path], as another device makes it; its HTTP status. */
+    fun post(path: String): Int = (URL(url + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        outputStream.close()
+        responseCode.also { disconnect() }
     }
 }

@@ -24,7 +24,8 @@ object TvRemote {
         }
     }
 
-    fun press(activity: Activity, keyCode: Int) {
+    /** Presses [keyCode]; held down ([longPress]), it repeats once before it is released, as a long press. */
+    fun press(activity: Activity, keyCode: Int, longPress: Boolean = false) {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val window = dialog?.window ?: activity.window
         ReflectionHelpers.callStaticMethod<Any>(
@@ -38,8 +39,9 @@ object TvRemote {
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
         )
         val now = SystemClock.uptimeMillis()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            val event = KeyEvent(now, now, action, keyCode, 0, 0, remote.id, 0, 0, InputDevice.SOURCE_DPAD)
+        val repeats = if (longPress) listOf(0, 1) else listOf(0)
+        for ((action, repeat) in repeats.map { KeyEvent.ACTION_DOWN to it } + (KeyEvent.ACTION_UP to 0)) {
+            val event = KeyEvent(now, now, action, keyCode, repeat, 0, remote.id, 0, 0, InputDevice.SOURCE_DPAD)
             shadowOf(event).setDevice(remote)
             if (dialog != null) dialog.dispatchKeyEvent(event) else activity.dispatchKeyEvent(event)
         }

@@ -73,9 +73,11 @@ class TraktAuthService @Inject constructor(
         val token = response.body()
         return when {
             response.isSuccessful && token != null -> {
+                // The account is known before the connection shows.
+                val user = callOrNull { traktApi.getUserSettings("Bearer ${token.accessToken}") }?.user
+                traktAuthDataStore.saveUser(user?.username, user?.ids?.slug ?: user?.username)
                 saveToken(token)
                 traktAuthDataStore.clearDeviceCode()
-                fetchUserSettings()
                 TraktDevicePollResult.APPROVED
             }
             response.code() == 400 || response.code() == 429 -> TraktDevicePollResult.PENDING

@@ -36,7 +36,7 @@ import retrofit2.Response
 /**
  * What Trakt offers Home for the connected user: the recommended movies and shows, the popular
  * lists, and the items of the lists chosen in the Trakt settings. username is the account it was
- * fetched for, null while none is connected; fetchedAt is in epoch milliseconds; popularListItems
+ * fetched for (empty when its name is unknown), null while none is connected; fetchedAt is in epoch milliseconds; popularListItems
  * is keyed by the lists' option keys.
  */
 data class TraktDiscoverySnapshot(
@@ -143,7 +143,7 @@ class TraktDiscoveryService @Inject constructor(
         val hydrated = (movieRefs + showRefs + listItems.flatMap { it.second }).distinct()
             .map { ref -> async { semaphore.withPermit { ref to hydrate(ref) } } }.awaitAll().toMap()
         TraktDiscoverySnapshot(
-            username = username,
+            username = username.orEmpty(),
             fetchedAt = System.currentTimeMillis(),
             recommendationMovieItems = movieRefs.mapNotNull(hydrated::get),
             recommendationShowItems = showRefs.mapNotNull(hydrated::get),

@@ -57,11 +57,11 @@ data class TraktUiState(
  */
 @HiltViewModel
 class TraktViewModel @Inject constructor(
-    private val traktAuthService: TraktAuthService,
-    private val traktAuthDataStore: TraktAuthDataStore,
-    private val traktProgressService: TraktProgressService,
-    private val traktDiscoveryService: TraktDiscoveryService,
-    private val traktScrobbleService: TraktScrobbleService,
+    internal val traktAuthService: TraktAuthService,
+    internal val traktAuthDataStore: TraktAuthDataStore,
+    internal val traktProgressService: TraktProgressService,
+    internal val traktDiscoveryService: TraktDiscoveryService,
+    internal val traktScrobbleService: TraktScrobbleService,
     private val traktSettingsDataStore: TraktSettingsDataStore,
     @ApplicationContext private val context: Context,
 ) : ViewModel() {
