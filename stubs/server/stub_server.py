@@ -15,6 +15,7 @@ from urllib.parse import urlsplit
 
 import addons
 import github
+import tmdb
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -39,6 +40,7 @@ def health(request):
 route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
 route("GET", "/github")(github.handle)  # GitHub releases and their files, see github.py
 route("PATCH", "/github")(github.handle)
+route("GET", "/tmdb")(tmdb.handle)  # TMDB's API, see tmdb.py
 
 
 class Handler(BaseHTTPRequestHandler):

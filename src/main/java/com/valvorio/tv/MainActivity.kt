@@ -72,6 +72,8 @@ import com.valvorio.tv.domain.model.AppFont
 import com.valvorio.tv.domain.model.HomeLayout
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
+import com.valvorio.tv.ui.screens.cast.CastDetailScreen
+import com.valvorio.tv.ui.screens.cast.castDetailArgs
 import com.valvorio.tv.ui.screens.detail.MetaDetailsScreen
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
 import com.valvorio.tv.ui.screens.home.HomeScreen
@@ -262,7 +264,12 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()
                     // Play opens the streams page once that page exists.
-                    "detail" -> MetaDetailsScreen(onPlay = {})
+                    "detail" -> MetaDetailsScreen(
+                        onPlay = {},
+                        onOpenCast = { navigate("cast", castDetailArgs(it.tmdbId)) },
+                        onOpenTitle = { openDetail(it.id, it.apiType, null) },
+                    )
+                    "cast" -> CastDetailScreen(onOpenTitle = { openDetail(it.id, it.apiType, null) })
                     // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())
                 }

@@ -61,7 +61,7 @@ class UpdateTest {
     /** As a remote would: the sidebar's Settings, its About section, then Check for updates. */
     private fun checkFromAbout() {
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(hasText("Check for updates", substring = true) and isFocused()).fetchSemanticsNodes().isNotEmpty() }
         press(KEYCODE_DPAD_CENTER)
     }

@@ -11,6 +11,7 @@ object ServiceEndpoints {
         System.getProperty("valvorio.services.url")?.trimEnd('/')?.let { "$it/$path/" } ?: default
 
     val tmdb get() = url("tmdb", "https://api.themoviedb.org/3/")
+    val tmdbImages get() = url("tmdb-images", "https://image.tmdb.org/t/p/")
     val trakt get() = url("trakt", "https://api.trakt.tv/")
     val mdbList get() = url("mdblist", "https://api.mdblist.com/")
     val aniSkip get() = url("aniskip", "https://api.aniskip.com/v2/")

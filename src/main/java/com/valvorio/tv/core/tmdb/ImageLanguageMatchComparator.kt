@@ -2,7 +2,7 @@ package com.valvorio.tv.core.tmdb
 
 import com.valvorio.tv.data.remote.api.TmdbImage
 
-private class ImageLanguageMatchComparator(
+internal class ImageLanguageMatchComparator(
     private val normalizedLanguage: String,
 ) : Comparator<TmdbImage> {
     override fun compare(a: TmdbImage?, b: TmdbImage?): Int {

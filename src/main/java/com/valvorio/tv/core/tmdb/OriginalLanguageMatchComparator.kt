@@ -3,7 +3,7 @@ package com.valvorio.tv.core.tmdb
 import com.valvorio.tv.data.remote.api.TmdbRecommendationResult
 
 // Results whose original language matches languageCode sort first.
-private class OriginalLanguageMatchComparator(
+internal class OriginalLanguageMatchComparator(
     private val languageCode: String,
 ) : Comparator<TmdbRecommendationResult> {
     override fun compare(a: TmdbRecommendationResult?, b: TmdbRecommendationResult?): Int {

@@ -12,8 +12,8 @@ internal suspend fun fetchImages(
     // Language here is the image-language filter, not display language; non-"tv" types use the
     // movie endpoint.
     return if (tmdbType == "tv") {
-        service.tmdbApi.getTvImages(tvId = numericId, apiKey = apiKey, language = includeImageLanguage).body()
+        service.tmdbApi.getTvImages(tvId = numericId, apiKey = apiKey, includeImageLanguage = includeImageLanguage).body()
     } else {
-        service.tmdbApi.getMovieImages(movieId = numericId, apiKey = apiKey, language = includeImageLanguage).body()
+        service.tmdbApi.getMovieImages(movieId = numericId, apiKey = apiKey, includeImageLanguage = includeImageLanguage).body()
     }
 }

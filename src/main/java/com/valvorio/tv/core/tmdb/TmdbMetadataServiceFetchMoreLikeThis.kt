@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun TmdbMetadataService.fetchMoreLikeThisItems(
+internal suspend fun TmdbMetadataService.fetchMoreLikeThisItems(
     recommendationResults: List<TmdbRecommendationResult>,
     tmdbType: String,
     activePosterProvider: PosterRatingsUrlResolver.ActiveProvider,

@@ -2,7 +2,7 @@ package com.valvorio.tv.core.tmdb
 
 import com.valvorio.tv.data.remote.api.TmdbRecommendationResult
 
-private class VoteAverageComparator(
+internal class VoteAverageComparator(
     private val previous: Comparator<TmdbRecommendationResult>,
 ) : Comparator<TmdbRecommendationResult> {
     override fun compare(a: TmdbRecommendationResult?, b: TmdbRecommendationResult?): Int {

@@ -2,7 +2,8 @@ package com.valvorio.tv.domain.model
 
 /**
  * A title's full record from an addon's meta resource: what a catalog lists, and for a series
- * its episodes. apiType is the addon's own type string, as in MetaPreview.
+ * its episodes. apiType is the addon's own type string, as in MetaPreview. TMDB adds the logo, the
+ * age rating and the cast.
  */
 data class Meta(
     val id: String,
@@ -16,4 +17,7 @@ data class Meta(
     val genres: List<String>,
     val videos: List<Video>,
     val apiType: String = type.apiValue,
+    val logo: String? = null,
+    val ageRating: String? = null,
+    val cast: List<CastMember> = emptyList(),
 )

@@ -17,7 +17,7 @@ internal suspend fun loadCollectionAsync(
     if (!settings.isActive || !settings.useCollections) {
         model._uiState.update {
             it.copy(
-                moreLikeThis = emptyList(),
+                collection = emptyList(),
                 collectionName = null
             )
         }
@@ -42,7 +42,7 @@ internal suspend fun loadCollectionAsync(
 
     model._uiState.update {
         it.copy(
-            moreLikeThis = filteredItems,
+            collection = filteredItems,
             collectionName = collectionName
         )
     }

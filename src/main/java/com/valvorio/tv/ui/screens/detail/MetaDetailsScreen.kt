@@ -21,6 +21,8 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valvorio.tv.R
+import com.valvorio.tv.domain.model.CastMember
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.model.NextToWatch
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.ui.components.LoadingIndicator
@@ -31,10 +33,15 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * A title's page: its hero text and play button, and for a series each season, with an action that
  * marks it watched or unwatched, and its episodes, each with an action that marks the ones before
- * it watched.
+ * it watched; then TMDB's cast, more-like-this and collection rows.
  */
 @Composable
-fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewModel = viewModel()) {
+fun MetaDetailsScreen(
+    onPlay: (NextToWatch) -> Unit,
+    onOpenCast: (CastMember) -> Unit = {},
+    onOpenTitle: (MetaPreview) -> Unit = {},
+    viewModel: MetaDetailsViewModel = viewModel(),
+) {
     val uiState by viewModel.uiState.collectAsState()
     val meta = uiState.meta
     if (meta == null) {
@@ -54,10 +61,10 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
             HeroTitleBlock(
                 preview = HeroPreview(
                     title = meta.name,
-                    logo = null,
+                    logo = meta.logo,
                     contentTypeText = meta.apiType.replaceFirstChar { it.uppercase() },
                     genres = meta.genres,
-                    yearText = meta.releaseInfo,
+                    yearText = listOfNotNull(meta.releaseInfo, meta.ageRating).joinToString(" · ").ifEmpty { null },
                     imdbText = meta.imdbRating?.let { "%.1f".format(it) },
                     description = meta.description,
                 ),
@@ -101,5 +108,6 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
                 }
             }
         }
+        tmdbRows(uiState, onOpenCast, onOpenTitle)
     }
 }

@@ -15,6 +15,7 @@ import com.valvorio.tv.data.repository.MDBListRepository
 import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.ContentType
 import com.valvorio.tv.domain.model.Meta
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.model.NextToWatch
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.domain.model.WatchProgress
@@ -59,15 +60,18 @@ data class MetaDetailsUiState(
     val episodeWatchedPendingKeys: Set<String> = emptySet(),
     val blurUnwatchedEpisodes: Boolean = false,
     val message: String? = null,
+    val moreLikeThis: List<MetaPreview> = emptyList(),
+    val collection: List<MetaPreview> = emptyList(),
+    val collectionName: String? = null,
 )
 
 @HiltViewModel
 class MetaDetailsViewModel @Inject constructor(
     @ApplicationContext internal val context: Context,
     internal val metaRepository: MetaRepository,
-    private val tmdbSettingsDataStore: TmdbSettingsDataStore,
-    private val tmdbService: TmdbService,
-    private val tmdbMetadataService: TmdbMetadataService,
+    internal val tmdbSettingsDataStore: TmdbSettingsDataStore,
+    internal val tmdbService: TmdbService,
+    internal val tmdbMetadataService: TmdbMetadataService,
     private val mdbListRepository: MDBListRepository,
     private val libraryRepository: LibraryRepository,
     internal val watchProgressRepository: WatchProgressRepository,
@@ -99,7 +103,9 @@ class MetaDetailsViewModel @Inject constructor(
         viewModelScope.launch { watchProgressRepository.getProgress(itemId).collect { calculateNextToWatch() } }
         viewModelScope.launch {
             setHideUnreleasedContent(layoutPreferenceDataStore.hideUnreleasedContent.first())
-            metaRepository.getMetaFromAllAddons(itemType, itemId).collect(MetaResultCollector(this@MetaDetailsViewModel, itemId))
+            // A title opened from TMDB ("tmdb:<n>") is asked of the addons by its IMDb id.
+            val metaLookupId = runCatching { tmdbService.toImdbId(itemId, itemType) }.getOrNull() ?: itemId
+            metaRepository.getMetaFromAllAddons(itemType, metaLookupId).collect(MetaResultCollector(this@MetaDetailsViewModel, metaLookupId))
         }
     }
 
@@ -108,6 +114,7 @@ class MetaDetailsViewModel @Inject constructor(
         val shown = if (hideUnreleasedContent) meta.copy(videos = meta.videos.filterNot { it.isUnreleased(today) }) else meta
         _uiState.update { it.copy(meta = shown, isLoading = false, error = null) }
         calculateNextToWatch()
+        viewModelScope.launch { applyTmdbEnrichment(shown) }
     }
 
     /** Recomputes the play button from the meta and the progress now in state. */

@@ -20,4 +20,5 @@ enum class SettingsCategory {
  */
 enum class IntegrationSettingsSection {
     Hub,
+    Tmdb,
 }

@@ -73,6 +73,12 @@ fun SettingsScreen(
             destination = SettingsSectionDestination.Inline,
         ),
         SettingsSectionSpec(
+            category = SettingsCategory.INTEGRATION,
+            title = stringResource(R.string.settings_integration),
+            subtitle = stringResource(R.string.settings_integrations_section_subtitle),
+            destination = SettingsSectionDestination.Inline,
+        ),
+        SettingsSectionSpec(
             category = SettingsCategory.DEBUG,
             title = stringResource(R.string.settings_debug),
             subtitle = stringResource(R.string.settings_debug_subtitle),
@@ -133,6 +139,7 @@ fun SettingsScreen(
                 SettingsCategory.PLAYBACK -> PlaybackSettingsContent(contentFocusRequester)
                 SettingsCategory.LAYOUT -> LayoutSettingsContent(contentFocusRequester)
                 SettingsCategory.APPEARANCE -> ThemeSettingsContent(contentFocusRequester)
+                SettingsCategory.INTEGRATION -> IntegrationSettingsContent(contentFocusRequester, integrationSection)
                 SettingsCategory.DEBUG -> DebugSettingsContent(contentFocusRequester)
                 SettingsCategory.ABOUT -> AboutSettingsContent(contentFocusRequester)
                 else -> Unit
