@@ -3,7 +3,11 @@
 # the request and that file: catalog filters (genre, search) and 20-item pages (skip), ids, and
 # media/image URLs built from the request's Host header. Episodes are released a season a year
 # from the series' first year; those listed under "unreleased" come out a year after today. Unknown addons, resources, catalogs and
-# ids answer 404; catalogs listed under "failing" answer 500.
+# ids answer 404; catalogs listed under "failing" answer 500, and so do streams of the titles under
+# "failingStreams". An addon's streams are its "releases" of the title, which may be another
+# addon's: release names built from the title, year or episode, quality and tags; a "shared"
+# release is the same file at every addon, a "mismatch" one names another year or episode. Titles
+# under "embeddedStreams" carry a stream in their meta.
 import json
 from datetime import date, timedelta
 from pathlib import Path
@@ -97,33 +101,50 @@ def meta(addon, type_, id_, extra, host):
     body = preview(addon, item, host)
     if type_ == "series":
         body["videos"] = videos(addon, item, host)
+    elif id_ in addon.get("embeddedStreams", []):
+        body["videos"] = [{"id": id_, "title": item["name"], "released": f"{item['year']}-01-01T00:00:00.000Z",
+                           "streams": [{"title": f"{item['name']} (free screening)",
+                                        "url": f"http://{host}/media/{id_}-embedded.mp4"}]}]
     return 200, {"meta": body}
 
 
-def playable(addon, type_, id_):
-    """(item, label) for a movie id or a series episode id `<series id>:<season>:<episode>`, else None."""
+def playable(addon, type_, id_, owners=None):
+    """(item, label, episode) for a movie id or a series episode id `<series id>:<season>:<episode>`
+    of this addon (or of any of `owners`), else None."""
+    base, season, episode = (id_, "", "") if type_ == "movie" else (id_.rsplit(":", 2) + ["", ""])[:3]
+    owner = next((a for a in (owners or [addon]) if base in a["by_id"]), None)
+    item = owner and owner["by_id"][base]
+    if item is None or item["type"] != type_:
+        return None
     if type_ == "movie":
-        item = addon["by_id"].get(id_)
-        return (item, f"{item['name']} ({item['year']})") if item and item["type"] == "movie" else None
-    base, season, episode = (id_.rsplit(":", 2) + ["", ""])[:3]
-    item = addon["by_id"].get(base)
-    if item and item["type"] == "series" and season.isdigit() and episode.isdigit():
+        return item, f"{item['name']} ({item['year']})", None
+    if season.isdigit() and episode.isdigit():
         season, episode = int(season), int(episode)
-        if 1 <= season <= len(addon["seasons"]) and 1 <= episode <= addon["seasons"][season - 1]:
-            return item, f"{item['name']} S{season:02d}E{episode:02d}"
+        if 1 <= season <= len(owner["seasons"]) and 1 <= episode <= owner["seasons"][season - 1]:
+            return item, f"{item['name']} S{season:02d}E{episode:02d}", (season, episode)
     return None
 
 
 def stream(addon, type_, id_, extra, host):
-    found = playable(addon, type_, id_)
+    found = playable(addon, type_, id_, [addon] + list(ADDONS.values()))
     if found is None:
         return not_found("stream")
-    file = id_.replace(":", "-")
-    return 200, {"streams": [
-        {"name": f"{addon['manifest']['name']}\n{quality}", "title": f"{found[1]}\n{quality}",
-         "url": f"http://{host}/media/{file}-{quality}.mp4",
-         "behaviorHints": {"bingeGroup": f"{addon['manifest']['id']}-{quality}", "filename": f"{file}-{quality}.mp4"}}
-        for quality in addon["qualities"]]}
+    if f"{type_}/{id_}" in addon.get("failingStreams", []):
+        return 500, {"error": f"streams of {type_}/{id_} fail on purpose"}
+    item, _, episode = found
+    title = "".join(c if c.isalnum() else "." for c in item["name"]).strip(".")
+    out = []
+    for release in addon["releases"]:
+        shift = 1 if release.get("mismatch") else 0
+        when = f"{item['year'] + 12 * shift}" if episode is None else f"S{episode[0]:02d}E{episode[1] + shift:02d}"
+        name = f"{title}.{when}.{release['quality']}.{release['tags']}"
+        where = "shared" if release.get("shared") else addon["manifest"]["id"]
+        out.append({"name": f"{addon['manifest']['name']}\n{release['quality']}",
+                    "title": f"{name}\n{release['size']} GB",
+                    "url": f"http://{host}/media/{where}/{name}.mkv",
+                    "behaviorHints": {"bingeGroup": f"{addon['manifest']['id']}-{release['quality']}",
+                                      "filename": f"{name}.mkv", "videoSize": int(release["size"] * 2 ** 30)}})
+    return 200, {"streams": out}
 
 
 def subtitles(addon, type_, id_, extra, host):

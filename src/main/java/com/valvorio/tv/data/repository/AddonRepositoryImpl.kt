@@ -8,6 +8,7 @@ import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.remote.api.AddonApi
 import com.valvorio.tv.data.remote.dto.AddonManifestDto
 import com.valvorio.tv.domain.model.Addon
+import com.valvorio.tv.domain.model.AddonResource
 import com.valvorio.tv.domain.model.CatalogDescriptor
 import com.valvorio.tv.domain.model.CatalogExtra
 import com.valvorio.tv.domain.repository.AddonRepository
@@ -107,6 +108,15 @@ private fun AddonManifestDto.toAddon(baseUrl: String) = Addon(
                     )
                 }
             },
+        )
+    },
+    // A resource given by name alone takes the manifest's types and id prefixes.
+    resources = resources.orEmpty().map { entry ->
+        val map = entry as? Map<*, *>
+        AddonResource(
+            name = (map?.get("name") ?: entry).toString(),
+            types = (map?.get("types") as? List<*>)?.map { it.toString() } ?: types.orEmpty(),
+            idPrefixes = (map?.get("idPrefixes") as? List<*>)?.map { it.toString() } ?: idPrefixes,
         )
     },
 )

@@ -5,6 +5,7 @@ import com.valvorio.tv.core.network.NetworkResult
 import com.valvorio.tv.core.poster.PosterRatingsUrlResolver
 import com.valvorio.tv.data.remote.api.AddonApi
 import com.valvorio.tv.data.remote.dto.MetaDto
+import com.valvorio.tv.data.remote.dto.toStream
 import com.valvorio.tv.domain.model.ContentType
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.Video
@@ -67,6 +68,7 @@ internal fun MetaDto.toMeta() = Meta(
     releaseInfo = releaseInfo,
     imdbRating = imdbRating?.toFloatOrNull(),
     genres = genres.orEmpty(),
-    videos = videos.orEmpty().map { Video(it.id, it.title.orEmpty(), it.season, it.episode, it.released) },
+    // Embedded streams get their addon name from the streams page.
+    videos = videos.orEmpty().map { Video(it.id, it.title.orEmpty(), it.season, it.episode, it.released, it.streams.orEmpty().map { s -> s.toStream("") }) },
     apiType = type,
 )

@@ -27,4 +27,20 @@ object ValvorioColors {
 
     @get:JvmName("getTextTertiaryColor")
     val TextTertiary get() = textTertiary
+
+    @get:JvmName("getBackgroundCardColor")
+    val BackgroundCard get() = backgroundCard
+
+    @get:JvmName("getFocusRingColor")
+    val FocusRing get() = focusRing
+
+    @get:JvmName("getPrimaryColor")
+    val Primary get() = primary
+
+    @get:JvmName("getOnSecondaryColor")
+    val OnSecondary get() = onSecondary
+
+    // A focused or selected chip: light, under dark text.
+    val Secondary = Color(0xFFE3E6EE)
+    val Border = Color(0xFF3A3C44)
 }

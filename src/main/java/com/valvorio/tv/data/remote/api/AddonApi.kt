@@ -3,8 +3,10 @@ package com.valvorio.tv.data.remote.api
 import com.valvorio.tv.data.remote.dto.AddonManifestDto
 import com.valvorio.tv.data.remote.dto.CatalogResponseDto
 import com.valvorio.tv.data.remote.dto.MetaResponseDto
+import com.valvorio.tv.data.remote.dto.StreamResponseDto
 import retrofit2.Response
 import retrofit2.http.GET
+import retrofit2.http.Tag
 import retrofit2.http.Url
 
 /**
@@ -19,4 +21,8 @@ interface AddonApi {
 
     @GET
     suspend fun getMeta(@Url url: String): Response<MetaResponseDto>
+
+    /** The tag marks the call as part of one stream search. */
+    @GET
+    suspend fun getStreams(@Url url: String, @Tag tag: StreamSearchRequestTag): Response<StreamResponseDto>
 }

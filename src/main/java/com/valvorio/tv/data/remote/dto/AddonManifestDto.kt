@@ -11,4 +11,8 @@ data class AddonManifestDto(
     @Json(name = "version") val version: String? = null,
     @Json(name = "description") val description: String? = null,
     @Json(name = "catalogs") val catalogs: List<CatalogDescriptorDto>? = null,
+    @Json(name = "types") val types: List<String>? = null,
+    /** Each a resource name, or an object with its name and its own types and idPrefixes. */
+    @Json(name = "resources") val resources: List<Any>? = null,
+    @Json(name = "idPrefixes") val idPrefixes: List<String>? = null,
 )

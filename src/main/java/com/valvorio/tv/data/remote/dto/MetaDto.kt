@@ -49,6 +49,7 @@ data class VideoDto(
     @Json(name = "season") val season: Int? = null,
     @Json(name = "episode") val episode: Int? = null,
     @Json(name = "released") val released: String? = null,
+    @Json(name = "streams") val streams: List<StreamDto>? = null,
 )
 
 /** A meta's trailer; nothing reads its fields yet. */
