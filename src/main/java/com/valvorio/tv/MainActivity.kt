@@ -78,6 +78,8 @@ import com.valvorio.tv.ui.screens.home.HomeScreen
 import com.valvorio.tv.ui.screens.search.SearchScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
+import com.valvorio.tv.ui.screens.stream.StreamScreen
+import com.valvorio.tv.ui.screens.stream.streamScreenArgs
 import com.valvorio.tv.ui.theme.ValvorioColors
 import com.valvorio.tv.ui.theme.valvorioTypography
 import dagger.hilt.android.AndroidEntryPoint
@@ -261,8 +263,9 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                     "addons" -> AddonManagerScreen()
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()
-                    // Play opens the streams page once that page exists.
-                    "detail" -> MetaDetailsScreen(onPlay = {})
+                    "detail" -> MetaDetailsScreen(onPlay = { meta, video -> navigate("streams", streamScreenArgs(meta, video)) })
+                    // A stream plays once the player exists.
+                    "streams" -> StreamScreen(onPlayStream = {})
                     // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())
                 }

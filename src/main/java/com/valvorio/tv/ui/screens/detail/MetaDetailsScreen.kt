@@ -21,7 +21,7 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valvorio.tv.R
-import com.valvorio.tv.domain.model.NextToWatch
+import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.screens.home.HeroPreview
@@ -31,10 +31,10 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * A title's page: its hero text and play button, and for a series each season, with an action that
  * marks it watched or unwatched, and its episodes, each with an action that marks the ones before
- * it watched.
+ * it watched. Play, and each episode's Play, open the streams of the title or episode.
  */
 @Composable
-fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewModel = viewModel()) {
+fun MetaDetailsScreen(onPlay: (Meta, Video?) -> Unit, viewModel: MetaDetailsViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
     val meta = uiState.meta
     if (meta == null) {
@@ -66,7 +66,8 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
             )
         }
         uiState.nextToWatch?.let { next ->
-            item { Button(onClick = { onPlay(next) }) { Text(next.displayText) } }
+            val video = meta.videos.firstOrNull { next.season != null && it.season == next.season && it.episode == next.episode }
+            item { Button(onClick = { onPlay(meta, video) }) { Text(next.displayText) } }
         }
         uiState.message?.let { message ->
             item { Text(message, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium) }
@@ -88,6 +89,7 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
             items(videos.sortedWith(EpisodeComparator<Video>()), key = { it.id }) { video ->
                 val watched = (season to video.episode!!) in uiState.watchedEpisodes
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Button(onClick = { onPlay(meta, video) }) { Text(stringResource(R.string.episodes_play)) }
                     Button(onClick = { viewModel.markPreviousEpisodesWatched(meta, video) }) {
                         Text(stringResource(R.string.episodes_mark_previous_watched))
                     }

@@ -367,8 +367,9 @@ private fun PlaybackSettingsDialog(
             items(addons.size) { index ->
                 val addon = addons[index]
                 val selected = settings.streamAutoPlaySelectedAddons
-                SettingsToggleRow(addon.displayName, null, addon.id in selected, { checked ->
-                    save { applyStreamAutoPlaySelectedAddons(viewModel, if (checked) selected + addon.id else selected - addon.id) }
+                // The streams page matches the selected addons by the names its streams carry.
+                SettingsToggleRow(addon.displayName, null, addon.displayName in selected, { checked ->
+                    save { applyStreamAutoPlaySelectedAddons(viewModel, if (checked) selected + addon.displayName else selected - addon.displayName) }
                 })
             }
         }

@@ -7,7 +7,7 @@ import com.valvorio.tv.domain.model.Stream
 /**
  * Keeps the results of one organizing pass together. selectedAutoPlayStream may be null.
  */
-private data class OrganizedStreamPayload(
+internal data class OrganizedStreamPayload(
     val orderedAddonStreams: List<AddonStreams>,
     val allStreams: List<Stream>,
     val availableAddons: List<String>,

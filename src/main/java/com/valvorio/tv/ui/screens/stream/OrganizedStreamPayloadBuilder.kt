@@ -45,10 +45,10 @@ internal suspend fun StreamScreenViewModel.buildOrganizedStreamPayload(
     )
 
     return OrganizedStreamPayload(
-        groupedBySource = orderedAddonStreams,
+        orderedAddonStreams = orderedAddonStreams,
         allStreams = allStreams,
         availableAddons = availableAddons,
-        organized = organized,
+        organizedStreams = organized,
         selectedAutoPlayStream = selectedAutoPlayStream
     )
 }

@@ -2,8 +2,11 @@
 
 package com.valvorio.tv.ui.screens.stream
 
+import android.util.Log
 import com.valvorio.tv.core.stream.StreamFeatureFlags
 import com.valvorio.tv.data.local.PlayerSettings
+import com.valvorio.tv.domain.model.AddonStreams
+import com.valvorio.tv.domain.model.Meta
 
 private const val TAG = "StreamScreenViewModel"
 
@@ -25,5 +28,26 @@ internal fun PlayerSettings.toStreamFeatureFlags(): StreamFeatureFlags {
         filterWebDolbyVisionStreamsEnabled = filterWebDolbyVisionStreamsEnabled,
         filterEpisodeMismatchStreamsEnabled = filterEpisodeMismatchStreamsEnabled,
         filterMovieYearMismatchStreamsEnabled = filterMovieYearMismatchStreamsEnabled
+    )
+}
+
+/**
+ * The streams the meta itself gives for [videoId], as their own group; a stream without a name
+ * takes the fallback name.
+ */
+internal fun Meta.embeddedStreams(videoId: String): AddonStreams? {
+    val streams = videos.firstOrNull { it.id == videoId }?.streams.orEmpty()
+    if (streams.isEmpty()) return null
+    return AddonStreams(
+        EMBEDDED_STREAM_GROUP_NAME,
+        streams.map { it.copy(addonName = EMBEDDED_STREAM_GROUP_NAME, name = it.name ?: EMBEDDED_STREAM_FALLBACK_NAME) },
+    )
+}
+
+internal fun logStreamDiagnostics(payload: OrganizedStreamPayload) {
+    Log.d(
+        TAG,
+        "${payload.allStreams.size} streams from ${payload.availableAddons}, ${payload.organizedStreams.items.size} listed" +
+            (payload.selectedAutoPlayStream?.let { ", auto-play: ${it.addonName} ${it.name}" } ?: ""),
     )
 }
