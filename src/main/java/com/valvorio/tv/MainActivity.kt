@@ -72,6 +72,7 @@ import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
 import com.valvorio.tv.ui.screens.detail.MetaDetailsScreen
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
 import com.valvorio.tv.ui.screens.home.HomeScreen
+import com.valvorio.tv.ui.screens.library.LibraryScreen
 import com.valvorio.tv.ui.screens.search.SearchScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.theme.ValvorioColors
@@ -236,6 +237,7 @@ private fun ValvorioApp() {
                 when (page?.route ?: selectedRoute) {
                     "home" -> HomeScreen(onOpenDetail = openDetail)
                     "search" -> SearchScreen(onOpenDetail = { type, id, addonBaseUrl -> openDetail(id, type, addonBaseUrl) })
+                    "library" -> LibraryScreen(onOpenDetail = openDetail)
                     "addons" -> AddonManagerScreen()
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()

@@ -7,5 +7,5 @@ import javax.inject.Singleton
 
 @Singleton
 class TraktAuthDataStore @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
 )

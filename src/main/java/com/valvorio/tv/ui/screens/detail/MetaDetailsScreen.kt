@@ -68,6 +68,7 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
         uiState.nextToWatch?.let { next ->
             item { Button(onClick = { onPlay(next) }) { Text(next.displayText) } }
         }
+        item { DetailLibraryActions(uiState, viewModel) }
         uiState.message?.let { message ->
             item { Text(message, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium) }
         }

@@ -14,6 +14,8 @@ import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.data.repository.MDBListRepository
 import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.ContentType
+import com.valvorio.tv.domain.model.LibraryListTab
+import com.valvorio.tv.domain.model.LibrarySourceMode
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.NextToWatch
 import com.valvorio.tv.domain.model.Video
@@ -54,6 +56,13 @@ data class MetaDetailsUiState(
     val isLoading: Boolean = true,
     val error: String? = null,
     val nextToWatch: NextToWatch? = null,
+    val isInLibrary: Boolean = false,
+    val isInWatchlist: Boolean = false,
+    val isMovieWatched: Boolean = false,
+    val librarySourceMode: LibrarySourceMode = LibrarySourceMode.LOCAL,
+    val libraryListTabs: List<LibraryListTab> = emptyList(),
+    /** The list picker's choices by list key while it is open; empty while it is closed. */
+    val pickerMembership: Map<String, Boolean> = emptyMap(),
     val episodeProgressMap: Map<Pair<Int, Int>, WatchProgress> = emptyMap(),
     val watchedEpisodes: Set<Pair<Int, Int>> = emptySet(),
     val episodeWatchedPendingKeys: Set<String> = emptySet(),
@@ -69,7 +78,7 @@ class MetaDetailsViewModel @Inject constructor(
     private val tmdbService: TmdbService,
     private val tmdbMetadataService: TmdbMetadataService,
     private val mdbListRepository: MDBListRepository,
-    private val libraryRepository: LibraryRepository,
+    internal val libraryRepository: LibraryRepository,
     internal val watchProgressRepository: WatchProgressRepository,
     private val traktScrobbleService: TraktScrobbleService,
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
@@ -97,6 +106,7 @@ class MetaDetailsViewModel @Inject constructor(
         }
         // A title without episodes resumes from its own progress.
         viewModelScope.launch { watchProgressRepository.getProgress(itemId).collect { calculateNextToWatch() } }
+        observeLibraryState()
         viewModelScope.launch {
             setHideUnreleasedContent(layoutPreferenceDataStore.hideUnreleasedContent.first())
             metaRepository.getMetaFromAllAddons(itemType, itemId).collect(MetaResultCollector(this@MetaDetailsViewModel, itemId))

@@ -2,7 +2,7 @@ package com.valvorio.tv.ui.screens.library
 
 import kotlinx.coroutines.flow.update
 
-private fun LibraryViewModel.applyLayoutPreferences(preferences: Pair<Int, Int>) {
+internal fun LibraryViewModel.applyLayoutPreferences(preferences: Pair<Int, Int>) {
     // Destructuring is positional, so width must stay first and corner radius second.
     val (posterCardWidthDp, posterCardCornerRadiusDp) = preferences
     _uiState.update { state ->

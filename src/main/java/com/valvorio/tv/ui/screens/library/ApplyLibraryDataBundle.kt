@@ -4,7 +4,7 @@ import com.valvorio.tv.domain.model.LibraryListTab
 import com.valvorio.tv.domain.model.LibrarySourceMode
 import kotlinx.coroutines.flow.update
 
-private fun LibraryViewModel.applyDataBundle(bundle: LibraryViewModel.DataBundle) {
+internal fun LibraryViewModel.applyDataBundle(bundle: LibraryViewModel.DataBundle) {
     val (sourceMode, isSyncing, items, listTabs) = bundle
 
     _uiState.update { state ->

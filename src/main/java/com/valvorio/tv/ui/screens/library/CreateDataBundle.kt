@@ -7,7 +7,7 @@ import com.valvorio.tv.domain.model.LibrarySourceMode
 /**
  * applyDataBundle destructures the bundle by position as sourceMode, isSyncing, items, listTabs.
  */
-private fun createDataBundle(
+internal fun createDataBundle(
     sourceMode: LibrarySourceMode,
     isSyncing: Boolean,
     items: List<LibraryEntry>,

@@ -3,7 +3,7 @@ package com.valvorio.tv.ui.screens.library
 /**
  * Width comes first, then corner radius; applyLayoutPreferences destructures in this order.
  */
-private fun layoutPreferencesPair(
+internal fun layoutPreferencesPair(
     posterCardWidthDp: Int,
     posterCardCornerRadiusDp: Int
 ): Pair<Int, Int> = posterCardWidthDp to posterCardCornerRadiusDp
