@@ -2,8 +2,6 @@ package com.valvorio.tv.ui.screens.home
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -21,38 +19,30 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusRestorer
-import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import coil.compose.AsyncImage
 import com.valvorio.tv.R
+import com.valvorio.tv.ui.components.PosterCard
 import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.ui.components.LoadingIndicator
-import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
@@ -181,50 +171,17 @@ private fun CatalogCarouselRow(
         ) {
             itemsIndexed(row.items, key = { _, item -> item.key }) { index, item ->
                 PosterCard(
-                    item = item,
-                    uiState = uiState,
+                    title = item.title,
+                    imageUrl = item.imageUrl,
+                    widthDp = uiState.posterCardWidthDp,
+                    heightDp = uiState.posterCardHeightDp,
+                    cornerRadiusDp = uiState.posterCardCornerRadiusDp,
                     modifier = if (index == openedIndex) Modifier.focusRequester(openedItemFocusRequester) else Modifier,
                     onClick = { item.metaPreview?.let { onItemClick(index, it) } },
-                ) { onItemFocused(index) }
+                    onFocused = { onItemFocused(index) },
+                )
             }
         }
     }
 }
 
-@Composable
-private fun PosterCard(item: ModernCarouselItem, uiState: HomeUiState, modifier: Modifier, onClick: () -> Unit, onFocused: () -> Unit) {
-    var focused by remember { mutableStateOf(false) }
-    var imageFailed by remember(item.imageUrl) { mutableStateOf(false) }
-    val shape = RoundedCornerShape(uiState.posterCardCornerRadiusDp.dp)
-    Box(
-        modifier = modifier
-            .size(width = uiState.posterCardWidthDp.dp, height = uiState.posterCardHeightDp.dp)
-            .onFocusChanged {
-                focused = it.isFocused
-                if (it.isFocused) onFocused()
-            }
-            .clickable(onClick = onClick)
-            .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
-            .clip(shape)
-            .background(ValvorioColors.backgroundCard),
-    ) {
-        if (item.imageUrl.isNullOrBlank() || imageFailed) {
-            MonochromePosterPlaceholder()
-            Text(
-                text = item.title,
-                color = ValvorioColors.textPrimary,
-                style = MaterialTheme.typography.labelMedium,
-                textAlign = TextAlign.Center,
-                modifier = Modifier.align(Alignment.Center).padding(8.dp),
-            )
-        } else {
-            AsyncImage(
-                model = item.imageUrl,
-                contentDescription = item.title,
-                contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxSize(),
-                onError = { imageFailed = true },
-            )
-        }
-    }
-}

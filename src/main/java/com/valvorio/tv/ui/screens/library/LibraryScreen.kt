@@ -1,10 +1,6 @@
 package com.valvorio.tv.ui.screens.library
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -14,21 +10,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.VideoLibrary
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -36,13 +24,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import coil.compose.AsyncImage
 import com.valvorio.tv.R
+import com.valvorio.tv.ui.components.PosterCard
 import com.valvorio.tv.domain.model.ContentType
 import com.valvorio.tv.domain.model.LibraryEntry
 import com.valvorio.tv.domain.model.LibrarySourceMode
 import com.valvorio.tv.ui.components.EmptyScreenState
-import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
@@ -122,31 +109,16 @@ private fun typeTabLabel(tab: LibraryTypeTab): String = when (tab.key) {
 /** A title's poster at the layout settings' width and corner radius, its name under it. */
 @Composable
 private fun LibraryCard(entry: LibraryEntry, uiState: LibraryUiState, onClick: () -> Unit) {
-    var focused by remember { mutableStateOf(false) }
-    var imageFailed by remember(entry.poster) { mutableStateOf(false) }
-    val shape = RoundedCornerShape(uiState.posterCardCornerRadiusDp.dp)
     Column(Modifier.width(uiState.posterCardWidthDp.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Box(
-            modifier = Modifier
-                .size(width = uiState.posterCardWidthDp.dp, height = (uiState.posterCardWidthDp * 3 / 2).dp)
-                .onFocusChanged { focused = it.isFocused }
-                .clickable(onClick = onClick)
-                .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
-                .clip(shape)
-                .background(ValvorioColors.backgroundCard),
-        ) {
-            if (entry.poster.isNullOrBlank() || imageFailed) {
-                MonochromePosterPlaceholder()
-            } else {
-                AsyncImage(
-                    model = entry.poster,
-                    contentDescription = entry.name,
-                    contentScale = ContentScale.Crop,
-                    modifier = Modifier.fillMaxSize(),
-                    onError = { imageFailed = true },
-                )
-            }
-        }
+        PosterCard(
+            title = entry.name,
+            imageUrl = entry.poster,
+            widthDp = uiState.posterCardWidthDp,
+            heightDp = uiState.posterCardWidthDp * 3 / 2,
+            cornerRadiusDp = uiState.posterCardCornerRadiusDp,
+            onClick = onClick,
+            placeholderTitle = null,
+        )
         Text(
             entry.name.ifBlank { entry.id },
             color = ValvorioColors.textPrimary,

@@ -1,55 +1,39 @@
 package com.valvorio.tv.ui.screens.search
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Explore
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import coil.compose.AsyncImage
 import com.valvorio.tv.R
+import com.valvorio.tv.ui.components.PosterCard
 import com.valvorio.tv.data.local.homeCatalogKey
-import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.ui.components.EmptyScreenState
-import com.valvorio.tv.ui.components.MonochromePosterPlaceholder
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
@@ -102,8 +86,11 @@ fun SearchScreen(
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                         itemsIndexed(row.items, key = { _, item -> "${item.apiType}:${item.id}" }) { index, item ->
                             PosterCard(
-                                item = item,
-                                uiState = uiState,
+                                title = item.name,
+                                imageUrl = item.poster,
+                                widthDp = uiState.searchCardWidthDp,
+                                heightDp = uiState.searchCardHeightDp,
+                                cornerRadiusDp = uiState.posterCardCornerRadius,
                                 onFocused = { if (index >= row.items.size - LOAD_MORE_DISTANCE) viewModel.loadMoreCatalogItems(key) },
                                 onClick = { onOpenDetail(item.apiType, item.id, row.addonBaseUrl) },
                             )
@@ -157,7 +144,14 @@ fun SearchScreen(
                 item {
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                         uiState.discoverResults.forEach { item ->
-                            PosterCard(item = item, uiState = uiState, onClick = { onOpenDetail(item.apiType, item.id, selected.addon.baseUrl) })
+                            PosterCard(
+                                title = item.name,
+                                imageUrl = item.poster,
+                                widthDp = uiState.searchCardWidthDp,
+                                heightDp = uiState.searchCardHeightDp,
+                                cornerRadiusDp = uiState.posterCardCornerRadius,
+                                onClick = { onOpenDetail(item.apiType, item.id, selected.addon.baseUrl) },
+                            )
                         }
                     }
                 }
@@ -191,41 +185,3 @@ private fun <T> List<T>.after(current: T): T = this[(indexOf(current) + 1) % siz
 
 private const val LOAD_MORE_DISTANCE = 5
 
-/** A title's poster at the size and corner radius the layout settings give; the placeholder with its name where there is none. */
-@Composable
-private fun PosterCard(item: MetaPreview, uiState: SearchUiState, onFocused: () -> Unit = {}, onClick: () -> Unit) {
-    var focused by remember { mutableStateOf(false) }
-    var imageFailed by remember(item.poster) { mutableStateOf(false) }
-    val shape = RoundedCornerShape(uiState.posterCardCornerRadius.dp)
-    Box(
-        modifier = Modifier
-            .size(width = uiState.searchCardWidthDp.dp, height = uiState.searchCardHeightDp.dp)
-            .onFocusChanged {
-                focused = it.isFocused
-                if (it.isFocused) onFocused()
-            }
-            .clickable(onClick = onClick)
-            .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
-            .clip(shape)
-            .background(ValvorioColors.backgroundCard),
-    ) {
-        if (item.poster.isNullOrBlank() || imageFailed) {
-            MonochromePosterPlaceholder()
-            Text(
-                text = item.name,
-                color = ValvorioColors.textPrimary,
-                style = MaterialTheme.typography.labelMedium,
-                textAlign = TextAlign.Center,
-                modifier = Modifier.align(Alignment.Center).padding(8.dp),
-            )
-        } else {
-            AsyncImage(
-                model = item.poster,
-                contentDescription = item.name,
-                contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxSize(),
-                onError = { imageFailed = true },
-            )
-        }
-    }
-}

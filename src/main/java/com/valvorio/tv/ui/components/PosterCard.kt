@@ -1,0 +1,81 @@
+package com.valvorio.tv.ui.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Text
+import coil.compose.AsyncImage
+import com.valvorio.tv.ui.theme.ValvorioColors
+
+/**
+ * A title's poster at the size and corner radius the layout settings give, with a ring when
+ * focused; where there is no image, the placeholder, with [placeholderTitle] on it when given.
+ */
+@Composable
+fun PosterCard(
+    title: String,
+    imageUrl: String?,
+    widthDp: Int,
+    heightDp: Int,
+    cornerRadiusDp: Int,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    placeholderTitle: String? = title,
+    onFocused: () -> Unit = {},
+) {
+    var focused by remember { mutableStateOf(false) }
+    var imageFailed by remember(imageUrl) { mutableStateOf(false) }
+    val shape = RoundedCornerShape(cornerRadiusDp.dp)
+    Box(
+        modifier = modifier
+            .size(width = widthDp.dp, height = heightDp.dp)
+            .onFocusChanged {
+                focused = it.isFocused
+                if (it.isFocused) onFocused()
+            }
+            .clickable(onClick = onClick)
+            .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
+            .clip(shape)
+            .background(ValvorioColors.backgroundCard),
+    ) {
+        if (imageUrl.isNullOrBlank() || imageFailed) {
+            MonochromePosterPlaceholder()
+            placeholderTitle?.let {
+                Text(
+                    text = it,
+                    color = ValvorioColors.textPrimary,
+                    style = MaterialTheme.typography.labelMedium,
+                    textAlign = TextAlign.Center,
+                    modifier = Modifier.align(Alignment.Center).padding(8.dp),
+                )
+            }
+        } else {
+            AsyncImage(
+                model = imageUrl,
+                contentDescription = title,
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.fillMaxSize(),
+                onError = { imageFailed = true },
+            )
+        }
+    }
+}
