@@ -69,6 +69,7 @@ fun MetaDetailsScreen(onPlay: (Meta, Video?) -> Unit, viewModel: MetaDetailsView
             val video = meta.videos.firstOrNull { next.season != null && it.season == next.season && it.episode == next.episode }
             item { Button(onClick = { onPlay(meta, video) }) { Text(next.displayText) } }
         }
+        item { DetailLibraryActions(uiState, viewModel) }
         uiState.message?.let { message ->
             item { Text(message, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium) }
         }

@@ -65,7 +65,10 @@ class StreamsTest {
         settings.run {
             setStreamAutoPlayMode(StreamAutoPlayMode.MANUAL)
             setStreamAutoPlayRegex("")
+            setStreamAutoPlaySource(StreamAutoPlaySource.ALL_SOURCES)
+            setStreamAutoPlaySelectedAddons(emptySet())
             setStreamReuseLastLinkEnabled(false)
+            setUniformStreamFormattingEnabled(false)
             setGroupStreamsAcrossAddonsEnabled(false)
             setDeduplicateGroupedStreamsEnabled(false)
             setFilterWebDolbyVisionStreamsEnabled(false)
@@ -112,8 +115,9 @@ class StreamsTest {
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Play")).fetchSemanticsNodes().isNotEmpty() && shown("Iron Harbor") }
         press(KEYCODE_DPAD_CENTER)
         // Focus enters the page on the first addon's chip; both addons' streams are listed.
-        compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Anime 1080p") }
-        assertTrue(shown("Stub Cinema 2160p"))
+        compose.settleUntil {
+            compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Cinema 2160p") && shown("Stub Anime 1080p")
+        }
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
         compose.settleUntil { !shown("Stub Cinema 2160p") && shown("Stub Anime 720p") }
         // ENTER on the selected chip lists every addon again.
