@@ -24,7 +24,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -41,6 +40,7 @@ import com.mikepenz.markdown.m3.Markdown
 import com.mikepenz.markdown.m3.markdownColor
 import com.mikepenz.markdown.m3.markdownTypography
 import com.valvorio.tv.R
+import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
 import com.valvorio.tv.ui.theme.ValvorioColors
 import com.valvorio.tv.updater.UpdateUiState
 import kotlinx.coroutines.delay
@@ -338,19 +338,10 @@ fun UpdatePromptDialog(
         }
     }
 
-    // Wait one frame so the buttons are attached before requesting focus.
+    // The dialog's window may attach its buttons a few frames later: focus is requested once they
+    // are laid out. The if/else below must match the button chain, which decides whether
+    // primaryFocusRequester is attached.
     LaunchedEffect(state.showDialog, hasPrimaryAction, state.downloadedApkPath, state.showUnknownSourcesDialog, state.isUpdateAvailable) {
-        withFrameNanos { }
-        // requestFocus throws if the requester is not attached to a focusable node, so a failed
-        // focus request is swallowed rather than crashing the dialog.
-        runCatching {
-            // This choice holds only while hasPrimaryAction matches the button chain below, which
-            // is what decides whether primaryFocusRequester is attached.
-            if (hasPrimaryAction) {
-                primaryFocusRequester.requestFocus()
-            } else {
-                closeFocusRequester.requestFocus()
-            }
-        }
+        (if (hasPrimaryAction) primaryFocusRequester else closeFocusRequester).requestFocusWhenLaidOut()
     }
 }
