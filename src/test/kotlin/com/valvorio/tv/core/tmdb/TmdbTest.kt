@@ -129,7 +129,7 @@ class TmdbTest {
         )
         assertEquals(listOf("Night Shift Heroes", "Northbound Tide"), enriched.uiState.value.moreLikeThis.take(2).map { it.name })
 
-        // As a remote would: Iron Harbor found by Search, its detail page, the cast row's first member.
+        // As a remote would: Iron Harbor found by Search, its detail page, the cast row's first card.
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasSetTextAction())
         compose.onNode(isFocused()).performTextInput("Iron Harbor")
@@ -139,7 +139,8 @@ class TmdbTest {
         compose.onNode(ironHarbor).performSemanticsAction(SemanticsActions.RequestFocus)
         press(KEYCODE_DPAD_CENTER)
         shown(hasText("More like this"))
-        press(KEYCODE_DPAD_DOWN)
+        // Past the library actions, down to the cast row.
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
         shown(isFocused() and hasText("Henrik Aalto"))
         press(KEYCODE_DPAD_CENTER)
         shown(hasText("Filmography"))

@@ -22,8 +22,8 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valvorio.tv.R
 import com.valvorio.tv.domain.model.CastMember
+import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.MetaPreview
-import com.valvorio.tv.domain.model.NextToWatch
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.screens.home.HeroPreview
@@ -33,11 +33,12 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * A title's page: its hero text and play button, and for a series each season, with an action that
  * marks it watched or unwatched, and its episodes, each with an action that marks the ones before
- * it watched; then TMDB's cast, more-like-this and collection rows.
+ * it watched; then TMDB's cast, more-like-this and collection rows. Play, and each episode's Play,
+ * open the streams of the title or episode.
  */
 @Composable
 fun MetaDetailsScreen(
-    onPlay: (NextToWatch) -> Unit,
+    onPlay: (Meta, Video?) -> Unit,
     onOpenCast: (CastMember) -> Unit = {},
     onOpenTitle: (MetaPreview) -> Unit = {},
     viewModel: MetaDetailsViewModel = viewModel(),
@@ -73,8 +74,10 @@ fun MetaDetailsScreen(
             )
         }
         uiState.nextToWatch?.let { next ->
-            item { Button(onClick = { onPlay(next) }) { Text(next.displayText) } }
+            val video = meta.videos.firstOrNull { next.season != null && it.season == next.season && it.episode == next.episode }
+            item { Button(onClick = { onPlay(meta, video) }) { Text(next.displayText) } }
         }
+        item { DetailLibraryActions(uiState, viewModel) }
         uiState.message?.let { message ->
             item { Text(message, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium) }
         }
@@ -95,6 +98,7 @@ fun MetaDetailsScreen(
             items(videos.sortedWith(EpisodeComparator<Video>()), key = { it.id }) { video ->
                 val watched = (season to video.episode!!) in uiState.watchedEpisodes
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Button(onClick = { onPlay(meta, video) }) { Text(stringResource(R.string.episodes_play)) }
                     Button(onClick = { viewModel.markPreviousEpisodesWatched(meta, video) }) {
                         Text(stringResource(R.string.episodes_mark_previous_watched))
                     }
