@@ -72,12 +72,17 @@ import com.valvorio.tv.domain.model.AppFont
 import com.valvorio.tv.domain.model.HomeLayout
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
+import com.valvorio.tv.ui.screens.cast.CastDetailScreen
+import com.valvorio.tv.ui.screens.cast.castDetailArgs
 import com.valvorio.tv.ui.screens.detail.MetaDetailsScreen
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
 import com.valvorio.tv.ui.screens.home.HomeScreen
+import com.valvorio.tv.ui.screens.library.LibraryScreen
 import com.valvorio.tv.ui.screens.search.SearchScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
+import com.valvorio.tv.ui.screens.stream.StreamScreen
+import com.valvorio.tv.ui.screens.stream.streamScreenArgs
 import com.valvorio.tv.ui.theme.ValvorioColors
 import com.valvorio.tv.ui.theme.valvorioTypography
 import dagger.hilt.android.AndroidEntryPoint
@@ -264,11 +269,18 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                 when (page?.route ?: selectedRoute) {
                     "home" -> HomeScreen(onOpenDetail = openDetail)
                     "search" -> SearchScreen(onOpenDetail = { type, id, addonBaseUrl -> openDetail(id, type, addonBaseUrl) })
+                    "library" -> LibraryScreen(onOpenDetail = openDetail)
                     "addons" -> AddonManagerScreen()
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()
-                    // Play opens the streams page once that page exists.
-                    "detail" -> MetaDetailsScreen(onPlay = {})
+                    "detail" -> MetaDetailsScreen(
+                        onPlay = { meta, video -> navigate("streams", streamScreenArgs(meta, video)) },
+                        onOpenCast = { navigate("cast", castDetailArgs(it.tmdbId)) },
+                        onOpenTitle = { openDetail(it.id, it.apiType, null) },
+                    )
+                    "cast" -> CastDetailScreen(onOpenTitle = { openDetail(it.id, it.apiType, null) })
+                    // A stream plays once the player exists.
+                    "streams" -> StreamScreen(onPlayStream = {})
                     // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())
                 }

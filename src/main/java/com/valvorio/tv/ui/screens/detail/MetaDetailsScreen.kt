@@ -21,7 +21,9 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valvorio.tv.R
-import com.valvorio.tv.domain.model.NextToWatch
+import com.valvorio.tv.domain.model.CastMember
+import com.valvorio.tv.domain.model.Meta
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.screens.home.HeroPreview
@@ -31,10 +33,16 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * A title's page: its hero text and play button, and for a series each season, with an action that
  * marks it watched or unwatched, and its episodes, each with an action that marks the ones before
- * it watched.
+ * it watched; then TMDB's cast, more-like-this and collection rows. Play, and each episode's Play,
+ * open the streams of the title or episode.
  */
 @Composable
-fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewModel = viewModel()) {
+fun MetaDetailsScreen(
+    onPlay: (Meta, Video?) -> Unit,
+    onOpenCast: (CastMember) -> Unit = {},
+    onOpenTitle: (MetaPreview) -> Unit = {},
+    viewModel: MetaDetailsViewModel = viewModel(),
+) {
     val uiState by viewModel.uiState.collectAsState()
     val meta = uiState.meta
     if (meta == null) {
@@ -54,10 +62,10 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
             HeroTitleBlock(
                 preview = HeroPreview(
                     title = meta.name,
-                    logo = null,
+                    logo = meta.logo,
                     contentTypeText = meta.apiType.replaceFirstChar { it.uppercase() },
                     genres = meta.genres,
-                    yearText = meta.releaseInfo,
+                    yearText = listOfNotNull(meta.releaseInfo, meta.ageRating).joinToString(" · ").ifEmpty { null },
                     imdbText = meta.imdbRating?.let { "%.1f".format(it) },
                     description = meta.description,
                 ),
@@ -66,8 +74,10 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
             )
         }
         uiState.nextToWatch?.let { next ->
-            item { Button(onClick = { onPlay(next) }) { Text(next.displayText) } }
+            val video = meta.videos.firstOrNull { next.season != null && it.season == next.season && it.episode == next.episode }
+            item { Button(onClick = { onPlay(meta, video) }) { Text(next.displayText) } }
         }
+        item { DetailLibraryActions(uiState, viewModel) }
         uiState.message?.let { message ->
             item { Text(message, color = ValvorioColors.textSecondary, style = MaterialTheme.typography.bodyMedium) }
         }
@@ -88,6 +98,7 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
             items(videos.sortedWith(EpisodeComparator<Video>()), key = { it.id }) { video ->
                 val watched = (season to video.episode!!) in uiState.watchedEpisodes
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Button(onClick = { onPlay(meta, video) }) { Text(stringResource(R.string.episodes_play)) }
                     Button(onClick = { viewModel.markPreviousEpisodesWatched(meta, video) }) {
                         Text(stringResource(R.string.episodes_mark_previous_watched))
                     }
@@ -101,5 +112,6 @@ fun MetaDetailsScreen(onPlay: (NextToWatch) -> Unit, viewModel: MetaDetailsViewM
                 }
             }
         }
+        tmdbRows(uiState, onOpenCast, onOpenTitle)
     }
 }

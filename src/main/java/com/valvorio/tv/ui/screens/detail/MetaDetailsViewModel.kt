@@ -14,7 +14,10 @@ import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.data.repository.MDBListRepository
 import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.ContentType
+import com.valvorio.tv.domain.model.LibraryListTab
+import com.valvorio.tv.domain.model.LibrarySourceMode
 import com.valvorio.tv.domain.model.Meta
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.model.NextToWatch
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.domain.model.WatchProgress
@@ -54,22 +57,32 @@ data class MetaDetailsUiState(
     val isLoading: Boolean = true,
     val error: String? = null,
     val nextToWatch: NextToWatch? = null,
+    val isInLibrary: Boolean = false,
+    val isInWatchlist: Boolean = false,
+    val isMovieWatched: Boolean = false,
+    val librarySourceMode: LibrarySourceMode = LibrarySourceMode.LOCAL,
+    val libraryListTabs: List<LibraryListTab> = emptyList(),
+    /** The list picker's choices by list key while it is open; empty while it is closed. */
+    val pickerMembership: Map<String, Boolean> = emptyMap(),
     val episodeProgressMap: Map<Pair<Int, Int>, WatchProgress> = emptyMap(),
     val watchedEpisodes: Set<Pair<Int, Int>> = emptySet(),
     val episodeWatchedPendingKeys: Set<String> = emptySet(),
     val blurUnwatchedEpisodes: Boolean = false,
     val message: String? = null,
+    val moreLikeThis: List<MetaPreview> = emptyList(),
+    val collection: List<MetaPreview> = emptyList(),
+    val collectionName: String? = null,
 )
 
 @HiltViewModel
 class MetaDetailsViewModel @Inject constructor(
     @ApplicationContext internal val context: Context,
     internal val metaRepository: MetaRepository,
-    private val tmdbSettingsDataStore: TmdbSettingsDataStore,
-    private val tmdbService: TmdbService,
-    private val tmdbMetadataService: TmdbMetadataService,
+    internal val tmdbSettingsDataStore: TmdbSettingsDataStore,
+    internal val tmdbService: TmdbService,
+    internal val tmdbMetadataService: TmdbMetadataService,
     private val mdbListRepository: MDBListRepository,
-    private val libraryRepository: LibraryRepository,
+    internal val libraryRepository: LibraryRepository,
     internal val watchProgressRepository: WatchProgressRepository,
     private val traktScrobbleService: TraktScrobbleService,
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
@@ -97,9 +110,12 @@ class MetaDetailsViewModel @Inject constructor(
         }
         // A title without episodes resumes from its own progress.
         viewModelScope.launch { watchProgressRepository.getProgress(itemId).collect { calculateNextToWatch() } }
+        observeLibraryState()
         viewModelScope.launch {
             setHideUnreleasedContent(layoutPreferenceDataStore.hideUnreleasedContent.first())
-            metaRepository.getMetaFromAllAddons(itemType, itemId).collect(MetaResultCollector(this@MetaDetailsViewModel, itemId))
+            // A title opened from TMDB ("tmdb:<n>") is asked of the addons by its IMDb id.
+            val metaLookupId = runCatching { tmdbService.toImdbId(itemId, itemType) }.getOrNull() ?: itemId
+            metaRepository.getMetaFromAllAddons(itemType, metaLookupId).collect(MetaResultCollector(this@MetaDetailsViewModel, metaLookupId))
         }
     }
 
@@ -108,6 +124,7 @@ class MetaDetailsViewModel @Inject constructor(
         val shown = if (hideUnreleasedContent) meta.copy(videos = meta.videos.filterNot { it.isUnreleased(today) }) else meta
         _uiState.update { it.copy(meta = shown, isLoading = false, error = null) }
         calculateNextToWatch()
+        viewModelScope.launch { applyTmdbEnrichment(shown) }
     }
 
     /** Recomputes the play button from the meta and the progress now in state. */

@@ -20,4 +20,6 @@ enum class SettingsCategory {
  */
 enum class IntegrationSettingsSection {
     Hub,
+    Tmdb,
+    Trakt,
 }

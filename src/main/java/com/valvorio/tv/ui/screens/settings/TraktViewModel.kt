@@ -88,7 +88,7 @@ class TraktViewModel @Inject constructor(
         viewModelScope.launch { traktScrobbleService.watchingNow.collect { observeWatchingNow(it) } }
     }
 
-    /** Shows the connection; a newly connected account loads its stats, a pending code is polled. */
+    /** Shows the connection; a newly connected account loads its stats. */
     internal fun applyAuthState(authState: TraktAuthState) {
         val wasConnected = _uiState.value.isConnected
         _uiState.update {
@@ -102,18 +102,17 @@ class TraktViewModel @Inject constructor(
             )
         }
         if (authState.isAuthenticated && !wasConnected) loadStats()
-        if (authState.deviceCode != null && !authState.isAuthenticated && pollJob?.isActive != true) {
-            pollDeviceCode(authState.pollInterval ?: DEFAULT_POLL_INTERVAL_SECONDS)
-        }
     }
 
     /** Asks Trakt for a device code to show; the code is polled until approved, refused or expired. */
     fun connect() {
         if (!traktAuthService.isConfigured || _uiState.value.isRequestingCode) return
         _uiState.update { it.copy(isRequestingCode = true, connectFailed = false) }
-        viewModelScope.launch {
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch {
             val code = traktAuthService.startDeviceAuth()
             _uiState.update { it.copy(isRequestingCode = false, connectFailed = code == null) }
+            if (code != null) pollDeviceCode(code.interval)
         }
     }
 
@@ -161,17 +160,15 @@ class TraktViewModel @Inject constructor(
         viewModelScope.launch { traktSettingsDataStore.setCatalogPreferences(change(traktSettingsDataStore.catalogPreferences.first())) }
     }
 
-    private fun pollDeviceCode(intervalSeconds: Int) {
-        pollJob = viewModelScope.launch {
-            while (true) {
-                delay(intervalSeconds * 1000L)
-                when (traktAuthService.pollDeviceToken()) {
-                    TraktDevicePollResult.PENDING -> continue
-                    TraktDevicePollResult.APPROVED -> break
-                    else -> {
-                        _uiState.update { it.copy(connectFailed = true) }
-                        break
-                    }
+    private suspend fun pollDeviceCode(intervalSeconds: Int) {
+        while (true) {
+            delay(intervalSeconds.coerceAtLeast(1) * 1000L)
+            when (traktAuthService.pollDeviceToken()) {
+                TraktDevicePollResult.PENDING -> continue
+                TraktDevicePollResult.APPROVED -> return
+                else -> {
+                    _uiState.update { it.copy(connectFailed = true) }
+                    return
                 }
             }
         }
@@ -191,9 +188,5 @@ class TraktViewModel @Inject constructor(
                 )
             }
         }
-    }
-
-    private companion object {
-        const val DEFAULT_POLL_INTERVAL_SECONDS = 5
     }
 }

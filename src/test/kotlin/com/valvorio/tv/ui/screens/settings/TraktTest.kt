@@ -13,6 +13,7 @@ import com.valvorio.tv.data.local.traktAuthDataStore
 import com.valvorio.tv.data.local.traktSettingsDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.TraktDevicePollResult
+import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.domain.model.WatchProgress
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.CatalogOrderViewModel
@@ -35,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -66,11 +68,16 @@ class TraktTest {
         return runBlocking { result.await() }
     }
 
-    /** Connects [username] as the page does, the phone approving the code in between. */
+    /**
+     * Connects [username] as the page does, the phone approving the code in between, and waits for
+     * the discovery snapshot that connecting fetches (its store is written on the main thread, which
+     * ends with the test).
+     */
     private fun connect(username: String) {
         val code = call { trakt.traktAuthService.startDeviceAuth() }!!
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${code.userCode}&username=$username"))
         assertEquals(TraktDevicePollResult.APPROVED, call { trakt.traktAuthService.pollDeviceToken() })
+        compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == username }
     }
 
     private fun token() = runBlocking { trakt.traktAuthDataStore.currentState().accessToken!! }
@@ -88,13 +95,25 @@ class TraktTest {
 
     /** Trakt disconnected with its settings at their defaults, no local progress, the cinema addon installed. */
     @Before
-    fun startDisconnected() = runBlocking {
+    fun startDisconnected() {
+        clearTrakt()
+        call { AddonPreferences(compose.activity.application).updateInstalledAddonUrls { listOf("${StubServer.url}/addons/cinema") } }
+    }
+
+    /** The stores outlive the test: other tests find Trakt disconnected and no addon. */
+    @After
+    fun endDisconnected() {
+        clearTrakt()
+        call { AddonPreferences(compose.activity.application).updateInstalledAddonUrls { emptyList() } }
+        compose.settleUntil { !state.isConnected && trakt.traktDiscoveryService.snapshotState.value == TraktDiscoverySnapshot() }
+    }
+
+    private fun clearTrakt() = call {
         val app = compose.activity.application
-        app.traktAuthDataStore.edit { it.clear() }
-        app.traktSettingsDataStore.edit { it.clear() }
         TraktDiscoverySnapshotStore(app).clear()
+        app.traktSettingsDataStore.edit { it.clear() }
         app.watchProgressDataStore.edit { it.clear() }
-        AddonPreferences(app).updateInstalledAddonUrls { listOf("${StubServer.url}/addons/cinema") }
+        app.traktAuthDataStore.edit { it.clear() }
     }
 
     @Test
@@ -112,8 +131,9 @@ class TraktTest {
         assertEquals(null, state.userCode)
         assertEquals(TraktStats(movies = 2, shows = 2, episodes = 3, watchedMinutes = 2 * 110 + 3 * 45), state.stats)
         val token = token()
+        compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == "riley" }
         trakt.disconnect()
-        compose.settleUntil { !state.isConnected }
+        compose.settleUntil { !state.isConnected && trakt.traktDiscoveryService.snapshotState.value.username == null }
         assertEquals(401, get("users/settings", token).first)
     }
 
@@ -121,7 +141,7 @@ class TraktTest {
     fun anExpiringTokenIsRefreshedBeforeTheCall() {
         connect("riley")
         val old = runBlocking { trakt.traktAuthDataStore.currentState() }
-        runBlocking { trakt.traktAuthDataStore.saveToken(old.accessToken!!, old.refreshToken!!, "bearer", old.createdAt!! - old.expiresIn!!, old.expiresIn!!) }
+        call { trakt.traktAuthDataStore.saveToken(old.accessToken!!, old.refreshToken!!, "bearer", old.createdAt!! - old.expiresIn!!, old.expiresIn!!) }
         assertEquals("riley", call { trakt.traktAuthService.fetchUserSettings() }?.user?.username)
         val new = runBlocking { trakt.traktAuthDataStore.currentState() }
         assertNotEquals(old.accessToken, new.accessToken)
@@ -186,7 +206,7 @@ class TraktTest {
 
     @Test
     fun homeShowsTheDiscoveryRowsAndHidesADismissedRecommendation() {
-        runBlocking {
+        call {
             TraktSettingsDataStore(compose.activity.application).setCatalogPreferences(TraktCatalogPreferences(popularListKeys = listOf("cinephile/star-sea-voyages")))
         }
         val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
