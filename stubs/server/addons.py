@@ -141,7 +141,7 @@ def stream(addon, type_, id_, extra, host):
         where = "shared" if release.get("shared") else addon["manifest"]["id"]
         out.append({"name": f"{addon['manifest']['name']}\n{release['quality']}",
                     "title": f"{name}\n{release['size']} GB",
-                    "url": f"http://{host}/media/{where}/{name}.mkv",
+                    "url": f"http://{host}/media/{where}/{name}.mp4",
                     "behaviorHints": {"bingeGroup": f"{addon['manifest']['id']}-{release['quality']}",
                                       "filename": f"{name}.mkv", "videoSize": int(release["size"] * 2 ** 30)}})
     return 200, {"streams": out}

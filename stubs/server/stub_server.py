@@ -15,6 +15,8 @@ from urllib.parse import urlsplit
 
 import addons
 import github
+import media
+import skiptimes
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -39,6 +41,10 @@ def health(request):
 route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
 route("GET", "/github")(github.handle)  # GitHub releases and their files, see github.py
 route("PATCH", "/github")(github.handle)
+route("GET", "/media")(media.handle)  # the one small video behind every stream, see media.py
+for prefix in ("/introdb", "/arm", "/aniskip"):  # skip times, see skiptimes.py
+    route("GET", prefix)(skiptimes.handle)
+route("POST", "/animeskip")(skiptimes.handle)
 
 
 class Handler(BaseHTTPRequestHandler):

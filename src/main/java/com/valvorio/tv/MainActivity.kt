@@ -23,6 +23,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -76,6 +77,8 @@ import com.valvorio.tv.ui.screens.detail.MetaDetailsScreen
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
 import com.valvorio.tv.ui.screens.home.HomeScreen
 import com.valvorio.tv.ui.screens.library.LibraryScreen
+import com.valvorio.tv.ui.screens.player.PlayerScreen
+import com.valvorio.tv.ui.screens.player.playerArgs
 import com.valvorio.tv.ui.screens.search.SearchScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
 import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
@@ -142,6 +145,8 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
     // Pages opened from a sidebar page; Back returns through them.
     val activity = LocalContext.current as ComponentActivity
     val backStack = remember { mutableStateListOf<PageEntry>() }
+    // The pages opened from others go with the app's screen: their ViewModels are let go.
+    DisposableEffect(backStack) { onDispose { backStack.forEach { it.viewModelStore.clear() } } }
     val focusManager = LocalFocusManager.current
     // The app opens with the sidebar expanded and focused; Right hands focus to the page. The
     // modern sidebar collapses, the legacy drawer of the other layouts closes: both keep that in
@@ -266,8 +271,8 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()
                     "detail" -> MetaDetailsScreen(onPlay = { meta, video -> navigate("streams", streamScreenArgs(meta, video)) })
-                    // A stream plays once the player exists.
-                    "streams" -> StreamScreen(onPlayStream = {})
+                    "streams" -> StreamScreen(onPlayStream = { navigate("player", playerArgs(page?.args ?: Bundle(), it)) })
+                    "player" -> PlayerScreen()
                     // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())
                 }
@@ -294,7 +299,7 @@ private class DrawerOpenState(private val drawerState: DrawerState) : MutableSta
  */
 internal class PageEntry(
     val route: String,
-    private val args: Bundle,
+    val args: Bundle,
     private val activity: ComponentActivity,
 ) : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
     override val viewModelStore = ViewModelStore()

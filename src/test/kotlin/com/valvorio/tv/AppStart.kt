@@ -2,6 +2,7 @@ package com.valvorio.tv
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import java.io.File
+import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
  * target/screenshots/start.png. Surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [DeviceSurfaceView::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @get:Rule
@@ -50,6 +52,7 @@ class AppStart {
     @Test
     fun start() {
         println("== Stand-in server: ${StubServer.url}")
+        DeviceCodecs.install()
         compose.waitForIdle()
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { key ->
             if (key.uppercase() == "DONE") {
@@ -104,7 +107,7 @@ class AppStart {
 
     /**
      * Lets network answers (on background threads) reach the screen, and the app's own timers
-     * (on the test clock) run as the time passes.
+     * (on the test clocks, Compose's and the device's) run as the time passes.
      */
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
@@ -112,6 +115,7 @@ class AppStart {
             compose.waitForIdle()
             Thread.sleep(50)
             compose.mainClock.advanceTimeBy(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         compose.waitForIdle()
     }

@@ -1,6 +1,4 @@
 package com.valvorio.tv.data.remote.api
 
-/**
- * Kind of an AnimeSkip timestamp (intro, recap, ...); its fields come with the skip-time services.
- */
-class AnimeSkipTimestampType
+/** Kind of an AnimeSkip timestamp, by its name: Intro, Recap, Credits, Canon, ... */
+data class AnimeSkipTimestampType(val name: String)

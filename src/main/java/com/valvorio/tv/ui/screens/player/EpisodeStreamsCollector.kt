@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  * Applies each emission of an episode-stream fetch to the UI state, with addons in installed
  * order.
  */
-private class EpisodeStreamsCollector(
+internal class EpisodeStreamsCollector(
     private val installedAddonOrder: List<String>,
     private val previousAddonFilter: String?,
     private val controller: PlayerRuntimeController,

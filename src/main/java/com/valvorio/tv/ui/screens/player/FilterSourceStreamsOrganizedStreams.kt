@@ -12,7 +12,7 @@ internal fun PlayerUiState.filterSourceStreamsOrganizedStreams(
     controller: PlayerRuntimeController
 ): OrganizedStreams {
     return StreamPresentationEngine.organize(
-        sourceAllStreams,
+        sourceStreams,
         sourceAvailableAddons,
         addonName,
         controller.sourceStreamFeatureFlags,

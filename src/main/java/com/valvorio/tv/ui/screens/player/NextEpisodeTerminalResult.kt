@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Picks an autoplay stream for the next episode from one fetch result and reports whether waiting
  * can stop.
  */
-private class NextEpisodeTerminalResult(
+internal class NextEpisodeTerminalResult(
     private val installedAddonOrder: List<String>,
     private val selectedStream: Ref.ObjectRef<Stream?>,
     private val effectiveMode: StreamAutoPlayMode,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
  * Applies each emission of a source-stream fetch to the player UI state. Addon results are first
  * ordered by the installed addon order, so streams and filter chips follow that order.
  */
-private class SourceStreamsCollector(
+internal class SourceStreamsCollector(
     private val installedAddonOrder: List<String>,
     private val controller: PlayerRuntimeController,
     private val type: String,
@@ -31,10 +31,10 @@ private class SourceStreamsCollector(
                 // The filter is read before moving to Dispatchers.Default, so the grouping works
                 // from the selection as it stood when this result arrived.
                 val organized = withContext(Dispatchers.Default) {
-                    organizeStreams(
+                    loadSourceStreamsOrganizedStreams(
                         allStreams = allStreams,
                         availableAddons = availableAddons,
-                        preservedAddonFilter = currentFilter,
+                        selectedAddonFilter = currentFilter,
                         controller = controller,
                         type = type,
                         season = seasonArg,

@@ -40,7 +40,7 @@ internal class SubtitleSettingsCollector(
             runtimeController._uiState.update {
                 it.copy(
                     detectedFrameRate = 0f,
-                    detectedFrameRateSource = null,
+                    frameRateSource = null,
                     displayRefreshRate = 0f,
                     frameRateProbeInProgress = false
                 )

@@ -1,0 +1,287 @@
+package com.valvorio.tv.ui.screens.player
+
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.KeyEvent.KEYCODE_BACK
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.core.os.bundleOf
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelProvider
+import com.valvorio.tv.DeviceCodecs
+import com.valvorio.tv.DeviceSurfaceView
+import com.valvorio.tv.MainActivity
+import com.valvorio.tv.PageEntry
+import com.valvorio.tv.StubServer
+import com.valvorio.tv.TvRemote
+import com.valvorio.tv.core.di.NetworkModule
+import com.valvorio.tv.data.local.AddonPreferences
+import com.valvorio.tv.data.local.AnimeSkipSettingsDataStore
+import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.NextEpisodeThresholdMode
+import com.valvorio.tv.data.local.PlayerSettingsDataStore
+import com.valvorio.tv.data.local.StreamAutoPlayMode
+import com.valvorio.tv.data.local.animeSkipSettingsDataStore
+import com.valvorio.tv.data.local.streamLinkCacheDataStore
+import com.valvorio.tv.data.local.watchProgressDataStore
+import com.valvorio.tv.data.repository.SkipInterval
+import com.valvorio.tv.data.repository.SkipIntroRepository
+import com.valvorio.tv.domain.model.Stream
+import com.valvorio.tv.settleUntil
+import com.valvorio.tv.ui.components.SourceChipStatus
+import com.valvorio.tv.ui.screens.home.HomeViewModel
+import com.valvorio.tv.ui.screens.stream.ARG_EPISODE
+import com.valvorio.tv.ui.screens.stream.ARG_META_ID
+import com.valvorio.tv.ui.screens.stream.ARG_SEASON
+import com.valvorio.tv.ui.screens.stream.ARG_TYPE
+import com.valvorio.tv.ui.screens.stream.ARG_VIDEO_ID
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [DeviceSurfaceView::class])
+class PlayerTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val app get() = compose.activity.application
+    private val cinema get() = "${StubServer.url}/addons/cinema"
+    private val anime get() = "${StubServer.url}/addons/anime"
+    private val settings by lazy { PlayerSettingsDataStore(app) }
+    private val pages = mutableListOf<PageEntry>()
+
+    @Before
+    fun installTheStandInAddonsWithNoProgress() = runBlocking {
+        DeviceCodecs.install()
+        app.watchProgressDataStore.edit { it.clear() }
+        app.streamLinkCacheDataStore.edit { it.clear() }
+        app.animeSkipSettingsDataStore.edit { it.clear() }
+        settings.run {
+            setStreamAutoPlayMode(StreamAutoPlayMode.MANUAL)
+            setStreamAutoPlayNextEpisodeEnabled(false)
+            setStreamReuseLastLinkEnabled(false)
+            setGroupStreamsAcrossAddonsEnabled(false)
+            setSkipIntroEnabled(true)
+            setPauseOverlayEnabled(true)
+            setOsdClockEnabled(true)
+            setNextEpisodeThresholdMode(NextEpisodeThresholdMode.PERCENTAGE)
+            setNextEpisodeThresholdPercent(99f)
+        }
+        LayoutPreferenceDataStore(app).run {
+            setHomeCatalogOrderKeys(emptyList())
+            setDisabledHomeCatalogKeys(emptyList())
+        }
+        AddonPreferences(app).updateInstalledAddonUrls { listOf(cinema, anime) }
+    }
+
+    @After
+    fun leaveThePlayers() = pages.forEach { it.viewModelStore.clear() }
+
+    private fun stream(addon: String, file: String, bingeGroup: String? = null) =
+        Stream(addon, addon, null, null, "${StubServer.url}/media/$file.mp4", bingeGroup)
+
+    /** A player page's controller, made by the app's factory with the page's arguments, playing [stream]. */
+    private fun player(videoId: String, stream: Stream, type: String = "series"): PlayerRuntimeController {
+        val parts = videoId.split(':')
+        val episode = if (type == "series") parts.takeLast(2).map(String::toInt) else listOf(null, null)
+        val streamArgs = bundleOf(
+            ARG_TYPE to type, ARG_META_ID to parts.dropLast(if (type == "series") 2 else 0).joinToString(":"),
+            ARG_VIDEO_ID to videoId, ARG_SEASON to episode[0], ARG_EPISODE to episode[1],
+        )
+        val page = PageEntry("player", playerArgs(streamArgs, stream), compose.activity).also(pages::add)
+        return ViewModelProvider(page)[PlayerViewModel::class.java].controller.also {
+            it.attachSurface(SurfaceView(compose.activity))
+            it.startInitialPlaybackIfNeeded()
+        }
+    }
+
+    /** Lets the device's clock run, as playback needs, until [condition] holds. */
+    private fun playUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met within $timeoutMillis ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.waitForIdle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun PlayerRuntimeController.playingUri() = player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
+        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
+        compose.waitForIdle()
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    /** The position the player page shows, in seconds ("0:03 / 10:00"). */
+    private fun shownPosition(): Int? = compose.onAllNodes(hasText(" / 10:00", substring = true)).fetchSemanticsNodes()
+        .firstNotNullOfOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }
+        ?.substringBefore(" /")?.split(':')?.let { (minutes, seconds) -> minutes.toInt() * 60 + seconds.toInt() }
+
+    @Test
+    fun aStreamPlaysAndBackLeavesWithTheProgressSavedSoDetailOffersResume() {
+        val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
+        compose.settleUntil { home.uiState.value.rows.size == 3 }
+        press(KEYCODE_DPAD_RIGHT)
+        compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(0)
+        val ironHarbor = (hasText("Iron Harbor") or hasContentDescription("Iron Harbor")) and hasClickAction()
+        compose.settleUntil { compose.onAllNodes(ironHarbor).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(ironHarbor).performSemanticsAction(SemanticsActions.RequestFocus)
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Play")).fetchSemanticsNodes().isNotEmpty() }
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Cinema 2160p") }
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        // The player page: the movie plays on.
+        playUntil { (shownPosition() ?: 0) >= 3 }
+        assertTrue(shown("Iron Harbor"))
+        press(KEYCODE_BACK)
+        compose.settleUntil { shown("Stub Cinema 2160p") }
+        press(KEYCODE_BACK)
+        compose.settleUntil { shown("Resume") }
+    }
+
+    @Test
+    fun aSettingsChangeReachesTheRunningPlayer() {
+        val controller = player("tt1000001", stream("Stub Cinema", "shared/Iron.Harbor.1996.1080p.BluRay.x264"), "movie")
+        playUntil { controller.uiState.value.positionMs > 0 && controller.hasRenderedFirstFrame }
+        // Paused by the user, the pause overlay follows a few seconds later.
+        controller.togglePlayPause()
+        playUntil { controller.uiState.value.showPauseOverlay }
+        runBlocking {
+            settings.setPauseOverlayEnabled(false)
+            settings.setOsdClockEnabled(false)
+            settings.setNextEpisodeThresholdMode(NextEpisodeThresholdMode.MINUTES_BEFORE_END)
+            settings.setNextEpisodeThresholdMinutesBeforeEnd(3.5f)
+        }
+        playUntil { !controller.uiState.value.osdClockEnabled }
+        assertFalse(controller.uiState.value.showPauseOverlay)
+        assertEquals(390_000L, controller.nextEpisodeThresholdMs(600_000))
+    }
+
+    @Test
+    fun theSourceSwitchAndTheEpisodeSwitchChangeTheMediaItem() {
+        val first = stream("Stub Cinema", "org.stub.cinema/Harbor.Lights.S01E01.1080p.BluRay.x264")
+        val controller = player("tt2000001:1:1", first)
+        playUntil { controller.player?.isPlaying == true && controller.uiState.value.episodes.isNotEmpty() }
+        assertEquals(first.url, controller.playingUri())
+
+        controller.showSourcesPanel(true)
+        playUntil { controller.uiState.value.sourceChips.size == 2 && controller.uiState.value.sourceChips.none { it.status == SourceChipStatus.LOADING } }
+        val other = controller.uiState.value.sourceDisplayItems.map { it.stream }.first { it.addonName == "Stub Anime" }
+        controller.playSource(other)
+        playUntil { controller.playingUri() == other.url }
+
+        val second = controller.uiState.value.episodes.first { it.season == 1 && it.episode == 2 }
+        controller.openEpisodeStreams(second)
+        playUntil { controller.uiState.value.episodeStreamItems.size == 6 }
+        controller.selectEpisodeAddonFilter("Stub Anime")
+        val chosen = controller.uiState.value.episodeStreamItems.first()
+        assertEquals("Stub Anime", chosen.addonName)
+        controller.playEpisodeStream(second, chosen)
+        playUntil { controller.playingUri() == chosen.url }
+        assertEquals(2, controller.currentEpisode)
+        assertEquals("tt2000001:1:2", controller.videoId)
+    }
+
+    @Test
+    fun theNextEpisodePlaysAtTheThresholdInTheSameBingeGroup() {
+        runBlocking {
+            AddonPreferences(app).updateInstalledAddonUrls { listOf(cinema) }
+            settings.setStreamAutoPlayNextEpisodeEnabled(true)
+            settings.setStreamAutoPlayPreferBingeGroupForNextEpisode(true)
+            settings.setNextEpisodeThresholdPercent(97f)
+        }
+        // The first stream would be 2160p; the binge group keeps 720p.
+        val controller = player("tt2000001:1:1", stream("Stub Cinema", "org.stub.cinema/Harbor.Lights.S01E01.720p.WEB-DL.x264", "org.stub.cinema-720p"))
+        playUntil { controller.player?.isPlaying == true && controller.uiState.value.episodes.isNotEmpty() }
+        controller.player!!.seekTo(578_000)
+        playUntil { (controller.player?.currentPosition ?: 0) in 578_000..581_000 }
+        assertNull(controller.uiState.value.nextEpisode)
+        playUntil { controller.currentEpisode == 2 }
+        assertEquals("${StubServer.url}/media/org.stub.cinema/Harbor.Lights.S01E02.720p.WEB-DL.x264.mp4", controller.currentStreamUrl)
+        playUntil { controller.playingUri() == controller.currentStreamUrl }
+    }
+
+    @Test
+    fun anAnimeEpisodesIntroIsOfferedAndSkippingSeeksPastIt() {
+        val controller = player("kitsu:101:1:1", stream("Stub Anime", "shared/Blade.of.the.Morning.Star.S01E01.1080p.BluRay.x264"))
+        playUntil { controller.player?.isPlaying == true && controller.skipIntervals.isNotEmpty() }
+        controller.player!!.seekTo(90_000)
+        playUntil { controller.uiState.value.activeSkipInterval != null }
+        assertEquals(SkipInterval(85_000, 175_000, "intro"), controller.uiState.value.activeSkipInterval)
+        controller.skipActiveInterval()
+        playUntil { (controller.player?.currentPosition ?: 0) >= 175_000 }
+        assertNull(controller.uiState.value.activeSkipInterval)
+        // The ending is offered in turn, and may be dismissed.
+        controller.player!!.seekTo(545_000)
+        playUntil { controller.uiState.value.activeSkipInterval?.type == "outro" }
+        controller.dismissSkipInterval()
+        assertTrue(controller.uiState.value.skipIntervalDismissed)
+    }
+
+    @Test
+    fun skipTimesComeFromIntroDbThenAniSkipThroughArmThenAnimeSkipWithItsClientId() = runBlocking {
+        val http = NetworkModule.provideOkHttpClient(app)
+        val moshi = NetworkModule.provideMoshi()
+        val repository = NetworkModule.run {
+            SkipIntroRepository(
+                provideIntroDbApi(provideIntroDbRetrofit(http, moshi)),
+                provideAniSkipApi(provideAniSkipRetrofit(http, moshi)),
+                provideAnimeSkipApi(provideAnimeSkipGqlRetrofit(http, moshi)),
+                provideArmApi(provideArmRetrofit(http, moshi)),
+                AnimeSkipSettingsDataStore(app),
+            )
+        }
+        assertEquals(listOf(SkipInterval(0, 24_500, "recap"), SkipInterval(62_000, 95_000, "intro")), repository.getSkipIntervals("tt2000001", 1, 1))
+        assertEquals(listOf(SkipInterval(85_000, 175_000, "intro"), SkipInterval(540_000, 590_000, "outro")), repository.getSkipIntervals("kitsu:101", 1, 3))
+        // No service knows these.
+        assertEquals(emptyList<SkipInterval>(), repository.getSkipIntervals("tt1000001", null, null))
+        assertEquals(emptyList<SkipInterval>(), repository.getSkipIntervals("kitsu:103", 1, 1))
+        // Cherry Circuit is AnimeSkip's only, asked once it is enabled with a client id it knows.
+        assertEquals(emptyList<SkipInterval>(), repository.getSkipIntervals("kitsu:102", 1, 1))
+        val animeSkip = AnimeSkipSettingsDataStore(app)
+        app.animeSkipSettingsDataStore.edit {
+            it[animeSkip.enabledKey] = true
+            it[animeSkip.clientIdKey] = "stub-animeskip-client"
+        }
+        assertEquals(
+            listOf(SkipInterval(0, 20_000, "recap"), SkipInterval(95_000, 185_000, "intro"), SkipInterval(555_000, 590_000, "outro")),
+            repository.getSkipIntervals("kitsu:102", 1, 1),
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStubs() = StubServer.start()
+    }
+}
