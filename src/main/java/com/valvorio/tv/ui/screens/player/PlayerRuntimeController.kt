@@ -507,8 +507,9 @@ class PlayerRuntimeController internal constructor(
     /** Loads an episode's streams for the episodes panel, keeping the addon filter if its addon answers. */
     fun openEpisodeStreams(video: Video) {
         _uiState.update {
-            it.copy(showEpisodesPanel = true, showSourcesPanel = false, selectedEpisode = video, episodeStreams = emptyList(), episodeStreamItems = emptyList(), episodeStreamsError = null,
-                isLoadingEpisodeStreams = true,
+            it.copy(
+                showEpisodesPanel = true, showSourcesPanel = false, selectedEpisode = video, episodeStreams = emptyList(),
+                episodeStreamItems = emptyList(), episodeStreamsError = null, isLoadingEpisodeStreams = true,
             )
         }
         episodeLoadJob?.cancel()

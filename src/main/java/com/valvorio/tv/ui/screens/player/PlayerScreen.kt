@@ -34,6 +34,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -111,10 +112,12 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
     val panelOpen = state.showSourcesPanel || state.showEpisodesPanel
     val skipShowing = state.activeSkipInterval != null && !state.skipIntervalDismissed && !panelOpen
     val nextShowing = state.nextEpisode != null && !panelOpen
+    val promptShowing by rememberUpdatedState(skipShowing || nextShowing)
     LaunchedEffect(controlsVisible, state.isPlaying, keyPresses, panelOpen) {
         if (controlsVisible && state.isPlaying && !panelOpen) {
             delay(CONTROLS_HIDE_MS)
-            runCatching { playFocus.requestFocus() }
+            // The focus stays on a prompt, or goes to play and pause, which stays while hidden.
+            if (!promptShowing) runCatching { playFocus.requestFocus() }
             controlsVisible = false
         }
     }
