@@ -17,6 +17,7 @@ import addons
 import github
 import media
 import skiptimes
+import tmdb
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -45,6 +46,7 @@ route("GET", "/media")(media.handle)  # the one small video behind every stream,
 for prefix in ("/introdb", "/arm", "/aniskip"):  # skip times, see skiptimes.py
     route("GET", prefix)(skiptimes.handle)
 route("POST", "/animeskip")(skiptimes.handle)
+route("GET", "/tmdb")(tmdb.handle)  # TMDB's API, see tmdb.py
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -73,6 +73,8 @@ import com.valvorio.tv.domain.model.AppFont
 import com.valvorio.tv.domain.model.HomeLayout
 import com.valvorio.tv.ui.screens.addon.AddonManagerScreen
 import com.valvorio.tv.ui.screens.addon.CatalogOrderScreen
+import com.valvorio.tv.ui.screens.cast.CastDetailScreen
+import com.valvorio.tv.ui.screens.cast.castDetailArgs
 import com.valvorio.tv.ui.screens.detail.MetaDetailsScreen
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
 import com.valvorio.tv.ui.screens.home.HomeScreen
@@ -270,7 +272,12 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                     "addons" -> AddonManagerScreen()
                     "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
                     "catalogs" -> CatalogOrderScreen()
-                    "detail" -> MetaDetailsScreen(onPlay = { meta, video -> navigate("streams", streamScreenArgs(meta, video)) })
+                    "detail" -> MetaDetailsScreen(
+                        onPlay = { meta, video -> navigate("streams", streamScreenArgs(meta, video)) },
+                        onOpenCast = { navigate("cast", castDetailArgs(it.tmdbId)) },
+                        onOpenTitle = { openDetail(it.id, it.apiType, null) },
+                    )
+                    "cast" -> CastDetailScreen(onOpenTitle = { openDetail(it.id, it.apiType, null) })
                     "streams" -> StreamScreen(onPlayStream = { navigate("player", playerArgs(page?.args ?: Bundle(), it)) })
                     "player" -> PlayerScreen()
                     // Each other entry's page comes with the issue that brings its screen.

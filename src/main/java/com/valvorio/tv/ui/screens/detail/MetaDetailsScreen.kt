@@ -21,7 +21,9 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valvorio.tv.R
+import com.valvorio.tv.domain.model.CastMember
 import com.valvorio.tv.domain.model.Meta
+import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.screens.home.HeroPreview
@@ -31,10 +33,16 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * A title's page: its hero text and play button, and for a series each season, with an action that
  * marks it watched or unwatched, and its episodes, each with an action that marks the ones before
- * it watched. Play, and each episode's Play, open the streams of the title or episode.
+ * it watched; then TMDB's cast, more-like-this and collection rows. Play, and each episode's Play,
+ * open the streams of the title or episode.
  */
 @Composable
-fun MetaDetailsScreen(onPlay: (Meta, Video?) -> Unit, viewModel: MetaDetailsViewModel = viewModel()) {
+fun MetaDetailsScreen(
+    onPlay: (Meta, Video?) -> Unit,
+    onOpenCast: (CastMember) -> Unit = {},
+    onOpenTitle: (MetaPreview) -> Unit = {},
+    viewModel: MetaDetailsViewModel = viewModel(),
+) {
     val uiState by viewModel.uiState.collectAsState()
     val meta = uiState.meta
     if (meta == null) {
@@ -54,10 +62,10 @@ fun MetaDetailsScreen(onPlay: (Meta, Video?) -> Unit, viewModel: MetaDetailsView
             HeroTitleBlock(
                 preview = HeroPreview(
                     title = meta.name,
-                    logo = null,
+                    logo = meta.logo,
                     contentTypeText = meta.apiType.replaceFirstChar { it.uppercase() },
                     genres = meta.genres,
-                    yearText = meta.releaseInfo,
+                    yearText = listOfNotNull(meta.releaseInfo, meta.ageRating).joinToString(" · ").ifEmpty { null },
                     imdbText = meta.imdbRating?.let { "%.1f".format(it) },
                     description = meta.description,
                 ),
@@ -104,5 +112,6 @@ fun MetaDetailsScreen(onPlay: (Meta, Video?) -> Unit, viewModel: MetaDetailsView
                 }
             }
         }
+        tmdbRows(uiState, onOpenCast, onOpenTitle)
     }
 }
