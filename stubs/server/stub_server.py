@@ -15,7 +15,10 @@ from urllib.parse import urlsplit
 
 import addons
 import github
+import mdblist
+import rpdb
 import tmdb
+import topposters
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -41,6 +44,10 @@ route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
 route("GET", "/github")(github.handle)  # GitHub releases and their files, see github.py
 route("PATCH", "/github")(github.handle)
 route("GET", "/tmdb")(tmdb.handle)  # TMDB's API, see tmdb.py
+route("GET", "/mdblist")(mdblist.handle)  # MDBList's API, see mdblist.py
+route("POST", "/mdblist")(mdblist.handle)
+route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py
+route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and posters, see topposters.py
 
 
 class Handler(BaseHTTPRequestHandler):

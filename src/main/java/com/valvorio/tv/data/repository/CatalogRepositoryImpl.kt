@@ -44,7 +44,8 @@ class CatalogRepositoryImpl @Inject constructor(
             val response = addonApi.getCatalog(url)
             val body = response.body()
             if (response.isSuccessful && body != null) {
-                val items = body.metas.map { it.toMetaPreview() }.take(limit)
+                val provider = posterRatingsUrlResolver.activeProvider()
+                val items = body.metas.map { posterRatingsUrlResolver.apply(it.toMetaPreview(), provider) }.take(limit)
                 NetworkResult.Success(
                     CatalogRow(
                         addonId = addonId,

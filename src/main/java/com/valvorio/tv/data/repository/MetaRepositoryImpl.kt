@@ -47,7 +47,8 @@ class MetaRepositoryImpl @Inject constructor(
         val response = addonApi.getMeta("$addonBaseUrl/meta/$type/${URLEncoder.encode(id, Charsets.UTF_8).replace("+", "%20")}.json")
         val meta = response.body()?.meta
         if (response.isSuccessful && meta != null) {
-            NetworkResult.Success(meta.toMeta())
+            val provider = posterRatingsUrlResolver.activeProvider()
+            NetworkResult.Success(meta.toMeta().let { it.copy(poster = posterRatingsUrlResolver.posterUrl(it.id, it.type, it.poster, provider)) })
         } else {
             NetworkResult.Error("The addon answered HTTP ${response.code()}", response.code())
         }

@@ -11,6 +11,7 @@ import com.valvorio.tv.data.repository.MDBListDiscoveryService
 import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.ui.screens.home.homeCatalogs
+import com.valvorio.tv.ui.screens.home.mdbListHomeCatalogRows
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,11 +50,14 @@ class CatalogOrderViewModel @Inject constructor(
                 addonRepository.getInstalledAddons(),
                 layoutPreferenceDataStore.homeCatalogOrderKeys,
                 layoutPreferenceDataStore.disabledHomeCatalogKeys,
-            ) { addons, orderKeys, disabledKeys ->
-                val items = homeCatalogs(addons).map { (addon, catalog) ->
+                combine(mdbListSettingsDataStore.catalogPreferences, mdbListDiscoveryService.snapshotState, ::mdbListHomeCatalogRows),
+            ) { addons, orderKeys, disabledKeys, mdbListRows ->
+                // Home's MDBList lists come first, as on Home.
+                val mdbListItems = mdbListRows.map { (key, row) -> CatalogOrderItem(key, row.catalogName, row.addonName, key !in disabledKeys) }
+                val items = (mdbListItems + homeCatalogs(addons).map { (addon, catalog) ->
                     val key = homeCatalogKey(addon.id, catalog.apiType, catalog.id)
                     CatalogOrderItem(key, catalog.name, "${addon.displayName} · ${catalog.apiType}", key !in disabledKeys)
-                }.associateBy { it.key }
+                }).associateBy { it.key }
                 CatalogOrderUiState(isLoading = false, items = applyHomeCatalogOrder(items.keys.toList(), orderKeys).map { items.getValue(it) })
             }.collect { _uiState.value = it }
         }

@@ -73,6 +73,7 @@ fun MetaDetailsScreen(
                 modifier = Modifier.widthIn(max = 640.dp),
             )
         }
+        mdbListRatingsItem(uiState.mdbListRatings)
         uiState.nextToWatch?.let { next ->
             val video = meta.videos.firstOrNull { next.season != null && it.season == next.season && it.episode == next.episode }
             item { Button(onClick = { onPlay(meta, video) }) { Text(next.displayText) } }

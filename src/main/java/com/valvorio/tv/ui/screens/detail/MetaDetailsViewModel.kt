@@ -16,6 +16,7 @@ import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.ContentType
 import com.valvorio.tv.domain.model.LibraryListTab
 import com.valvorio.tv.domain.model.LibrarySourceMode
+import com.valvorio.tv.domain.model.MDBListRating
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.model.NextToWatch
@@ -72,6 +73,7 @@ data class MetaDetailsUiState(
     val moreLikeThis: List<MetaPreview> = emptyList(),
     val collection: List<MetaPreview> = emptyList(),
     val collectionName: String? = null,
+    val mdbListRatings: List<MDBListRating> = emptyList(),
 )
 
 @HiltViewModel
@@ -81,7 +83,7 @@ class MetaDetailsViewModel @Inject constructor(
     internal val tmdbSettingsDataStore: TmdbSettingsDataStore,
     internal val tmdbService: TmdbService,
     internal val tmdbMetadataService: TmdbMetadataService,
-    private val mdbListRepository: MDBListRepository,
+    internal val mdbListRepository: MDBListRepository,
     internal val libraryRepository: LibraryRepository,
     internal val watchProgressRepository: WatchProgressRepository,
     private val traktScrobbleService: TraktScrobbleService,
@@ -111,6 +113,7 @@ class MetaDetailsViewModel @Inject constructor(
         // A title without episodes resumes from its own progress.
         viewModelScope.launch { watchProgressRepository.getProgress(itemId).collect { calculateNextToWatch() } }
         observeLibraryState()
+        viewModelScope.launch { loadMDBListRatings() }
         viewModelScope.launch {
             setHideUnreleasedContent(layoutPreferenceDataStore.hideUnreleasedContent.first())
             // A title opened from TMDB ("tmdb:<n>") is asked of the addons by its IMDb id.

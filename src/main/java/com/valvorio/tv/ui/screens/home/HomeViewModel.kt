@@ -7,12 +7,14 @@ import com.valvorio.tv.core.tmdb.TmdbMetadataService
 import com.valvorio.tv.core.tmdb.TmdbService
 import com.valvorio.tv.data.local.HomeCatalogSnapshotStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.MDBListCatalogPreferences
 import com.valvorio.tv.data.local.MDBListSettingsDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.data.local.TraktSettingsDataStore
 import com.valvorio.tv.data.local.applyHomeCatalogOrder
 import com.valvorio.tv.data.local.homeCatalogKey
 import com.valvorio.tv.data.repository.MDBListDiscoveryService
+import com.valvorio.tv.data.repository.MDBListDiscoverySnapshot
 import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.Addon
@@ -102,10 +104,10 @@ class HomeViewModel @Inject constructor(
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
     private val tmdbSettingsDataStore: TmdbSettingsDataStore,
     private val traktSettingsDataStore: TraktSettingsDataStore,
-    private val mdbListSettingsDataStore: MDBListSettingsDataStore,
+    internal val mdbListSettingsDataStore: MDBListSettingsDataStore,
     private val traktScrobbleService: TraktScrobbleService,
     private val traktDiscoveryService: TraktDiscoveryService,
-    private val mdbListDiscoveryService: MDBListDiscoveryService,
+    internal val mdbListDiscoveryService: MDBListDiscoveryService,
     private val tmdbService: TmdbService,
     private val tmdbMetadataService: TmdbMetadataService,
     private val accountSyncRefreshNotifier: AccountSyncRefreshNotifier,
@@ -125,6 +127,9 @@ class HomeViewModel @Inject constructor(
     internal var catalogLoadGeneration = 0L
     internal var pendingCatalogLoads = 0
     internal var catalogsLoadInProgress = false
+    internal var mdbListCatalogPreferences = MDBListCatalogPreferences()
+    internal var mdbListDiscoverySnapshot = MDBListDiscoverySnapshot()
+    internal var mdbListDiscoveryObserved = false
     private var heroCatalogKeys: List<String> = emptyList()
     private var catalogTypeSuffixEnabled = false
 
@@ -147,6 +152,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             addonRepository.getInstalledAddons().collect { observeInstalledAddons(it) }
         }
+        observeMDBListDiscovery()
         viewModelScope.launch {
             layoutPreferenceDataStore.heroCatalogKeys.collect {
                 heroCatalogKeys = it
@@ -172,9 +178,12 @@ class HomeViewModel @Inject constructor(
 
     internal fun catalogKey(addonId: String, type: String, catalogId: String): String = homeCatalogKey(addonId, type, catalogId)
 
-    /** Orders the enabled catalogs: those the user ordered first, in that order, then the rest in addon order. */
+    /**
+     * Orders the enabled catalogs: those the user ordered first, in that order, then the rest: the
+     * MDBList lists, then the addons' catalogs in addon order.
+     */
     internal fun rebuildCatalogOrder(addons: List<Addon>) {
-        val keys = homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) }
+        val keys = (mdbListCatalogRows().keys + homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) })
             .filter { it !in disabledHomeCatalogKeys }
         catalogOrder = applyHomeCatalogOrder(keys, homeCatalogOrderKeys)
     }
@@ -249,7 +258,9 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun updateCatalogRows() {
-        val rows = catalogOrder.mapNotNull { key -> catalogsMap[key]?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
+        rebuildCatalogOrder(addonsCache)
+        val mdbListRows = mdbListCatalogRows()
+        val rows = catalogOrder.mapNotNull { key -> (catalogsMap[key] ?: mdbListRows[key])?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
             .mapIndexed { index, (key, row) -> mappedRow(key, row, index) }
         val heroRows = heroCatalogKeys.mapNotNull { key -> rows.firstOrNull { it.key == key } }
         val heroRow = heroRows.takeIf { it.isNotEmpty() }?.let {

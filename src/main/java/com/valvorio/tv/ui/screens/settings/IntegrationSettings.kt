@@ -27,6 +27,10 @@ import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
 /** The hub's entries: each integration's page with its title and subtitle. */
 private val integrationEntries = listOf(
     Triple(IntegrationSettingsSection.Tmdb, R.string.tmdb_title, R.string.settings_tmdb_subtitle),
+    Triple(IntegrationSettingsSection.MDBList, R.string.mdblist_title, R.string.settings_mdblist_subtitle),
+    Triple(IntegrationSettingsSection.PosterRatings, R.string.poster_ratings_title, R.string.poster_ratings_subtitle),
+    Triple(IntegrationSettingsSection.AnimeSkip, R.string.animeskip_title, R.string.settings_animeskip_subtitle),
+    Triple(IntegrationSettingsSection.Gemini, R.string.gemini_title, R.string.settings_gemini_subtitle),
 )
 
 /**
@@ -63,6 +67,10 @@ internal fun IntegrationSettingsContent(focusRequester: FocusRequester, section:
             }
         }
         IntegrationSettingsSection.Tmdb -> Box(leftToHub) { TmdbSettingsContent(focusRequester) }
+        IntegrationSettingsSection.MDBList -> Box(leftToHub) { MDBListSettingsContent(focusRequester) }
+        IntegrationSettingsSection.PosterRatings -> Box(leftToHub) { PosterRatingsSettingsContent(focusRequester) }
+        IntegrationSettingsSection.AnimeSkip -> Box(leftToHub) { AnimeSkipSettingsContent(focusRequester) }
+        IntegrationSettingsSection.Gemini -> Box(leftToHub) { GeminiSettingsContent(focusRequester) }
     }
     // Moving between the hub and a page takes focus along; the section's first showing leaves it to the rail.
     LaunchedEffect(section.value) {

@@ -21,4 +21,8 @@ enum class SettingsCategory {
 enum class IntegrationSettingsSection {
     Hub,
     Tmdb,
+    MDBList,
+    PosterRatings,
+    AnimeSkip,
+    Gemini,
 }

@@ -1,6 +1,10 @@
 package com.valvorio.tv.data.remote.dto.mdblist
 
 /**
- * Body of MDBList's rating lookup; its fields come with the MDBList ratings.
+ * Body of MDBList's rating lookup: the titles' [ids], all of [provider]'s kind ("imdb" or
+ * "tmdb").
  */
-class MDBListRatingRequestDto
+data class MDBListRatingRequestDto(
+    val ids: List<String>,
+    val provider: String,
+)
