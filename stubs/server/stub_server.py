@@ -14,6 +14,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
 
 import addons
+import animeskip
 import github
 import mdblist
 import rpdb
@@ -48,6 +49,7 @@ route("GET", "/mdblist")(mdblist.handle)  # MDBList's API, see mdblist.py
 route("POST", "/mdblist")(mdblist.handle)
 route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py
 route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and posters, see topposters.py
+route("POST", "/animeskip")(animeskip.handle)  # AnimeSkip's GraphQL API, see animeskip.py
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -89,6 +89,18 @@ class IntegrationKeysTest {
     }
 
     @Test
+    fun theAnimeSkipClientIdIsCheckedWithAQuery() {
+        val animeSkip = viewModel<AnimeSkipSettingsViewModel>()
+        animeSkip.setEnabled(true)
+        animeSkip.saveClientId("unknown-client")
+        compose.settleUntil { animeSkip.uiState.value.clientIdError == R.string.animeskip_invalid_client_id }
+        assertFalse(animeSkip.uiState.value.enabled)
+        animeSkip.saveClientId(" stub-animeskip-client ")
+        compose.settleUntil { animeSkip.uiState.value.enabled }
+        assertEquals("stub-animeskip-client", animeSkip.uiState.value.clientId)
+    }
+
+    @Test
     fun geminiRefusesABlankKeyAndTurnsOnWithAKey() {
         val gemini = viewModel<GeminiSettingsViewModel>()
         gemini.setEnabled(true)
