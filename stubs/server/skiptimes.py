@@ -1,9 +1,8 @@
 # Stands in for the skip-time services, each answering from its file in data/skiptimes/:
 # IntroDB (/introdb/segments?imdb_id=&season=&episode=, a movie's or episode's segments in
-# seconds), ARM (/arm/ids?source=&id=, one anime's ids on the other services), AniSkip
-# (/aniskip/skip-times/<MyAnimeList id>/<episode>?types[]=..., the requested kinds of an episode)
-# and AnimeSkip's GraphQL (/animeskip/graphql: the shows by external id, a show's episodes with
-# their timestamps; a client id it does not know gets 401). Unknown ids answer 404.
+# seconds), ARM (/arm/ids?source=&id=, one anime's ids on the other services) and AniSkip
+# (/aniskip/skip-times/<MyAnimeList id>/<episode>?types[]=..., the requested kinds of an episode).
+# Unknown ids answer 404. AnimeSkip has its own stand-in, animeskip.py.
 import json
 import re
 from pathlib import Path
@@ -44,30 +43,8 @@ def aniskip(request, query):
     return 200, {"found": bool(results), "results": results, "message": "Successfully found skip times", "statusCode": 200}
 
 
-def animeskip(request):
-    if request.headers.get("X-Client-ID") not in DATA["animeskip"]["clientIds"]:
-        return 401, {"errors": [{"message": "Invalid client id"}]}
-    body = json.loads(request.body or b"{}")
-    query, variables = body.get("query", ""), body.get("variables", {})
-    shows = DATA["animeskip"]["shows"]
-    if "findShowsByExternalId" in query:
-        key = variables.get("service", "").lower()
-        found = [{"id": s["id"]} for s in shows if str(s.get(key)) == variables.get("serviceId")]
-        return 200, {"data": {"findShowsByExternalId": found}}
-    if "findEpisodesByShowId" in query:
-        show = next((s for s in shows if s["id"] == variables.get("showId")), None)
-        if show is None:
-            return 200, {"data": None, "errors": [{"message": "Show not found"}]}
-        stamps = [{"at": at, "type": {"name": name}} for at, name in show["timestamps"]]
-        return 200, {"data": {"findEpisodesByShowId": [{"season": "1", "number": str(n), "timestamps": stamps}
-                                                        for n in range(1, show["episodes"] + 1)]}}
-    return 400, {"errors": [{"message": "Unknown query"}]}
-
-
 def handle(request):
     query = parse_qs(request.query)
-    if request.path.startswith("/animeskip/"):
-        return animeskip(request) if request.path == "/animeskip/graphql" else (404, {"error": "not found"})
     service = {"/introdb/segments": introdb, "/arm/ids": arm}.get(request.path)
     if service is None and request.path.startswith("/aniskip/"):
         service = aniskip

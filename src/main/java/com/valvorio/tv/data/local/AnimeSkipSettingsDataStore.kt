@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -29,4 +30,12 @@ class AnimeSkipSettingsDataStore @Inject constructor(
 
     val enabled: Flow<Boolean> = context.animeSkipSettingsDataStore.data.map { it[enabledKey] ?: false }.distinctUntilChanged()
     val clientId: Flow<String> = context.animeSkipSettingsDataStore.data.map { it[clientIdKey] ?: "" }.distinctUntilChanged()
+
+    suspend fun setEnabled(value: Boolean) {
+        context.animeSkipSettingsDataStore.edit { it[enabledKey] = value }
+    }
+
+    suspend fun setClientId(value: String) {
+        context.animeSkipSettingsDataStore.edit { it[clientIdKey] = value }
+    }
 }

@@ -268,10 +268,9 @@ class PlayerTest {
         assertEquals(emptyList<SkipInterval>(), repository.getSkipIntervals("kitsu:103", 1, 1))
         // Cherry Circuit is AnimeSkip's only, asked once it is enabled with a client id it knows.
         assertEquals(emptyList<SkipInterval>(), repository.getSkipIntervals("kitsu:102", 1, 1))
-        val animeSkip = AnimeSkipSettingsDataStore(app)
-        app.animeSkipSettingsDataStore.edit {
-            it[animeSkip.enabledKey] = true
-            it[animeSkip.clientIdKey] = "stub-animeskip-client"
+        AnimeSkipSettingsDataStore(app).run {
+            setEnabled(true)
+            setClientId("stub-animeskip-client")
         }
         assertEquals(
             listOf(SkipInterval(0, 20_000, "recap"), SkipInterval(95_000, 185_000, "intro"), SkipInterval(555_000, 590_000, "outro")),
