@@ -14,9 +14,15 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
 
 import addons
+import animeskip
 import github
+import media
+import skiptimes
+import mdblist
+import rpdb
 import tmdb
 import trakt
+import topposters
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
 
@@ -41,9 +47,17 @@ def health(request):
 route("GET", "/addons")(addons.handle)  # Stremio-protocol addons, see addons.py
 route("GET", "/github")(github.handle)  # GitHub releases and their files, see github.py
 route("PATCH", "/github")(github.handle)
+route("GET", "/media")(media.handle)  # the one small video behind every stream, see media.py
+for prefix in ("/introdb", "/arm", "/aniskip"):  # skip times, see skiptimes.py
+    route("GET", prefix)(skiptimes.handle)
 route("GET", "/tmdb")(tmdb.handle)  # TMDB's API, see tmdb.py
 for method in ("GET", "POST", "DELETE"):
     route(method, "/trakt")(trakt.handle)  # Trakt's API, see trakt.py
+route("GET", "/mdblist")(mdblist.handle)  # MDBList's API, see mdblist.py
+route("POST", "/mdblist")(mdblist.handle)
+route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py
+route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and posters, see topposters.py
+route("POST", "/animeskip")(animeskip.handle)  # AnimeSkip's GraphQL API, see animeskip.py
 
 
 class Handler(BaseHTTPRequestHandler):

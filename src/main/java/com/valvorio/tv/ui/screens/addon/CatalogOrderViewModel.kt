@@ -11,6 +11,7 @@ import com.valvorio.tv.data.repository.MDBListDiscoveryService
 import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.ui.screens.home.homeCatalogs
+import com.valvorio.tv.ui.screens.home.mdbListHomeCatalogRows
 import com.valvorio.tv.ui.screens.home.traktHomeCatalogs
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -52,14 +53,13 @@ class CatalogOrderViewModel @Inject constructor(
                 addonRepository.getInstalledAddons(),
                 layoutPreferenceDataStore.homeCatalogOrderKeys,
                 layoutPreferenceDataStore.disabledHomeCatalogKeys,
-                traktSettingsDataStore.catalogPreferences,
-                traktDiscoveryService.snapshotState,
-            ) { addons, orderKeys, disabledKeys, traktPreferences, traktSnapshot ->
-                // Home's Trakt rows come first, as on Home.
-                val traktItems = traktHomeCatalogs(traktPreferences, traktSnapshot).map {
-                    CatalogOrderItem(it.key, it.title, "Trakt", it.key !in disabledKeys, it.titleRes)
-                }
-                val items = (traktItems + homeCatalogs(addons).map { (addon, catalog) ->
+                combine(traktSettingsDataStore.catalogPreferences, traktDiscoveryService.snapshotState, ::traktHomeCatalogs),
+                combine(mdbListSettingsDataStore.catalogPreferences, mdbListDiscoveryService.snapshotState, ::mdbListHomeCatalogRows),
+            ) { addons, orderKeys, disabledKeys, traktCatalogs, mdbListRows ->
+                // Home's Trakt rows and MDBList lists come first, as on Home.
+                val traktItems = traktCatalogs.map { CatalogOrderItem(it.key, it.title, "Trakt", it.key !in disabledKeys, it.titleRes) }
+                val mdbListItems = mdbListRows.map { (key, row) -> CatalogOrderItem(key, row.catalogName, row.addonName, key !in disabledKeys) }
+                val items = (traktItems + mdbListItems + homeCatalogs(addons).map { (addon, catalog) ->
                     val key = homeCatalogKey(addon.id, catalog.apiType, catalog.id)
                     CatalogOrderItem(key, catalog.name, "${addon.displayName} · ${catalog.apiType}", key !in disabledKeys)
                 }).associateBy { it.key }

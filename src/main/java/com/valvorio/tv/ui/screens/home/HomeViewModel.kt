@@ -7,6 +7,7 @@ import com.valvorio.tv.core.tmdb.TmdbMetadataService
 import com.valvorio.tv.core.tmdb.TmdbService
 import com.valvorio.tv.data.local.HomeCatalogSnapshotStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.MDBListCatalogPreferences
 import com.valvorio.tv.data.local.MDBListSettingsDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.data.local.TraktCatalogPreferences
@@ -14,6 +15,7 @@ import com.valvorio.tv.data.local.TraktSettingsDataStore
 import com.valvorio.tv.data.local.applyHomeCatalogOrder
 import com.valvorio.tv.data.local.homeCatalogKey
 import com.valvorio.tv.data.repository.MDBListDiscoveryService
+import com.valvorio.tv.data.repository.MDBListDiscoverySnapshot
 import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.data.repository.TraktScrobbleService
@@ -106,10 +108,10 @@ class HomeViewModel @Inject constructor(
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
     private val tmdbSettingsDataStore: TmdbSettingsDataStore,
     internal val traktSettingsDataStore: TraktSettingsDataStore,
-    private val mdbListSettingsDataStore: MDBListSettingsDataStore,
+    internal val mdbListSettingsDataStore: MDBListSettingsDataStore,
     private val traktScrobbleService: TraktScrobbleService,
     internal val traktDiscoveryService: TraktDiscoveryService,
-    private val mdbListDiscoveryService: MDBListDiscoveryService,
+    internal val mdbListDiscoveryService: MDBListDiscoveryService,
     private val tmdbService: TmdbService,
     private val tmdbMetadataService: TmdbMetadataService,
     private val accountSyncRefreshNotifier: AccountSyncRefreshNotifier,
@@ -132,6 +134,9 @@ class HomeViewModel @Inject constructor(
     internal var traktCatalogPreferences = TraktCatalogPreferences()
     internal var traktDiscoverySnapshot = TraktDiscoverySnapshot()
     internal var traktDiscoveryObserved = false
+    internal var mdbListCatalogPreferences = MDBListCatalogPreferences()
+    internal var mdbListDiscoverySnapshot = MDBListDiscoverySnapshot()
+    internal var mdbListDiscoveryObserved = false
     private var heroCatalogKeys: List<String> = emptyList()
     private var catalogTypeSuffixEnabled = false
 
@@ -155,6 +160,7 @@ class HomeViewModel @Inject constructor(
             addonRepository.getInstalledAddons().collect { observeInstalledAddons(it) }
         }
         observeTraktDiscovery()
+        observeMDBListDiscovery()
         viewModelScope.launch {
             layoutPreferenceDataStore.heroCatalogKeys.collect {
                 heroCatalogKeys = it
@@ -182,10 +188,10 @@ class HomeViewModel @Inject constructor(
 
     /**
      * Orders the enabled catalogs: those the user ordered first, in that order, then the rest: the
-     * Trakt rows, then the addons' catalogs in addon order.
+     * Trakt rows, the MDBList lists, then the addons' catalogs in addon order.
      */
     internal fun rebuildCatalogOrder(addons: List<Addon>) {
-        val keys = (traktCatalogRows().keys + homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) })
+        val keys = (traktCatalogRows().keys + mdbListCatalogRows().keys + homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) })
             .filter { it !in disabledHomeCatalogKeys }
         catalogOrder = applyHomeCatalogOrder(keys, homeCatalogOrderKeys)
     }
@@ -261,8 +267,8 @@ class HomeViewModel @Inject constructor(
 
     private fun updateCatalogRows() {
         rebuildCatalogOrder(addonsCache)
-        val traktRows = traktCatalogRows()
-        val rows = catalogOrder.mapNotNull { key -> (catalogsMap[key] ?: traktRows[key])?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
+        val extraRows = traktCatalogRows() + mdbListCatalogRows()
+        val rows = catalogOrder.mapNotNull { key -> (catalogsMap[key] ?: extraRows[key])?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
             .mapIndexed { index, (key, row) -> mappedRow(key, row, index).copy(titleRes = traktCatalogTitleRes(key)) }
         val heroRows = heroCatalogKeys.mapNotNull { key -> rows.firstOrNull { it.key == key } }
         val heroRow = heroRows.takeIf { it.isNotEmpty() }?.let {

@@ -21,5 +21,9 @@ enum class SettingsCategory {
 enum class IntegrationSettingsSection {
     Hub,
     Tmdb,
+    MDBList,
+    PosterRatings,
+    AnimeSkip,
+    Gemini,
     Trakt,
 }

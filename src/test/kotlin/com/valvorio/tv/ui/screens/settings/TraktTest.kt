@@ -1,6 +1,20 @@
 package com.valvorio.tv.ui.screens.settings
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import android.os.Looper
+import android.view.SurfaceView
+import androidx.core.os.bundleOf
+import com.valvorio.tv.DeviceCodecs
+import com.valvorio.tv.DeviceSurfaceView
+import com.valvorio.tv.domain.model.Stream
+import com.valvorio.tv.ui.screens.player.PlayerViewModel
+import com.valvorio.tv.ui.screens.player.playerArgs
+import com.valvorio.tv.ui.screens.player.startInitialPlaybackIfNeeded
+import com.valvorio.tv.ui.screens.stream.ARG_META_ID
+import com.valvorio.tv.ui.screens.stream.ARG_TYPE
+import com.valvorio.tv.ui.screens.stream.ARG_VIDEO_ID
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
@@ -50,7 +64,7 @@ import org.robolectric.annotation.Config
  * Lights S1E1 and S1E2 and paused Iron Harbor at 42.5%; "sam" starts with no history.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [DeviceSurfaceView::class])
 class TraktTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -78,6 +92,16 @@ class TraktTest {
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${code.userCode}&username=$username"))
         assertEquals(TraktDevicePollResult.APPROVED, call { trakt.traktAuthService.pollDeviceToken() })
         compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == username }
+    }
+
+    /** Lets the device's clock run, as playback needs, until [condition] holds. */
+    private fun playUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met while playing" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.waitForIdle()
+        }
     }
 
     private fun token() = runBlocking { trakt.traktAuthDataStore.currentState().accessToken!! }
@@ -184,15 +208,27 @@ class TraktTest {
     }
 
     @Test
-    fun scrobbleAndCheckInReachTrakt() {
+    fun thePlayerScrobblesAndCheckInReachesTrakt() {
         connect("sam")
         val scrobble = trakt.traktScrobbleService
+        // The player page tells Trakt of a movie playing, paused, and left near its end.
+        DeviceCodecs.install()
+        val stream = Stream("Stub Cinema", "Stub Cinema", null, null, "${StubServer.url}/media/copper-sky.mp4", null)
+        val streamArgs = bundleOf(ARG_TYPE to "movie", ARG_META_ID to "tt1000005", ARG_VIDEO_ID to "tt1000005")
+        val page = PageEntry("player", playerArgs(streamArgs, stream), compose.activity)
+        val player = ViewModelProvider(page)[PlayerViewModel::class.java].controller
+        player.attachSurface(SurfaceView(compose.activity))
+        player.startInitialPlaybackIfNeeded()
+        val watching = { state.watchingNowActive && state.watchingNowTitle == "Copper Sky" }
+        playUntil(watching)
+        player.pauseAndSave()
+        compose.settleUntil { !state.watchingNowActive && get("sync/playback").second.contains("\"imdb\": \"tt1000005\"") }
+        player.seekBy(9 * 60_000L)
+        player.togglePlayPause()
+        playUntil(watching)
+        page.viewModelStore.clear()
+        compose.settleUntil { get("sync/history/movies?limit=10").second.contains("\"imdb\": \"tt1000005\"") }
         val movie = WatchProgress("tt1000005", "Copper Sky", null, null, "tt1000005", null, null, null, 30_000, 100_000, 0)
-        assertTrue(call { scrobble.scrobbleStart(movie) })
-        compose.settleUntil { state.watchingNowActive && state.watchingNowTitle == "Copper Sky" && state.watchingNowProgress?.toInt() == 30 }
-        assertTrue(call { scrobble.scrobblePause(movie.copy(position = 40_000)) })
-        compose.settleUntil { !state.watchingNowActive }
-        assertTrue(get("sync/playback").second.contains("\"progress\": 40.0"))
         // Finishing an episode adds it to the history.
         val episode = WatchProgress("tt2000004", "Frontier Patrol", null, null, "tt2000004:1:1", 1, 1, null, 95_000, 100_000, 0)
         assertTrue(call { scrobble.scrobbleStop(episode) })
