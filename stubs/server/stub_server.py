@@ -51,7 +51,7 @@ route("GET", "/media")(media.handle)  # the one small video behind every stream,
 for prefix in ("/introdb", "/arm", "/aniskip"):  # skip times, see skiptimes.py
     route("GET", prefix)(skiptimes.handle)
 route("GET", "/tmdb")(tmdb.handle)  # TMDB's API, see tmdb.py
-for method in ("GET", "POST", "DELETE"):
+for method in ("GET", "POST", "PUT", "DELETE"):
     route(method, "/trakt")(trakt.handle)  # Trakt's API, see trakt.py
 route("GET", "/mdblist")(mdblist.handle)  # MDBList's API, see mdblist.py
 route("POST", "/mdblist")(mdblist.handle)

@@ -12,6 +12,9 @@
 #   start/pause/stop (a stop from 80% adds to history), check-in (409 while one runs), and
 #   recommendations of unwatched titles by rating (hidden ones left out).
 # - lists/popular by likes, and a list's items.
+# - Each user's watchlist and personal lists with their items (seeded in trakt.json as [imdb, rank,
+#   days ago]): read by type, titles added and taken out, lists created, edited, deleted (404 when
+#   unknown, 422 without a name or with an unknown privacy) and reordered.
 # Every call needs the app's key in `trakt-api-key` (else 403).
 import hashlib
 import json
@@ -111,11 +114,18 @@ class State:
                          "paused_at": iso(start - timedelta(days=days))}
                         for imdb, season, episode, progress, days in user["playback"]]
             self.users[name] = {"name": user["name"], "history": history, "playback": playback, "hidden": set(),
-                                "watching": None}
+                                "watching": None, "watchlist": self.listed(user["watchlist"], start),
+                                "lists": [{"id": self.new_id(), "name": spec["name"], "description": spec["description"],
+                                           "privacy": spec["privacy"], "updated_at": iso(start),
+                                           "items": self.listed(spec["items"], start)} for spec in user["lists"]]}
 
     def new_id(self):
         self.next_id += 1
         return self.next_id
+
+    def listed(self, seeds, start):
+        return [{"id": self.new_id(), "imdb": imdb, "rank": rank, "listed_at": iso(start - timedelta(days=days))}
+                for imdb, rank, days in seeds]
 
     def entry(self, imdb, season, episode, at, action):
         return {"id": self.new_id(), "imdb": imdb, "season": season, "episode": episode, "watched_at": iso(at), "action": action}
@@ -332,6 +342,83 @@ def list_items(user_id, list_id, types):
     return 200, items
 
 
+def listed_items(entries, types):
+    """The entries of the given types ("movie" or "movies", "show" or "shows", comma-separated), by rank."""
+    kinds = {t.rstrip("s") for t in types.split(",")}
+    return 200, [{"rank": e["rank"], "id": e["id"], "listed_at": e["listed_at"], "notes": None, "type": TITLES[e["imdb"]]["kind"],
+                  TITLES[e["imdb"]]["kind"]: title_json(TITLES[e["imdb"]])}
+                 for e in sorted(entries, key=lambda e: e["rank"]) if TITLES[e["imdb"]]["kind"] in kinds]
+
+
+def change_items(entries, body, add):
+    """Adds the movies and shows a body names (ranked last), or takes them out; what changed, as Trakt counts it."""
+    done, existing, missing = {"movies": 0, "shows": 0}, {"movies": 0, "shows": 0}, {"movies": [], "shows": []}
+    for key, kind in (("movies", "movie"), ("shows", "show")):
+        for ref in body.get(key) or []:
+            title = find_title(ref, kind)
+            present = title is not None and any(e["imdb"] == title["imdb"] for e in entries)
+            if title is None or not (add or present):
+                missing[key].append(ref)
+            elif add and present:
+                existing[key] += 1
+            else:
+                if add:
+                    entries.append({"id": STATE.new_id(), "imdb": title["imdb"], "rank": max((e["rank"] for e in entries), default=0) + 1,
+                                    "listed_at": iso(now())})
+                else:
+                    entries[:] = [e for e in entries if e["imdb"] != title["imdb"]]
+                done[key] += 1
+    if add:
+        return 201, {"added": done, "existing": existing, "not_found": missing}
+    return 200, {"deleted": done, "not_found": missing}
+
+
+def own_list_json(spec, username):
+    return {"name": spec["name"], "description": spec["description"], "privacy": spec["privacy"], "type": "personal",
+            "item_count": len(spec["items"]), "updated_at": spec["updated_at"], "ids": {"trakt": spec["id"], "slug": slug(spec["name"])},
+            "user": {"username": username, "ids": {"slug": username}}}
+
+
+def edit_list(spec, body):
+    """Takes a create or update body's name, description and privacy; False, with nothing changed, when they are invalid."""
+    changed = {**spec, **{k: body[k] for k in ("name", "description", "privacy") if body.get(k) is not None}}
+    if not str(changed["name"]).strip() or changed["privacy"] not in ("private", "link", "friends", "public"):
+        return False
+    spec.update(changed, updated_at=iso(now()))
+    return True
+
+
+def own_lists(user, username, method, rest, body):
+    """users/me/lists and what is under it."""
+    lists = user["lists"]
+    if not rest and method == "GET":
+        return 200, [own_list_json(spec, username) for spec in lists]
+    if not rest and method == "POST":
+        spec = {"id": STATE.new_id(), "name": "", "description": "", "privacy": "private", "items": []}
+        if not edit_list(spec, body):
+            return 422, {"error": "invalid list"}
+        lists.append(spec)
+        return 201, own_list_json(spec, username)
+    if rest == ["reorder"] and method == "POST":
+        by_id = {spec["id"]: spec for spec in lists}
+        ranked = [by_id.pop(i) for i in body.get("rank") or [] if i in by_id]
+        user["lists"] = ranked + list(by_id.values())
+        return 200, {"updated": len(ranked), "skipped_ids": [i for i in body.get("rank") or [] if i not in {s["id"] for s in ranked}]}
+    spec = next((s for s in lists if rest and rest[0] in (str(s["id"]), slug(s["name"]))), None)
+    if spec is None:
+        return 404, {"error": "list not found"}
+    if len(rest) == 1 and method == "PUT":
+        return (200, own_list_json(spec, username)) if edit_list(spec, body) else (422, {"error": "invalid list"})
+    if len(rest) == 1 and method == "DELETE":
+        lists.remove(spec)
+        return 204, b""
+    if len(rest) == 3 and rest[1] == "items" and method == "GET":
+        return listed_items(spec["items"], rest[2])
+    if rest[1:] in (["items"], ["items", "remove"]) and method == "POST":
+        return change_items(spec["items"], body, len(rest) == 2)
+    return None
+
+
 def account(request, parts, query, body, user, username):
     method = request.method
     if parts == ["users", "settings"] and method == "GET":
@@ -370,6 +457,12 @@ def account(request, parts, query, body, user, username):
         return 201 if key == "added" else 200, {key: counts, "not_found": {**missing, "seasons": [], "episodes": []}}
     if len(parts) == 2 and parts[0] == "scrobble" and parts[1] in ("start", "pause", "stop") and method == "POST":
         return scrobble(user, parts[1], body)
+    if len(parts) == 3 and parts[:2] == ["sync", "watchlist"] and method == "GET":
+        return listed_items(user["watchlist"], parts[2])
+    if parts in (["sync", "watchlist"], ["sync", "watchlist", "remove"]) and method == "POST":
+        return change_items(user["watchlist"], body, len(parts) == 2)
+    if parts[:3] == ["users", "me", "lists"]:
+        return own_lists(user, username, method, parts[3:], body)
     if parts == ["checkin"] and method == "POST":
         return checkin(user, body)
     if len(parts) == 2 and parts[0] == "recommendations" and parts[1] in ("movies", "shows") and method == "GET":
@@ -400,7 +493,7 @@ def handle(request):
             return handler() if handler else (404, {"error": "not found"})
         if parts == ["lists", "popular"] and request.method == "GET":
             return popular_lists(query)
-        if len(parts) == 6 and parts[0] == "users" and parts[2] == "lists" and parts[4] == "items" and request.method == "GET":
+        if len(parts) == 6 and parts[0] == "users" and parts[1] != "me" and parts[2] == "lists" and parts[4] == "items" and request.method == "GET":
             return list_items(parts[1], parts[3], parts[5])
         header = request.headers.get("Authorization") or ""
         token = STATE.tokens.get(header.removeprefix("Bearer ").strip())

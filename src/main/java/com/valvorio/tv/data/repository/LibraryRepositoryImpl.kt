@@ -8,19 +8,25 @@ import com.valvorio.tv.data.local.libraryPreferencesDataStore
 import com.valvorio.tv.domain.model.LibraryEntry
 import com.valvorio.tv.domain.model.LibraryListTab
 import com.valvorio.tv.domain.model.LibrarySourceMode
+import com.valvorio.tv.domain.model.TraktListPrivacy
 import com.valvorio.tv.domain.repository.LibraryRepository
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 
 /**
- * The library. Trakt is not connected here, so it is the device's own: the titles added from their
- * detail pages, kept in library_preferences as one JSON array. The local source has no lists and
- * never syncs.
+ * The library. With Trakt connected it is Trakt's watchlist and personal lists
+ * ([TraktLibraryService]): adding a title puts it in the watchlist, removing it takes it out of
+ * every list. Otherwise it is the device's own: the titles added from their detail pages, kept in
+ * library_preferences as one JSON array, with no lists and never syncing.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 @Singleton
 class LibraryRepositoryImpl @Inject constructor(
     private val traktAuthDataStore: TraktAuthDataStore,
@@ -30,34 +36,66 @@ class LibraryRepositoryImpl @Inject constructor(
     private val libraryItemsKey = stringPreferencesKey("library_items")
     private val gson = Gson()
 
-    override val sourceMode: Flow<LibrarySourceMode> = flowOf(LibrarySourceMode.LOCAL)
+    override val sourceMode: Flow<LibrarySourceMode> =
+        traktAuthDataStore.isAuthenticated.map { if (it) LibrarySourceMode.TRAKT else LibrarySourceMode.LOCAL }
 
-    override val isSyncing: Flow<Boolean> = flowOf(false)
+    override val isSyncing: Flow<Boolean> = bySource(flowOf(false), traktLibraryService.isSyncing)
 
-    override val libraryItems: Flow<List<LibraryEntry>> =
+    private val localItems: Flow<List<LibraryEntry>> =
         dataStore.data.map { parseItems(it[libraryItemsKey]) }.distinctUntilChanged()
 
-    override val listTabs: Flow<List<LibraryListTab>> = flowOf(emptyList())
+    override val libraryItems: Flow<List<LibraryEntry>> = bySource(localItems, traktLibraryService.items)
 
-    override fun isInLibrary(itemId: String, itemType: String): Flow<Boolean> =
-        libraryItems.map { items -> items.any { it.isTitle(itemId, itemType) } }.distinctUntilChanged()
+    override val listTabs: Flow<List<LibraryListTab>> = bySource(flowOf(emptyList()), traktLibraryService.listTabs)
 
-    override fun listMembership(itemId: String, itemType: String): Flow<Set<String>> =
-        libraryItems.map { items -> items.firstOrNull { it.isTitle(itemId, itemType) }?.listKeys.orEmpty() }.distinctUntilChanged()
+    override fun isInLibrary(itemId: String, itemType: String): Flow<Boolean> = bySource(
+        localItems.map { items -> items.any { it.isTitle(itemId, itemType) } },
+        traktLibraryService.membership(itemId, itemType).map { it.isNotEmpty() },
+    ).distinctUntilChanged()
 
-    override suspend fun addToLibrary(entry: LibraryEntry) = editItems { items ->
-        listOf(entry) + items.filterNot { it.isTitle(entry.id, entry.type) }
+    override fun listMembership(itemId: String, itemType: String): Flow<Set<String>> = bySource(
+        localItems.map { items -> items.firstOrNull { it.isTitle(itemId, itemType) }?.listKeys.orEmpty() },
+        traktLibraryService.membership(itemId, itemType),
+    ).distinctUntilChanged()
+
+    override suspend fun addToLibrary(entry: LibraryEntry) = if (isTrakt()) {
+        traktLibraryService.setListMembership(entry, mapOf(TraktLibraryService.WATCHLIST_KEY to true))
+    } else {
+        editItems { items -> listOf(entry) + items.filterNot { it.isTitle(entry.id, entry.type) } }
     }
 
-    override suspend fun removeFromLibrary(itemId: String, itemType: String) = editItems { items ->
-        items.filterNot { it.isTitle(itemId, itemType) }
+    override suspend fun removeFromLibrary(itemId: String, itemType: String) = if (isTrakt()) {
+        val keys = listMembership(itemId, itemType).first()
+        traktLibraryService.setListMembership(LibraryEntry(itemId, itemType, "", null, 0), keys.associateWith { false })
+    } else {
+        editItems { items -> items.filterNot { it.isTitle(itemId, itemType) } }
     }
 
-    override suspend fun setListMembership(entry: LibraryEntry, membership: Map<String, Boolean>) = editItems { items ->
-        val current = items.firstOrNull { it.isTitle(entry.id, entry.type) } ?: entry
-        val listKeys = current.listKeys + membership.filterValues { it }.keys - membership.filterValues { !it }.keys
-        listOf(current.copy(listKeys = listKeys)) + items.filterNot { it.isTitle(entry.id, entry.type) }
+    override suspend fun setListMembership(entry: LibraryEntry, membership: Map<String, Boolean>) = if (isTrakt()) {
+        traktLibraryService.setListMembership(entry, membership)
+    } else {
+        editItems { items ->
+            val current = items.firstOrNull { it.isTitle(entry.id, entry.type) } ?: entry
+            val listKeys = current.listKeys + membership.filterValues { it }.keys - membership.filterValues { !it }.keys
+            listOf(current.copy(listKeys = listKeys)) + items.filterNot { it.isTitle(entry.id, entry.type) }
+        }
     }
+
+    override suspend fun createList(name: String, description: String, privacy: TraktListPrivacy) =
+        traktLibraryService.createList(name, description, privacy)
+
+    override suspend fun updateList(key: String, name: String, description: String, privacy: TraktListPrivacy) =
+        traktLibraryService.updateList(key, name, description, privacy)
+
+    override suspend fun deleteList(key: String) = traktLibraryService.deleteList(key)
+
+    override suspend fun moveList(key: String, offset: Int) = traktLibraryService.moveList(key, offset)
+
+    private suspend fun isTrakt(): Boolean = sourceMode.first() == LibrarySourceMode.TRAKT
+
+    /** [trakt] while Trakt is connected, else [local]. */
+    private fun <T> bySource(local: Flow<T>, trakt: Flow<T>): Flow<T> =
+        sourceMode.flatMapLatest { if (it == LibrarySourceMode.TRAKT) trakt else local }
 
     private fun parseItems(json: String?): List<LibraryEntry> =
         json?.let { gson.fromJson(it, Array<LibraryEntry>::class.java).toList() }.orEmpty()

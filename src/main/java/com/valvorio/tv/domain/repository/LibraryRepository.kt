@@ -3,6 +3,7 @@ package com.valvorio.tv.domain.repository
 import com.valvorio.tv.domain.model.LibraryEntry
 import com.valvorio.tv.domain.model.LibraryListTab
 import com.valvorio.tv.domain.model.LibrarySourceMode
+import com.valvorio.tv.domain.model.TraktListPrivacy
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -31,4 +32,14 @@ interface LibraryRepository {
 
     /** Puts the title in each list whose key maps to true and takes it out of each that maps to false. */
     suspend fun setListMembership(entry: LibraryEntry, membership: Map<String, Boolean>)
+
+    /** Creates a personal list; each of these list changes throws when the source refuses it. */
+    suspend fun createList(name: String, description: String, privacy: TraktListPrivacy)
+
+    suspend fun updateList(key: String, name: String, description: String, privacy: TraktListPrivacy)
+
+    suspend fun deleteList(key: String)
+
+    /** Moves the personal list [key] [offset] places along the lists, up when negative. */
+    suspend fun moveList(key: String, offset: Int)
 }

@@ -2,6 +2,7 @@ package com.valvorio.tv.data.remote.api
 
 import com.valvorio.tv.data.remote.dto.trakt.TraktCheckinRequestDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktCheckinResponseDto
+import com.valvorio.tv.data.remote.dto.trakt.TraktCreateOrUpdateListRequestDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktDeviceCodeRequestDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktDeviceCodeResponseDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktDeviceTokenRequestDto
@@ -11,10 +12,15 @@ import com.valvorio.tv.data.remote.dto.trakt.TraktHistoryItemDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktHistoryRemoveRequestDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktHistoryRemoveResponseDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktListItemDto
+import com.valvorio.tv.data.remote.dto.trakt.TraktListItemsMutationRequestDto
+import com.valvorio.tv.data.remote.dto.trakt.TraktListItemsMutationResponseDto
+import com.valvorio.tv.data.remote.dto.trakt.TraktListSummaryDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktPlaybackItemDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktPopularListItemDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktRecommendationItemDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktRefreshTokenRequestDto
+import com.valvorio.tv.data.remote.dto.trakt.TraktReorderListsRequestDto
+import com.valvorio.tv.data.remote.dto.trakt.TraktReorderListsResponseDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktRevokeRequestDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktScrobbleRequestDto
 import com.valvorio.tv.data.remote.dto.trakt.TraktScrobbleResponseDto
@@ -28,6 +34,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -124,4 +131,60 @@ interface TraktApi {
         @Path("listId") listId: String,
         @Path("type") type: String,
     ): Response<List<TraktListItemDto>>
+
+    /** The user's personal lists, in their order. */
+    @GET("users/{id}/lists")
+    suspend fun getUserLists(@Header("Authorization") authHeader: String, @Path("id") userId: String): Response<List<TraktListSummaryDto>>
+
+    @POST("users/{id}/lists")
+    suspend fun createUserList(
+        @Header("Authorization") authHeader: String,
+        @Path("id") userId: String,
+        @Body body: TraktCreateOrUpdateListRequestDto,
+    ): Response<TraktListSummaryDto>
+
+    @PUT("users/{id}/lists/{listId}")
+    suspend fun updateUserList(
+        @Header("Authorization") authHeader: String,
+        @Path("id") userId: String,
+        @Path("listId") listId: String,
+        @Body body: TraktCreateOrUpdateListRequestDto,
+    ): Response<TraktListSummaryDto>
+
+    @DELETE("users/{id}/lists/{listId}")
+    suspend fun deleteUserList(@Header("Authorization") authHeader: String, @Path("id") userId: String, @Path("listId") listId: String): Response<Unit>
+
+    /** Orders the lists as [body]'s rank of their Trakt ids. */
+    @POST("users/{id}/lists/reorder")
+    suspend fun reorderUserLists(
+        @Header("Authorization") authHeader: String,
+        @Path("id") userId: String,
+        @Body body: TraktReorderListsRequestDto,
+    ): Response<TraktReorderListsResponseDto>
+
+    @POST("users/{id}/lists/{listId}/items")
+    suspend fun addUserListItems(
+        @Header("Authorization") authHeader: String,
+        @Path("id") userId: String,
+        @Path("listId") listId: String,
+        @Body body: TraktListItemsMutationRequestDto,
+    ): Response<TraktListItemsMutationResponseDto>
+
+    @POST("users/{id}/lists/{listId}/items/remove")
+    suspend fun removeUserListItems(
+        @Header("Authorization") authHeader: String,
+        @Path("id") userId: String,
+        @Path("listId") listId: String,
+        @Body body: TraktListItemsMutationRequestDto,
+    ): Response<TraktListItemsMutationResponseDto>
+
+    /** The watchlist's items of [type] ("movies" or "shows"), by rank. */
+    @GET("sync/watchlist/{type}")
+    suspend fun getWatchlist(@Header("Authorization") authHeader: String, @Path("type") type: String): Response<List<TraktListItemDto>>
+
+    @POST("sync/watchlist")
+    suspend fun addToWatchlist(@Header("Authorization") authHeader: String, @Body body: TraktListItemsMutationRequestDto): Response<TraktListItemsMutationResponseDto>
+
+    @POST("sync/watchlist/remove")
+    suspend fun removeFromWatchlist(@Header("Authorization") authHeader: String, @Body body: TraktListItemsMutationRequestDto): Response<TraktListItemsMutationResponseDto>
 }

@@ -6,9 +6,11 @@ import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.domain.model.LibraryEntry
 import com.valvorio.tv.domain.model.LibraryListTab
 import com.valvorio.tv.domain.model.LibrarySourceMode
+import com.valvorio.tv.domain.model.TraktListPrivacy
 import com.valvorio.tv.domain.repository.LibraryRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,6 +32,8 @@ data class LibraryUiState(
     val isSyncing: Boolean = false,
     val isSyncingOnly: Boolean = false,
     val manageSelectedListKey: String? = null,
+    /** Why the last change to the lists failed. */
+    val listError: String? = null,
     val posterCardWidthDp: Int = 120,
     val posterCardCornerRadiusDp: Int = 8,
 )
@@ -89,5 +93,36 @@ class LibraryViewModel @Inject constructor(
 
     fun selectSortOption(option: LibrarySortOption) {
         _uiState.update { withVisibleItems(it.copy(selectedSortOption = option)) }
+    }
+
+    /** Shows the items of [tab]; a personal list is also the one the list actions manage. */
+    fun selectListTab(tab: LibraryListTab) {
+        _uiState.update {
+            it.copy(selectedListKey = tab.key, manageSelectedListKey = if (tab.type == LibraryListTab.Type.PERSONAL) tab.key else it.manageSelectedListKey)
+        }
+        uiState.value.let { applyDataBundle(createDataBundle(it.sourceMode, it.isSyncing, it.items, it.listTabs)) }
+    }
+
+    fun createList(name: String, description: String, privacy: TraktListPrivacy) = changeLists { createList(name, description, privacy) }
+
+    fun updateList(key: String, name: String, description: String, privacy: TraktListPrivacy) =
+        changeLists { updateList(key, name, description, privacy) }
+
+    fun deleteList(key: String) = changeLists { deleteList(key) }
+
+    fun moveList(key: String, offset: Int) = changeLists { moveList(key, offset) }
+
+    /** Makes a change to the lists; when it fails the lists stay as they were and [LibraryUiState.listError] says why. */
+    private fun changeLists(change: suspend LibraryRepository.() -> Unit) {
+        _uiState.update { it.copy(listError = null) }
+        viewModelScope.launch {
+            try {
+                libraryRepository.change()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _uiState.update { it.copy(listError = e.message ?: e.toString()) }
+            }
+        }
     }
 }
