@@ -22,7 +22,7 @@ object ButtonDefaults {
     fun colors(
         containerColor: Color,
         contentColor: Color,
-        focusedContainerColor: Color,
-        focusedContentColor: Color,
+        focusedContainerColor: Color = Color.White,
+        focusedContentColor: Color = Color.Black,
     ): ButtonColors = ButtonColors(containerColor, contentColor, focusedContainerColor, focusedContentColor)
 }

@@ -272,7 +272,7 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
             // A page opened from another gets its own ViewModels, with its arguments.
             CompositionLocalProvider(LocalViewModelStoreOwner provides (page ?: activity)) {
                 when (page?.route ?: selectedRoute) {
-                    "home" -> HomeScreen(onOpenDetail = openDetail)
+                    "home" -> HomeScreen(onOpenDetail = openDetail, onOpenStreams = { navigate("streams", it) })
                     "search" -> SearchScreen(onOpenDetail = { type, id, addonBaseUrl -> openDetail(id, type, addonBaseUrl) })
                     "library" -> LibraryScreen(onOpenDetail = openDetail)
                     "addons" -> AddonManagerScreen()

@@ -581,7 +581,7 @@ fun ContinueWatchingOptionsDialog(
                 contentColor = ValvorioColors.textPrimary
             )
         ) {
-            Text(stringResource(R.string.cw_details))
+            Text(stringResource(R.string.cw_action_go_to_details))
         }
         // Start from beginning is offered only for in-progress items.
         if (item is ContinueWatchingItem.InProgress) {
@@ -593,7 +593,7 @@ fun ContinueWatchingOptionsDialog(
                     contentColor = ValvorioColors.textPrimary
                 )
             ) {
-                Text(stringResource(R.string.cw_start_from_beginning))
+                Text(stringResource(R.string.cw_action_start_from_beginning))
             }
         }
         Button(
@@ -604,7 +604,7 @@ fun ContinueWatchingOptionsDialog(
                 contentColor = ValvorioColors.textPrimary
             )
         ) {
-            Text(stringResource(R.string.cw_mark_as_watched))
+            Text(stringResource(R.string.cw_action_mark_watched))
         }
         // Check-in and list buttons appear only when the caller passes a handler.
         if (onCheckIn != null) {
@@ -616,7 +616,7 @@ fun ContinueWatchingOptionsDialog(
                     contentColor = ValvorioColors.textPrimary
                 )
             ) {
-                Text(stringResource(R.string.cw_check_in))
+                Text(stringResource(R.string.cw_action_check_in))
             }
         }
         if (onManageLists != null) {
@@ -628,7 +628,7 @@ fun ContinueWatchingOptionsDialog(
                     contentColor = ValvorioColors.textPrimary
                 )
             ) {
-                Text(stringResource(R.string.cw_manage_lists))
+                Text(stringResource(R.string.library_manage_lists))
             }
         }
         Button(
@@ -639,7 +639,7 @@ fun ContinueWatchingOptionsDialog(
                 contentColor = ValvorioColors.textPrimary
             )
         ) {
-            Text(stringResource(R.string.cw_remove))
+            Text(stringResource(R.string.cw_action_remove))
         }
     }
 }

@@ -5,7 +5,7 @@ import com.valvorio.tv.domain.model.WatchProgress
 /**
  * Bundles the four inputs unchanged; no filtering by daysCap or dismissed entries happens here.
  */
-private suspend fun buildContinueWatchingSettingsSnapshot(
+internal suspend fun buildContinueWatchingSettingsSnapshot(
             items: List<WatchProgress>,
             daysCap: Int,
             dismissedNextUp: Set<String>,

@@ -2,8 +2,9 @@ package com.valvorio.tv.ui.screens.home
 
 import android.util.Log
 import com.valvorio.tv.domain.model.WatchProgress
+import kotlinx.coroutines.flow.update
 
-private suspend fun HomeViewModel.handleContinueWatchingSnapshot(
+internal suspend fun HomeViewModel.handleContinueWatchingSnapshot(
     snapshot: ContinueWatchingSettingsSnapshot
 ) {
     val allItems = snapshot.items

@@ -1,5 +1,6 @@
 package com.valvorio.tv.ui.screens.home
 
+import android.os.Bundle
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -17,6 +18,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -32,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusRestorer
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
@@ -42,6 +45,8 @@ import androidx.tv.material3.Text
 import com.valvorio.tv.R
 import com.valvorio.tv.ui.components.PosterCard
 import com.valvorio.tv.domain.model.MetaPreview
+import com.valvorio.tv.domain.model.WatchProgress
+import com.valvorio.tv.ui.components.ContinueWatchingSection
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
 import com.valvorio.tv.ui.screens.settings.SettingsDialog
@@ -55,8 +60,12 @@ import com.valvorio.tv.ui.theme.ValvorioColors
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeViewModel = viewModel()) {
+fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (Bundle) -> Unit, viewModel: HomeViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
+    val traktConnected by viewModel.traktDiscoveryService.isConnected.collectAsState(false)
+    val listTabs by viewModel.libraryRepository.listTabs.collectAsState(emptyList())
+    // The Continue Watching title whose library lists are being chosen.
+    val listsProgress = remember { mutableStateOf<WatchProgress?>(null) }
     val rows = listOfNotNull(uiState.heroRow) + uiState.rows
     val focusedItemByRow = remember { mutableMapOf<String, Int>() }
     val activeRowKey = remember { mutableStateOf<String?>(null) }
@@ -96,6 +105,11 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
         return
     }
 
+    val listState = rememberLazyListState(rows.indexOfFirst { it.key == openedItem?.rowKey }.coerceAtLeast(0))
+    val showContinueWatching = uiState.continueWatchingItems.isNotEmpty()
+    // Until focus enters the rows, the list stays at its top as Continue Watching and the rows arrive.
+    val rowsFocused = remember { mutableStateOf(openedItem != null) }
+    LaunchedEffect(showContinueWatching, rows.size) { if (!rowsFocused.value) listState.scrollToItem(0) }
     Box(
         Modifier
             .fillMaxSize()
@@ -123,11 +137,25 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
             }
             CompositionLocalProvider(LocalBringIntoViewSpec provides rowBringIntoViewSpec) {
                 LazyColumn(
-                    modifier = Modifier.fillMaxWidth().weight(1f),
-                    state = rememberLazyListState(rows.indexOfFirst { it.key == openedItem?.rowKey }.coerceAtLeast(0)),
+                    modifier = Modifier.fillMaxWidth().weight(1f).onFocusChanged { if (it.hasFocus) rowsFocused.value = true },
+                    state = listState,
                     contentPadding = PaddingValues(bottom = 48.dp),
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
+                    if (showContinueWatching) item(key = "continue_watching") {
+                        ContinueWatchingSection(
+                            items = uiState.continueWatchingItems,
+                            onItemClick = { item -> item.watchProgress().let { onOpenDetail(it.contentId, it.contentType, null) } },
+                            onRemoveItem = viewModel::removeContinueWatchingItem,
+                            onMarkAsWatched = viewModel::markContinueWatchingItemWatched,
+                            onCheckIn = viewModel::checkInContinueWatchingItem.takeIf { traktConnected },
+                            onManageLists = { item: ContinueWatchingItem -> listsProgress.value = item.watchProgress() }.takeIf { listTabs.isNotEmpty() },
+                            onStartFromBeginning = { item ->
+                                viewModel.startContinueWatchingItemFromBeginning(item)
+                                onOpenStreams(continueWatchingStreamArgs(item.watchProgress()))
+                            },
+                        )
+                    }
                     items(
                         count = rows.size,
                         key = IndexedRowKeyMapper({ _, row -> row.key }, rows),
@@ -158,6 +186,15 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, viewModel: HomeV
                             }
                         }
                     }
+                }
+            }
+        }
+        listsProgress.value?.let { progress ->
+            val membership by remember(progress) { viewModel.libraryRepository.listMembership(progress.contentId, progress.contentType) }.collectAsState(emptySet())
+            SettingsDialog(stringResource(R.string.library_manage_lists), onDismiss = { listsProgress.value = null }) {
+                items(listTabs) { tab ->
+                    val member = tab.key in membership
+                    SettingsRow((if (member) "✓ " else "") + tab.title, null, onClick = { viewModel.setContinueWatchingListMembership(progress, tab.key, !member) })
                 }
             }
         }

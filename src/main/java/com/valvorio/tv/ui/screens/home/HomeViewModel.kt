@@ -22,6 +22,7 @@ import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.Addon
 import com.valvorio.tv.domain.model.CatalogDescriptor
 import com.valvorio.tv.domain.model.CatalogRow
+import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.MetaPreview
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.domain.repository.CatalogRepository
@@ -51,6 +52,7 @@ data class HomeUiState(
     val posterCardWidthDp: Int = 120,
     val posterCardHeightDp: Int = 180,
     val posterCardCornerRadiusDp: Int = 8,
+    val continueWatchingItems: List<ContinueWatchingItem> = emptyList(),
 )
 
 /**
@@ -102,14 +104,14 @@ internal fun homeCatalogs(addons: List<Addon>): List<Pair<Addon, CatalogDescript
 class HomeViewModel @Inject constructor(
     private val addonRepository: AddonRepository,
     private val catalogRepository: CatalogRepository,
-    private val watchProgressRepository: WatchProgressRepository,
-    private val libraryRepository: LibraryRepository,
-    private val metaRepository: MetaRepository,
+    internal val watchProgressRepository: WatchProgressRepository,
+    internal val libraryRepository: LibraryRepository,
+    internal val metaRepository: MetaRepository,
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
     private val tmdbSettingsDataStore: TmdbSettingsDataStore,
     internal val traktSettingsDataStore: TraktSettingsDataStore,
     internal val mdbListSettingsDataStore: MDBListSettingsDataStore,
-    private val traktScrobbleService: TraktScrobbleService,
+    internal val traktScrobbleService: TraktScrobbleService,
     internal val traktDiscoveryService: TraktDiscoveryService,
     internal val mdbListDiscoveryService: MDBListDiscoveryService,
     private val tmdbService: TmdbService,
@@ -137,6 +139,8 @@ class HomeViewModel @Inject constructor(
     internal var mdbListCatalogPreferences = MDBListCatalogPreferences()
     internal var mdbListDiscoverySnapshot = MDBListDiscoverySnapshot()
     internal var mdbListDiscoveryObserved = false
+    /** The series' metas that Continue Watching has looked up. */
+    internal val continueWatchingMetaCache: MutableMap<String, Meta> = ConcurrentHashMap()
     private var heroCatalogKeys: List<String> = emptyList()
     private var catalogTypeSuffixEnabled = false
 
@@ -161,6 +165,7 @@ class HomeViewModel @Inject constructor(
         }
         observeTraktDiscovery()
         observeMDBListDiscovery()
+        observeContinueWatching()
         viewModelScope.launch {
             layoutPreferenceDataStore.heroCatalogKeys.collect {
                 heroCatalogKeys = it

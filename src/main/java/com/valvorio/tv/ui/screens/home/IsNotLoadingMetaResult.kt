@@ -6,6 +6,6 @@ import com.valvorio.tv.domain.model.Meta
 /**
  * Only the Loading state is rejected; every other result passes.
  */
-private fun isNotLoadingMetaResult(it: NetworkResult<Meta>): Boolean {
+internal fun isNotLoadingMetaResult(it: NetworkResult<Meta>): Boolean {
     return it !is NetworkResult.Loading
 }

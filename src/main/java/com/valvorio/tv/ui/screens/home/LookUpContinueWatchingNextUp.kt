@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
 
-private suspend fun lookUpContinueWatchingNextUp(
+internal suspend fun lookUpContinueWatchingNextUp(
             lookupSemaphore: kotlinx.coroutines.sync.Semaphore,
             model: HomeViewModel,
             progress: WatchProgress,
