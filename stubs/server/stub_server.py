@@ -18,6 +18,7 @@ import animeskip
 import github
 import media
 import skiptimes
+import supabase
 import mdblist
 import rpdb
 import tmdb
@@ -58,6 +59,8 @@ route("POST", "/mdblist")(mdblist.handle)
 route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py
 route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and posters, see topposters.py
 route("POST", "/animeskip")(animeskip.handle)  # AnimeSkip's GraphQL API, see animeskip.py
+for method in ("GET", "POST"):
+    route(method, "/supabase")(supabase.handle)  # the account's sign-in and sync, see supabase.py
 
 
 class Handler(BaseHTTPRequestHandler):

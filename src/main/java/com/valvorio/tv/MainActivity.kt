@@ -83,6 +83,10 @@ import com.valvorio.tv.ui.screens.player.PlayerScreen
 import com.valvorio.tv.ui.screens.player.playerArgs
 import com.valvorio.tv.ui.screens.search.SearchScreen
 import com.valvorio.tv.ui.screens.settings.SettingsScreen
+import com.valvorio.tv.ui.screens.account.AccountScreen
+import com.valvorio.tv.ui.screens.account.AuthQrSignInScreen
+import com.valvorio.tv.ui.screens.account.SyncCodeClaimScreen
+import com.valvorio.tv.ui.screens.account.SyncCodeGenerateScreen
 import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
 import com.valvorio.tv.ui.screens.stream.StreamScreen
 import com.valvorio.tv.ui.screens.stream.streamScreenArgs
@@ -264,10 +268,11 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                 pendingContentFocusTransferState.value = true
             }
             val openDetail = { id: String, type: String, addonBaseUrl: String? -> navigate("detail", metaDetailsArgs(id, type, addonBaseUrl)) }
-            BackHandler(enabled = backStack.isNotEmpty()) {
+            val back = {
                 backStack.removeAt(backStack.lastIndex).viewModelStore.clear()
                 pendingContentFocusTransferState.value = true
             }
+            BackHandler(enabled = backStack.isNotEmpty(), onBack = back)
             val page = backStack.lastOrNull()
             // A page opened from another gets its own ViewModels, with its arguments.
             CompositionLocalProvider(LocalViewModelStoreOwner provides (page ?: activity)) {
@@ -276,7 +281,19 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                     "search" -> SearchScreen(onOpenDetail = { type, id, addonBaseUrl -> openDetail(id, type, addonBaseUrl) })
                     "library" -> LibraryScreen(onOpenDetail = openDetail)
                     "addons" -> AddonManagerScreen()
-                    "settings" -> SettingsScreen(onNavigateToCatalogs = { navigate("catalogs", Bundle()) })
+                    "settings" -> SettingsScreen(
+                        onNavigateToAuthQrSignIn = { navigate("account", Bundle()) },
+                        onNavigateToCatalogs = { navigate("catalogs", Bundle()) },
+                    )
+                    "account" -> AccountScreen(
+                        onBack = back,
+                        onSignInWithQr = { navigate("qrsignin", Bundle()) },
+                        onGenerateSyncCode = { navigate("syncgenerate", Bundle()) },
+                        onClaimSyncCode = { navigate("syncclaim", Bundle()) },
+                    )
+                    "qrsignin" -> AuthQrSignInScreen(onSignedIn = back)
+                    "syncgenerate" -> SyncCodeGenerateScreen(onDone = back)
+                    "syncclaim" -> SyncCodeClaimScreen(onDone = back)
                     "catalogs" -> CatalogOrderScreen()
                     "detail" -> MetaDetailsScreen(
                         onPlay = { meta, video -> navigate("streams", streamScreenArgs(meta, video)) },

@@ -6,6 +6,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
+import io.github.jan.supabase.auth.MemorySessionManager
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.createSupabaseClient
 import io.github.jan.supabase.postgrest.Postgrest
@@ -19,7 +20,8 @@ object SupabaseModule {
     @Singleton
     fun provideSupabaseClient(): SupabaseClient =
         createSupabaseClient(ServiceEndpoints.supabase, ServiceEndpoints.supabaseKey) {
-            install(Auth)
+            // The session stays with the app's process, not in the machine's shared Java preferences.
+            install(Auth) { sessionManager = MemorySessionManager() }
             install(Postgrest)
         }
 

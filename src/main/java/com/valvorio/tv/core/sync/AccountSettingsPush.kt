@@ -3,7 +3,7 @@ package com.valvorio.tv.core.sync
 import com.valvorio.tv.data.remote.supabase.AccountSyncMutationResult
 import kotlinx.serialization.json.JsonObject
 
-private suspend inline fun AccountSettingsSyncService.pushAccountSettings(params: JsonObject): List<AccountSyncMutationResult> {
+internal suspend inline fun AccountSettingsSyncService.pushAccountSettings(params: JsonObject): List<AccountSyncMutationResult> {
     val result = postgrest.rpc("sync_push_account_settings", params)
     // The reply must be a JSON array; any other shape throws while decoding.
     return result.decodeAs<List<AccountSyncMutationResult>>()

@@ -3,7 +3,7 @@ package com.valvorio.tv.core.sync
 import kotlinx.coroutines.flow.FlowCollector
 
 // Turns every upstream change signal into a Unit emission, whatever its value.
-private class LocalChangesMapCollector<T>(
+internal class LocalChangesMapCollector(
     private val downstream: FlowCollector<Unit>
 ) : FlowCollector<Boolean> {
     /**

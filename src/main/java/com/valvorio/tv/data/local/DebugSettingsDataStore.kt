@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.map
  * Top-level delegate keeps one DataStore per file name; renaming "debug_settings" loses previously
  * saved values.
  */
-private val Context.debugDataStore: DataStore<Preferences> by preferencesDataStore(name = "debug_settings")
+internal val Context.debugDataStore: DataStore<Preferences> by preferencesDataStore(name = "debug_settings")
 
 /**
  * The debug switches, all off until turned on. Buffer and IEC packer logs are player settings

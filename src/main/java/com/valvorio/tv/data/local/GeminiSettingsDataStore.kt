@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
  * Separate file from debug settings; changing "gemini_settings" leaves earlier saved preferences
  * unread.
  */
-private val Context.geminiSettingsDataStore: DataStore<Preferences> by preferencesDataStore(
+internal val Context.geminiSettingsDataStore: DataStore<Preferences> by preferencesDataStore(
     name = "gemini_settings",
 )
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
 /**
  * Changing the file name would point to a new file and leave saved settings unread.
  */
-private val Context.layoutPreferenceDataStore by preferencesDataStore(name = "layout_settings")
+internal val Context.layoutPreferenceDataStore by preferencesDataStore(name = "layout_settings")
 
 /**
  * Home layout settings. Catalog key lists (keys are addonId_apiType_catalogId) are stored as JSON

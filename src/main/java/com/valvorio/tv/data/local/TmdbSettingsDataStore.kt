@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.map
 /**
  * The name is the on-disk file name; renaming it leaves saved settings behind.
  */
-private val Context.tmdbSettingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "tmdb_settings")
+internal val Context.tmdbSettingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "tmdb_settings")
 
 /** The TMDB settings: off, with no key, in English and with every part on, until changed. */
 @Singleton

@@ -49,6 +49,7 @@ class AddonRepositoryImpl @Inject constructor(
         val result = fetchAddon(url)
         if (result is NetworkResult.Success) {
             addonPreferences.updateInstalledAddonUrls { urls -> if (result.data.baseUrl in urls) urls else urls + result.data.baseUrl }
+            pushToAccount()
         }
         return result
     }
@@ -56,10 +57,20 @@ class AddonRepositoryImpl @Inject constructor(
     override suspend fun removeAddon(baseUrl: String) {
         addonPreferences.updateInstalledAddonUrls { it - baseUrl }
         manifestCache.remove(baseUrl)
+        pushToAccount()
     }
 
     override suspend fun setAddonOrder(baseUrls: List<String>) {
         addonPreferences.updateInstalledAddonUrls { baseUrls }
+        pushToAccount()
+    }
+
+    /** Merges the account's addons with the installed ones, both ways. */
+    suspend fun syncWithAccount() = addonSyncService.syncInstalledAddons()
+
+    /** Signed in, the account gets the installed addons in their order; signed out, they stay local. */
+    private suspend fun pushToAccount() {
+        if (authManager.currentUserId != null) runCatching { addonSyncService.pushInstalledAddons() }
     }
 
     private suspend fun fetchAddon(url: String): NetworkResult<Addon> {

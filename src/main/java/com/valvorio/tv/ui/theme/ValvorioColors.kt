@@ -57,6 +57,13 @@ object ValvorioColors {
 
     // A focused or selected chip: light, under dark text.
     val Secondary = Color(0xFFE3E6EE)
+
+    // A focused light button turns to the theme's colour, under white text.
+    val SecondaryVariant get() = primary
+    val OnSecondaryVariant = Color(0xFFFFFFFF)
+
+    // A panel raised above the page.
+    val backgroundElevated get() = backgroundCard
 }
 
 /** The colours that change with the theme. */

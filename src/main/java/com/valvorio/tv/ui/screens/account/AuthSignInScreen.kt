@@ -20,7 +20,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Button
 import androidx.tv.material3.ButtonDefaults
-import androidx.tv.material3.Text
 import com.valvorio.tv.R
 import com.valvorio.tv.ui.theme.ValvorioColors
 
@@ -76,12 +75,11 @@ fun AuthSignInScreen(
                     focusedContainerColor = ValvorioColors.SecondaryVariant,
                     focusedContentColor = ValvorioColors.OnSecondaryVariant
                 ),
-                shape = ButtonDefaults.shape(shape = RoundedCornerShape(50))
-            ) {
+                shape = ButtonDefaults.shape(shape = RoundedCornerShape(50)),
                 // Continuing with a QR code is the only action on this screen; there is no other
                 // path to sign in.
-                Text(stringResource(R.string.auth_signin_continue_qr))
-            }
+                content = `ComposableSingletons$AuthSignInScreenKt`.`getLambda$_1880640866$app_debug`(),
+            )
 
         }
     }

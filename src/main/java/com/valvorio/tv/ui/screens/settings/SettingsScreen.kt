@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -32,6 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.Icon
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
@@ -47,7 +49,14 @@ fun SettingsScreen(
     onNavigateToAuthQrSignIn: () -> Unit = {},
     onNavigateToCatalogs: () -> Unit,
 ) {
-    val sections = listOf(
+    val debugSettings by viewModel<DebugSettingsViewModel>().uiState.collectAsState()
+    val sections = listOfNotNull(
+        SettingsSectionSpec(
+            category = SettingsCategory.ACCOUNT,
+            title = stringResource(R.string.settings_account),
+            subtitle = stringResource(R.string.settings_account_subtitle),
+            destination = SettingsSectionDestination.External,
+        ).takeIf { debugSettings.accountTabEnabled },
         SettingsSectionSpec(
             category = SettingsCategory.CATALOGS,
             title = stringResource(R.string.settings_catalogs),

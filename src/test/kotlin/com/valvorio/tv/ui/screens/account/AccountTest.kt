@@ -1,0 +1,157 @@
+package com.valvorio.tv.ui.screens.account
+
+import android.os.Bundle
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelProvider
+import com.valvorio.tv.MainActivity
+import com.valvorio.tv.PageEntry
+import com.valvorio.tv.StubServer
+import com.valvorio.tv.core.auth.QrLoginStatus
+import com.valvorio.tv.core.sync.fetchAccountSnapshot
+import com.valvorio.tv.data.local.AddonPreferences
+import com.valvorio.tv.data.local.ThemeDataStore
+import com.valvorio.tv.data.local.TmdbSettingsDataStore
+import com.valvorio.tv.data.local.themeDataStore
+import com.valvorio.tv.data.local.tmdbSettingsDataStore
+import com.valvorio.tv.domain.model.AppTheme
+import com.valvorio.tv.domain.model.AuthState
+import com.valvorio.tv.settleUntil
+import com.valvorio.tv.ui.screens.addon.AddonManagerViewModel
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The account through the app's component and the stand-in Supabase; each test signs in its own users. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class AccountTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val account by lazy { ViewModelProvider(PageEntry("account", Bundle(), compose.activity))[AccountViewModel::class.java] }
+    private val app get() = compose.activity.application
+    private val auth get() = account.uiState.value.authState
+
+    private fun <T> call(block: suspend () -> T): T {
+        val result = MainScope().async { block() }
+        compose.settleUntil { result.isCompleted }
+        return runBlocking { result.await() }
+    }
+
+    /** Signs [email] in by QR code, the phone approving it, and waits for the pull that signing in starts. */
+    private fun signIn(email: String): String {
+        val session = call { account.authManager.startQrLogin() }
+        assertEquals(QrLoginStatus.PENDING, call { account.authManager.pollQrLogin(session.code) })
+        assertEquals(200, StubServer.post("/supabase/qr/approve?code=${session.code}&email=$email"))
+        assertEquals(QrLoginStatus.APPROVED, call { account.authManager.pollQrLogin(session.code) })
+        compose.settleUntil { (auth as? AuthState.FullAccount)?.email == email }
+        Thread.sleep(1500)
+        return (auth as AuthState.FullAccount).userId
+    }
+
+    private fun signOut() {
+        call { account.authManager.signOut() }
+        compose.settleUntil { auth == AuthState.SignedOut }
+    }
+
+    private fun theme() = call { ThemeDataStore(app).appTheme.first() }
+
+    private fun storedTheme() = call { account.accountSettingsSyncService.fetchAccountSnapshot() }
+        .settings["theme"]?.jsonObject?.get("app_theme")?.jsonPrimitive?.content
+
+    @After
+    fun signedOutAndLocalDefaults() {
+        if (auth is AuthState.FullAccount) signOut()
+        call {
+            app.themeDataStore.edit { it.clear() }
+            app.tmdbSettingsDataStore.edit { it.clear() }
+            AddonPreferences(app).updateInstalledAddonUrls { emptyList() }
+        }
+    }
+
+    @Test
+    fun qrSignInApprovedSignsInAndSignOutClearsIt() {
+        compose.settleUntil { auth == AuthState.SignedOut }
+        signIn("ada@example.com")
+        signOut()
+        assertEquals(null, account.uiState.value.effectiveOwnerId)
+    }
+
+    @Test
+    fun settingsChangeIsPushedAndAnotherInstancePullsIt() {
+        signIn("bo@example.com")
+        call { ThemeDataStore(app).setAppTheme(AppTheme.EMERALD); TmdbSettingsDataStore(app).setApiKey("tmdb-stub-key") }
+        compose.settleUntil { storedTheme() == "EMERALD" }
+        val secret = call { account.accountSettingsSyncService.fetchAccountSnapshot() }.secrets.single { it.type == "tmdb_api_key" }
+        assertEquals("integration:tmdb" to "tmdb-stub-key", secret.ref to secret.payload.apiKey)
+        // Another instance: fresh local stores, then the same account signs in.
+        signOut()
+        call { app.themeDataStore.edit { it.clear() }; app.tmdbSettingsDataStore.edit { it.clear() } }
+        signIn("bo@example.com")
+        compose.settleUntil { theme() == AppTheme.EMERALD }
+        assertEquals("tmdb-stub-key", call { TmdbSettingsDataStore(app).settings.first().apiKey })
+    }
+
+    @Test
+    fun signedOutChangesStayLocal() {
+        signIn("cy@example.com")
+        call { ThemeDataStore(app).setAppTheme(AppTheme.SLATE) }
+        compose.settleUntil { storedTheme() == "SLATE" }
+        signOut()
+        call { ThemeDataStore(app).setAppTheme(AppTheme.AMBER) }
+        Thread.sleep(1500)
+        signIn("cy@example.com")
+        assertEquals("SLATE", storedTheme())
+        compose.settleUntil { theme() == AppTheme.SLATE }
+    }
+
+    @Test
+    fun addonsInstalledOnOneInstanceAppearOnTheOtherAfterStartupSync() {
+        signIn("dee@example.com")
+        val addons = ViewModelProvider(compose.activity)[AddonManagerViewModel::class.java]
+        listOf("cinema", "anime").forEach { name ->
+            addons.onInstallUrlChange("${StubServer.url}/addons/$name/manifest.json")
+            addons.installAddon()
+            compose.settleUntil { addons.uiState.value.installedAddons.any { it.baseUrl.endsWith(name) } }
+        }
+        val installed = listOf("${StubServer.url}/addons/cinema", "${StubServer.url}/addons/anime")
+        signOut()
+        call { AddonPreferences(app).updateInstalledAddonUrls { emptyList() } }
+        signIn("dee@example.com")
+        compose.settleUntil { call { AddonPreferences(app).installedAddonUrls.first() } == installed }
+    }
+
+    @Test
+    fun syncCodeIsClaimedWithItsPinAndRefusedWithAWrongOne() {
+        val owner = signIn("eve@example.com")
+        account.generateSyncCode()
+        compose.settleUntil { account.uiState.value.syncCode != null }
+        val code = account.uiState.value.syncCode!!
+        signOut()
+        signIn("fay@example.com")
+        account.claimSyncCode(code.code, if (code.pin == "0000") "1111" else "0000")
+        compose.settleUntil { account.uiState.value.syncCodeError == "Wrong PIN" }
+        account.claimSyncCode(code.code, code.pin)
+        compose.settleUntil { account.uiState.value.claimSucceeded && account.uiState.value.effectiveOwnerId == owner }
+        assertTrue(call { account.authManager.effectiveOwnerId() } == owner)
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStubs() = StubServer.start()
+    }
+}
