@@ -161,6 +161,10 @@ class HomeViewModel @Inject constructor(
         }
         observeTraktDiscovery()
         observeMDBListDiscovery()
+        // An account sync may have changed what Home shows: its catalogs load again.
+        viewModelScope.launch {
+            accountSyncRefreshNotifier.events.collect { loadAllCatalogsPipeline(addonsCache) }
+        }
         viewModelScope.launch {
             layoutPreferenceDataStore.heroCatalogKeys.collect {
                 heroCatalogKeys = it
