@@ -2,13 +2,33 @@
 # H.264 video in an MP4 file, built here rather than shipped. It is 16x16 pixels, 10 minutes long
 # at 24 frames a second, a key frame every 2 seconds: each key frame is one uncompressed (I_PCM)
 # macroblock of a single colour, every other frame repeats it (a P frame with the macroblock
-# skipped), so any H.264 decoder plays it. Other paths (subtitles) answer 404.
+# skipped), so any H.264 decoder plays it. It carries a French subtitle track (3GPP timed text), and
+# /media/<name>.<lang>.srt answers the addons' subtitle files: every 4 seconds a line for 3 seconds,
+# the lines of data/media/lines.json in that language. Other paths answer 404.
+import json
 import struct
+from pathlib import Path
 
 WIDTH = HEIGHT = 16
 FPS = 24
 SECONDS = 600
 KEY_EVERY = 2 * FPS
+LINES = json.loads((Path(__file__).parent / "data" / "media" / "lines.json").read_text())
+BUILT_IN = "fra"
+CUE_MS, GAP_MS = 3000, 1000
+CUES = SECONDS * 1000 // (CUE_MS + GAP_MS)
+
+
+def line(lang, index):
+    lines = LINES[lang]["lines"]
+    return lines[index % len(lines)]
+
+
+def srt(lang):
+    def at(ms):
+        return f"{ms // 3600000:02d}:{ms // 60000 % 60:02d}:{ms // 1000 % 60:02d},{ms % 1000:03d}"
+    step = CUE_MS + GAP_MS
+    return "".join(f"{k + 1}\n{at(k * step)} --> {at(k * step + CUE_MS)}\n{line(lang, k)}\n\n" for k in range(CUES)).encode()
 
 
 class Bits:
@@ -118,8 +138,29 @@ def full(kind, version, flags, *parts):
 MATRIX = struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
 
 
+def text_trak(offset):
+    """The built-in subtitle track: a line, then an empty sample for the gap, CUES times."""
+    samples = [s for k in range(CUES) for s in (line(BUILT_IN, k).encode(), b"")]
+    samples = [struct.pack(">H", len(s)) + s for s in samples]
+    language = sum((ord(c) - 0x60) << shift for c, shift in zip(BUILT_IN, (10, 5, 0)))
+    stbl = box("stbl",
+               full("stsd", 0, 0, struct.pack(">I", 1), box("tx3g", bytes(6), struct.pack(">H", 1), bytes(30))),
+               full("stts", 0, 0, struct.pack(">I", len(samples)),
+                    *[struct.pack(">II", 1, GAP_MS if i % 2 else CUE_MS) for i in range(len(samples))]),
+               full("stsc", 0, 0, struct.pack(">IIII", 1, 1, len(samples), 1)),
+               full("stsz", 0, 0, struct.pack(">II", 0, len(samples)), *[struct.pack(">I", len(s)) for s in samples]),
+               full("stco", 0, 0, struct.pack(">II", 1, offset)))
+    minf = box("minf", full("nmhd", 0, 0), box("dinf", full("dref", 0, 0, struct.pack(">I", 1), full("url ", 0, 1))), stbl)
+    mdia = box("mdia", full("mdhd", 0, 0, struct.pack(">IIIIHH", 0, 0, 1000, SECONDS * 1000, language, 0)),
+               full("hdlr", 0, 0, bytes(4), b"sbtl", bytes(12), b"Subtitles\0"), minf)
+    tkhd = full("tkhd", 0, 3, struct.pack(">IIIII", 0, 0, 2, 0, SECONDS * 1000), bytes(8),
+                struct.pack(">hhhH", 0, 0, 0, 0), MATRIX, struct.pack(">II", 0, 0))
+    return box("trak", tkhd, mdia), b"".join(samples)
+
+
 def build():
     frames = [frame(i) for i in range(FPS * SECONDS)]
+    video_size = sum(len(f) for f in frames)
     duration_ms = SECONDS * 1000
     s, p = sps(), pps()
     avcc = box("avcC", bytes([1, 66, 0, 10, 0xFF, 0xE1]), struct.pack(">H", len(s)), s,
@@ -144,20 +185,23 @@ def build():
         tkhd = full("tkhd", 0, 3, struct.pack(">IIIII", 0, 0, 1, 0, duration_ms), bytes(8),
                     struct.pack(">hhhH", 0, 0, 0, 0), MATRIX, struct.pack(">II", WIDTH << 16, HEIGHT << 16))
         mvhd = full("mvhd", 0, 0, struct.pack(">IIIIIH", 0, 0, 1000, duration_ms, 0x10000, 0x100), bytes(10),
-                    MATRIX, bytes(24), struct.pack(">I", 2))
-        return box("moov", mvhd, box("trak", tkhd, mdia))
+                    MATRIX, bytes(24), struct.pack(">I", 3))
+        return box("moov", mvhd, box("trak", tkhd, mdia), text_trak(mdat_offset + video_size)[0])
 
     ftyp = box("ftyp", b"isom", struct.pack(">I", 0x200), b"isomiso2avc1mp41")
     head = len(ftyp) + len(moov(0)) + 8
-    return ftyp + moov(head) + box("mdat", *frames)
+    return ftyp + moov(head) + box("mdat", *frames, text_trak(0)[1])
 
 
 FILE = None
 
 
 def handle(request):
-    """GET /media/<path>.mp4"""
+    """GET /media/<path>.mp4 or /media/<name>.<lang>.srt"""
     global FILE
+    if request.path.endswith(".srt"):
+        lang = request.path.split(".")[-2]
+        return (200, srt(lang)) if lang in LINES else (404, {"error": "subtitles not found"})
     if not request.path.endswith(".mp4"):
         return 404, {"error": "media not found"}
     if FILE is None:

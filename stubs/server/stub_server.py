@@ -15,6 +15,7 @@ from urllib.parse import urlsplit
 
 import addons
 import animeskip
+import gemini
 import github
 import media
 import skiptimes
@@ -55,6 +56,7 @@ route("POST", "/mdblist")(mdblist.handle)
 route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py
 route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and posters, see topposters.py
 route("POST", "/animeskip")(animeskip.handle)  # AnimeSkip's GraphQL API, see animeskip.py
+route("POST", "/gemini")(gemini.handle)  # Gemini's generateContent, translating subtitles, see gemini.py
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -1,7 +1,7 @@
 package com.valvorio.tv.core.mpv
 
-private data class ValvorioMpvResolvedProfile(
-    val candidate: ValvorioMpvViewVideoOutputCandidate,
+internal data class ValvorioMpvResolvedProfile(
+    val candidate: ValvorioMpvVideoOutputCandidate,
     val enableDolbyVisionReshaping: Boolean,
     val hardwareDecode: String,
     val hardwareDecodeCodecs: String,

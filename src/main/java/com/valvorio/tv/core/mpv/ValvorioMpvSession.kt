@@ -1,5 +1,17 @@
 package com.valvorio.tv.core.mpv
 
+import android.os.Build
+import android.util.Log
+import com.valvorio.tv.data.local.LibmpvVideoOutputMode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
 private const val MPV_AUTO_VIDEO_OUTPUT_STARTUP_TIMEOUT_MS = 3_000L
 
 private const val MPV_TAG = "ValvorioMpvSession"
@@ -16,3 +28,140 @@ private const val MPV_NVIDIA_SHIELD_BACK_CACHE_BYTES = 50L * 1024L * 1024L
 private const val MPV_NVIDIA_SHIELD_FORWARD_CACHE_BYTES = 150L * 1024L * 1024L
 
 private const val MPV_ANDROID_TV_READAHEAD_SECS = 0
+
+/**
+ * One libmpv player on [scope]: it starts libmpv with the options of [config]'s current video
+ * output candidate, plays a stream and reports playback in [playbackState]. A candidate that
+ * shows no picture within the startup timeout gives way to the next one (only AUTO lists
+ * several). A new config starts libmpv again, where it was, only when its profile key changes.
+ */
+class ValvorioMpvSession internal constructor(
+    private val scope: CoroutineScope,
+    private var config: ValvorioMpvConfig,
+    private val isNvidiaShield: Boolean = Build.MANUFACTURER.equals("NVIDIA", ignoreCase = true),
+) {
+    private val _playbackState = MutableStateFlow(ValvorioMpvPlaybackState())
+    val playbackState: StateFlow<ValvorioMpvPlaybackState> = _playbackState.asStateFlow()
+    private var candidateIndex = 0
+    internal var profile = resolveProfile()
+        private set
+    internal var mpv: LibMpv? = null
+        private set
+    private var url = ""
+    private var headers = emptyMap<String, String>()
+    private var startupTimeoutJob: Job? = null
+
+    private fun resolveProfile(): ValvorioMpvResolvedProfile {
+        val candidate = config.videoOutputCandidates[candidateIndex]
+        return ValvorioMpvResolvedProfile(
+            candidate = candidate,
+            enableDolbyVisionReshaping = config.videoOutputMode == LibmpvVideoOutputMode.SHIELD_EXPERIMENTAL_DV_RESHAPE ||
+                (config.gpuNextDolbyVisionReshapingEnabled && candidate.videoOutput == "gpu-next"),
+            hardwareDecode = candidate.hwdec,
+            hardwareDecodeCodecs = candidate.hwdecCodecs,
+            mpvProfile = candidate.profile,
+            audioChannels = candidate.audioChannels ?: config.audioChannels,
+            demuxerMaxBytes = candidate.demuxerMaxBytes
+                ?: if (isNvidiaShield) MPV_NVIDIA_SHIELD_FORWARD_CACHE_BYTES else MPV_ANDROID_TV_FORWARD_CACHE_BYTES,
+            demuxerMaxBackBytes = candidate.demuxerMaxBackBytes
+                ?: if (isNvidiaShield) MPV_NVIDIA_SHIELD_BACK_CACHE_BYTES else MPV_ANDROID_TV_BACK_CACHE_BYTES,
+            optionOverrides = candidate.extraOptions,
+        )
+    }
+
+    /** libmpv's options for [profile]; the candidate's own options come last and win. */
+    private fun options(profile: ValvorioMpvResolvedProfile): List<Pair<String, String>> = listOfNotNull(
+        "vo" to profile.candidate.videoOutput,
+        "hwdec" to profile.hardwareDecode,
+        "hwdec-codecs" to profile.hardwareDecodeCodecs,
+        profile.candidate.gpuApi?.let { "gpu-api" to it },
+        profile.candidate.gpuContext?.let { "gpu-context" to it },
+        "opengl-es" to if (profile.candidate.glesMode) "yes" else "no",
+        "profile" to profile.mpvProfile,
+        "ao" to config.audioOutput,
+        "audio-spdif" to config.audioSpdifCodecs,
+        "audio-channels" to profile.audioChannels,
+        "cache" to if (config.cacheEnabled) "yes" else "no",
+        "demuxer-max-bytes" to profile.demuxerMaxBytes.toString(),
+        "demuxer-max-back-bytes" to profile.demuxerMaxBackBytes.toString(),
+        "demuxer-readahead-secs" to MPV_ANDROID_TV_READAHEAD_SECS.toString(),
+        config.videoSync.takeIf { it.isNotEmpty() }?.let { "video-sync" to it },
+        "http-header-fields" to headers.entries.joinToString(",") { "${it.key}: ${it.value}" },
+    ) + profile.optionOverrides
+
+    fun load(url: String, headers: Map<String, String>, positionMs: Long = 0) {
+        this.url = url
+        this.headers = headers
+        start(positionMs)
+    }
+
+    private fun start(positionMs: Long) {
+        startupTimeoutJob?.cancel()
+        mpv?.destroy()
+        profile = resolveProfile()
+        _playbackState.value = ValvorioMpvPlaybackState(currentPositionMs = positionMs)
+        mpv = LibMpv(::onEvent).apply {
+            options(profile).forEach { (name, value) -> setOption(name, value) }
+            initialize()
+            command("loadfile", url, "replace", "start=${positionMs / 1000.0}")
+        }
+        if (candidateIndex < config.videoOutputCandidates.lastIndex) {
+            startupTimeoutJob = scope.launch {
+                delay(MPV_AUTO_VIDEO_OUTPUT_STARTUP_TIMEOUT_MS)
+                Log.w(MPV_TAG, "No picture from ${profile.candidate.videoOutput} within the startup timeout; trying the next output")
+                candidateIndex++
+                start(positionMs)
+            }
+        }
+    }
+
+    private fun onEvent(event: String) {
+        when (event) {
+            "playback-restart" -> {
+                startupTimeoutJob?.cancel()
+                _playbackState.update { it.copy(isReady = true, isBuffering = false, isPlaying = mpv?.getProperty("pause") != "yes") }
+            }
+            "end-file" -> _playbackState.update { it.copy(isPlaying = false, playbackEnded = true) }
+        }
+    }
+
+    /** Reads the position and the duration from libmpv. */
+    fun updatePosition() {
+        val mpv = mpv ?: return
+        _playbackState.update {
+            it.copy(
+                currentPositionMs = ((mpv.getProperty("time-pos")?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
+                durationMs = ((mpv.getProperty("duration")?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
+            )
+        }
+    }
+
+    fun setPaused(paused: Boolean) {
+        mpv?.setProperty("pause", if (paused) "yes" else "no")
+        _playbackState.update { it.copy(isPlaying = !paused && it.isReady) }
+    }
+
+    fun seekTo(positionMs: Long) {
+        mpv?.command("seek", (positionMs.coerceAtLeast(0) / 1000.0).toString(), "absolute")
+        updatePosition()
+    }
+
+    /** A new output mode starts from its first candidate. */
+    internal fun applyConfig(newConfig: ValvorioMpvConfig) {
+        if (newConfig.videoOutputMode != config.videoOutputMode) candidateIndex = 0
+        config = newConfig
+        if (resolveProfile().profileKey == profile.profileKey) return
+        if (mpv == null) {
+            profile = resolveProfile()
+        } else {
+            updatePosition()
+            start(_playbackState.value.currentPositionMs)
+        }
+    }
+
+    fun release() {
+        startupTimeoutJob?.cancel()
+        mpv?.destroy()
+        mpv = null
+    }
+}

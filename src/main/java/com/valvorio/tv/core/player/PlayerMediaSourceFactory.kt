@@ -22,11 +22,12 @@ import java.util.TreeSet
 /**
  * Builds the player's media sources: a stream's URL with the request headers it needs, read
  * through the VOD cache on disk while the cache is on. The cache's size applies at once, to what
- * it keeps from then on.
+ * it keeps from then on. The [subtitles] set here play beside each stream's own.
  */
 @OptIn(UnstableApi::class)
 class PlayerMediaSourceFactory(private val context: Context) {
     private var vodCacheSizeMode = VodCacheSizeMode.ON
+    var subtitles: List<MediaItem.SubtitleConfiguration> = emptyList()
 
     fun setVodCacheSizeMode(mode: VodCacheSizeMode) {
         vodCacheSizeMode = mode
@@ -48,7 +49,7 @@ class PlayerMediaSourceFactory(private val context: Context) {
         } else {
             upstream
         }
-        return DefaultMediaSourceFactory(source).createMediaSource(MediaItem.fromUri(url))
+        return DefaultMediaSourceFactory(source).createMediaSource(MediaItem.Builder().setUri(url).setSubtitleConfigurations(subtitles).build())
     }
 }
 

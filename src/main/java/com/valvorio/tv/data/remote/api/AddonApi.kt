@@ -4,6 +4,7 @@ import com.valvorio.tv.data.remote.dto.AddonManifestDto
 import com.valvorio.tv.data.remote.dto.CatalogResponseDto
 import com.valvorio.tv.data.remote.dto.MetaResponseDto
 import com.valvorio.tv.data.remote.dto.StreamResponseDto
+import com.valvorio.tv.data.remote.dto.SubtitleResponseDto
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Tag
@@ -25,4 +26,7 @@ interface AddonApi {
     /** The tag marks the call as part of one stream search. */
     @GET
     suspend fun getStreams(@Url url: String, @Tag tag: StreamSearchRequestTag): Response<StreamResponseDto>
+
+    @GET
+    suspend fun getSubtitles(@Url url: String): Response<SubtitleResponseDto>
 }

@@ -2,10 +2,13 @@ package com.valvorio.tv.ui.screens.player
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import android.view.SurfaceView
 import androidx.annotation.OptIn
 import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
@@ -16,15 +19,22 @@ import androidx.media3.common.text.CueGroup
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.ExoPlayer
+import com.valvorio.tv.core.mpv.ValvorioMpvConfig
+import com.valvorio.tv.core.mpv.ValvorioMpvSession
 import com.valvorio.tv.core.network.NetworkResult
+import com.valvorio.tv.core.player.FrameRateUtils
 import com.valvorio.tv.core.player.PlayerMediaSourceFactory
 import com.valvorio.tv.core.stream.OrganizedStreams
 import com.valvorio.tv.core.stream.StreamFeatureFlags
 import com.valvorio.tv.core.stream.StreamRequestContext
+import com.valvorio.tv.data.local.AddonSubtitleStartupMode
+import com.valvorio.tv.data.local.FrameRateMatchingMode
 import com.valvorio.tv.data.local.NextEpisodeThresholdMode
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.data.local.PlayerSettingsDataStore
 import com.valvorio.tv.data.local.StreamAutoPlayMode
 import com.valvorio.tv.data.local.StreamLinkCacheDataStore
+import com.valvorio.tv.data.repository.GeminiSubtitleTranslationService
 import com.valvorio.tv.data.repository.SkipInterval
 import com.valvorio.tv.data.repository.SkipIntroRepository
 import com.valvorio.tv.domain.model.Meta
@@ -35,6 +45,7 @@ import com.valvorio.tv.domain.model.offersResource
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.domain.repository.MetaRepository
 import com.valvorio.tv.domain.repository.StreamRepository
+import com.valvorio.tv.domain.repository.SubtitleRepository
 import com.valvorio.tv.domain.repository.WatchProgressRepository
 import com.valvorio.tv.ui.components.SourceChip
 import com.valvorio.tv.ui.components.SourceChipStatus
@@ -42,10 +53,12 @@ import com.valvorio.tv.ui.screens.stream.toStreamFeatureFlags
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -57,6 +70,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The running player of one player page: ExoPlayer on the current stream of a movie or episode,
@@ -64,7 +78,9 @@ import kotlinx.coroutines.launch
  * applies the player settings as they change (through [SubtitleSettingsCollector]), loads the
  * other streams of the item and the series' episodes with theirs, switches to one, moves on to
  * the next episode at the threshold, and offers to skip the intervals the skip-time services
- * know. Everything runs on the main thread, in the page's [scope].
+ * know. It offers the addons' subtitles beside the stream's own, translated by Gemini on request,
+ * matches the display's refresh rate to the video when asked, and plays through libmpv instead of
+ * ExoPlayer when that is the player chosen. Everything runs on the main thread, in the page's [scope].
  */
 @OptIn(UnstableApi::class)
 class PlayerRuntimeController internal constructor(
@@ -77,6 +93,8 @@ class PlayerRuntimeController internal constructor(
     private val skipIntroRepository: SkipIntroRepository,
     private val playerSettingsDataStore: PlayerSettingsDataStore,
     private val streamLinkCacheDataStore: StreamLinkCacheDataStore,
+    private val subtitleRepository: SubtitleRepository,
+    private val geminiSubtitleTranslationService: GeminiSubtitleTranslationService,
     internal val contentType: String,
     internal val contentId: String,
     videoId: String,
@@ -103,6 +121,8 @@ class PlayerRuntimeController internal constructor(
     // The player
     internal var player: ExoPlayer? = null
         private set
+    internal var mpvSession: ValvorioMpvSession? = null
+        private set
     internal val mediaSourceFactory = PlayerMediaSourceFactory(context)
     internal var hostActivityRef: WeakReference<Activity>? = null
     internal var initialPlaybackStarted = false
@@ -117,6 +137,8 @@ class PlayerRuntimeController internal constructor(
     // Frame-rate matching's probe: a newer probe takes a new token
     internal var frameRateProbeToken = 0L
     internal var frameRateProbeJob: Job? = null
+    private var frameRateProbedUrl: String? = null
+    private var displayModeToRestore: Int? = null
 
     // The player settings as they apply now
     internal var bufferLogsEnabled = false
@@ -135,11 +157,13 @@ class PlayerRuntimeController internal constructor(
     internal var lastSubtitleSecondaryLanguage: String? = null
     private var preferredTextLanguages: List<String> = emptyList()
     private var latestCues: List<Cue> = emptyList()
+    private var subtitleLoadJob: Job? = null
 
     // AI subtitle translation
     internal var geminiEnabled = false
     internal var geminiApiKey = ""
     internal var aiSubtitleTranslationJob: Job? = null
+    private val aiTranslations = mutableMapOf<String, String>()
 
     // Skip intro
     internal var skipIntroEnabled = false
@@ -185,12 +209,17 @@ class PlayerRuntimeController internal constructor(
             handleBuiltInCueGroupUpdate()
         }
 
-        override fun onTracksChanged(tracks: Tracks) = tryAutoSelectPreferredSubtitleFromAvailableTracks()
+        override fun onTracksChanged(tracks: Tracks) {
+            _uiState.update { it.copy(subtitleTracks = subtitleTracks(tracks)) }
+            tryAutoSelectPreferredSubtitleFromAvailableTracks()
+            matchFrameRate(tracks)
+        }
     }
 
     /** Loads the title's meta (its name, and a series' episodes) and follows its episode progress. */
     internal fun start() {
         scope.launch { loadMeta() }
+        loadAddonSubtitles()
         if (currentSeason != null) {
             scope.launch { watchProgressRepository.getAllEpisodeProgress(contentId).collect { applyEpisodeWatchProgress(it) } }
         }
@@ -228,16 +257,36 @@ class PlayerRuntimeController internal constructor(
         player?.setVideoSurfaceView(view)
     }
 
-    /** Builds the player and plays [url] from where it was left, once the settings apply. */
+    /**
+     * Builds the player the settings choose and plays [url] from where it was left, once the
+     * settings apply; with the addons' subtitles when they are to come first.
+     */
     internal fun initializePlayer(url: String, headers: Map<String, String>) {
-        val exo = ExoPlayer.Builder(context).build()
-        player = exo
-        exo.addListener(listener)
-        exo.trackSelectionParameters = exo.trackSelectionParameters.buildUpon()
-            .setPreferredTextLanguages(*preferredTextLanguages.toTypedArray()).build()
-        surfaceView?.let(exo::setVideoSurfaceView)
         scope.launch {
             settingsApplied.await()
+            val settings = playerSettingsDataStore.playerSettings.first()
+            if (settings.playerPreference == PlayerPreference.LIBMPV) {
+                val session = ValvorioMpvSession(scope, ValvorioMpvConfig.fromPlayerSettings(settings)).also { mpvSession = it }
+                scope.launch {
+                    session.playbackState.collect { mpv ->
+                        _uiState.update {
+                            it.copy(
+                                isPlaying = mpv.isPlaying, isBuffering = mpv.isBuffering, isLoading = it.loadingOverlayEnabled && mpv.isBuffering,
+                                positionMs = mpv.currentPositionMs, durationMs = mpv.durationMs, error = mpv.errorMessage,
+                            )
+                        }
+                    }
+                }
+                session.load(url, headers, resumePosition())
+                return@launch
+            }
+            val exo = ExoPlayer.Builder(context).build()
+            player = exo
+            exo.addListener(listener)
+            exo.trackSelectionParameters = exo.trackSelectionParameters.buildUpon()
+                .setPreferredTextLanguages(*preferredTextLanguages.toTypedArray()).build()
+            surfaceView?.let(exo::setVideoSurfaceView)
+            if (settings.addonSubtitleStartupMode != AddonSubtitleStartupMode.FAST_STARTUP) subtitleLoadJob?.join()
             exo.setMediaSource(mediaSourceFactory.createMediaSource(url, headers), resumePosition())
             exo.prepare()
             exo.play()
@@ -263,6 +312,7 @@ class PlayerRuntimeController internal constructor(
     }
 
     private suspend fun tick() {
+        mpvSession?.updatePosition()
         val exo = player ?: return
         val position = exo.currentPosition
         val duration = exo.duration.takeIf { it != C.TIME_UNSET } ?: 0L
@@ -277,6 +327,7 @@ class PlayerRuntimeController internal constructor(
     }
 
     fun togglePlayPause() {
+        mpvSession?.let { it.setPaused(it.playbackState.value.isPlaying) }
         val exo = player ?: return
         if (exo.playWhenReady) {
             pauseAndSave()
@@ -289,6 +340,7 @@ class PlayerRuntimeController internal constructor(
     }
 
     fun pauseAndSave() {
+        mpvSession?.setPaused(true)
         val exo = player ?: return
         if (!exo.playWhenReady) return
         exo.pause()
@@ -297,6 +349,7 @@ class PlayerRuntimeController internal constructor(
     }
 
     fun seekBy(deltaMs: Long) {
+        mpvSession?.let { it.seekTo(it.playbackState.value.currentPositionMs + deltaMs) }
         val exo = player ?: return
         exo.seekTo((exo.currentPosition + deltaMs).coerceAtLeast(0))
     }
@@ -341,6 +394,10 @@ class PlayerRuntimeController internal constructor(
         val progress = currentProgress()
         player?.release()
         player = null
+        mpvSession?.release()
+        if (_uiState.value.frameRateMatchingMode == FrameRateMatchingMode.START_STOP) {
+            displayModeToRestore?.let { id -> currentHostActivity()?.let { FrameRateUtils.setPreferredDisplayMode(it, id) } }
+        }
         if (progress != null) GlobalScope.launch { watchProgressRepository.saveProgress(progress) }
     }
 
@@ -356,13 +413,16 @@ class PlayerRuntimeController internal constructor(
 
     /** The text tracks to pick first: the preferred language, then the second one. */
     internal fun applySubtitlePreferences(preferredLanguage: String, secondaryLanguage: String?) {
-        preferredTextLanguages = listOfNotNull(preferredLanguage, secondaryLanguage).mapNotNull { code ->
+        val languages = listOfNotNull(preferredLanguage, secondaryLanguage).mapNotNull { code ->
             when (code) {
                 "device" -> Locale.getDefault().language
                 "default", "" -> null
                 else -> code
             }
         }.distinct()
+        // AI subtitles translate into the first language.
+        if (languages.firstOrNull() != preferredTextLanguages.firstOrNull()) aiTranslations.clear()
+        preferredTextLanguages = languages
         player?.let {
             it.trackSelectionParameters = it.trackSelectionParameters.buildUpon()
                 .setPreferredTextLanguages(*preferredTextLanguages.toTypedArray()).build()
@@ -385,10 +445,80 @@ class PlayerRuntimeController internal constructor(
         }
     }
 
-    /** Shows the stream's own subtitles as they change. */
+    /**
+     * Asks the addons for the subtitles of what plays now. They join the stream's own tracks (only
+     * those in the preferred languages when the settings say so), at once when it already plays.
+     */
+    private fun loadAddonSubtitles() {
+        mediaSourceFactory.subtitles = emptyList()
+        subtitleLoadJob?.cancel()
+        subtitleLoadJob = scope.launch {
+            settingsApplied.await()
+            val preferredOnly = playerSettingsDataStore.playerSettings.first().addonSubtitleStartupMode == AddonSubtitleStartupMode.PREFERRED_ONLY
+            val wanted = preferredTextLanguages.map { Util.normalizeLanguageCode(it) }
+            mediaSourceFactory.subtitles = subtitleRepository.getSubtitles(contentType, videoId)
+                .filter { !preferredOnly || Util.normalizeLanguageCode(it.lang) in wanted }
+                .map {
+                    MediaItem.SubtitleConfiguration.Builder(Uri.parse(it.url)).setId(it.id).setLanguage(it.lang).setLabel(it.addonName)
+                        .setMimeType(if (it.url.substringBefore('?').endsWith(".vtt")) MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP).build()
+                }
+            val exo = player ?: return@launch
+            if (mediaSourceFactory.subtitles.isNotEmpty() && exo.currentMediaItem != null) {
+                exo.setMediaSource(mediaSourceFactory.createMediaSource(currentStreamUrl, currentHeaders), exo.currentPosition)
+                exo.prepare()
+            }
+        }
+    }
+
+    /** The text tracks to choose from: the stream's own and the addons'. */
+    private fun subtitleTracks(tracks: Tracks): List<TrackInfo> = tracks.groups.flatMapIndexed { groupIndex, group ->
+        if (group.type != C.TRACK_TYPE_TEXT) return@flatMapIndexed emptyList()
+        (0 until group.length).map { index ->
+            val format = group.getTrackFormat(index)
+            val language = format.language?.let { Locale.forLanguageTag(it).displayLanguage }?.takeIf { it.isNotBlank() }
+            TrackInfo(groupIndex, index, listOfNotNull(language, format.label).joinToString(" · ").ifEmpty { "${index + 1}" }, format.language, group.isTrackSelected(index))
+        }
+    }
+
+    fun showSubtitlesPanel(show: Boolean) = _uiState.update { it.copy(showSubtitlesPanel = show, showSourcesPanel = false, showEpisodesPanel = false) }
+
+    /** Plays the chosen text track, or none; the choice holds against the preferred languages. */
+    fun selectSubtitleTrack(track: TrackInfo?) {
+        val exo = player ?: return
+        autoSubtitleSelected = true
+        val parameters = exo.trackSelectionParameters.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, track == null)
+        track?.let { parameters.setOverrideForType(TrackSelectionOverride(exo.currentTracks.groups[it.groupIndex].mediaTrackGroup, it.trackIndex)) }
+        exo.trackSelectionParameters = parameters.build()
+    }
+
+    /** Shows the subtitles as they change: their lines, or while AI subtitles are on, Gemini's translation of them. */
     internal fun handleBuiltInCueGroupUpdate() {
-        val text = latestCues.mapNotNull { it.text?.toString() }.joinToString("\n").ifBlank { null }
-        _uiState.update { it.copy(subtitleText = text) }
+        val lines = latestCues.mapNotNull { it.text?.toString() }
+        val ai = _uiState.value.aiSubtitlesEnabled
+        _uiState.update { state -> state.copy(subtitleText = lines.joinToString("\n") { if (ai) aiTranslations[it] ?: it else it }.ifBlank { null }) }
+        val untranslated = if (ai) lines.filter { it !in aiTranslations } else return
+        if (untranslated.isEmpty()) return
+        aiSubtitleTranslationJob?.cancel()
+        aiSubtitleTranslationJob = scope.launch {
+            try {
+                val target = preferredTextLanguages.firstOrNull() ?: Locale.getDefault().language
+                aiTranslations += untranslated.zip(geminiSubtitleTranslationService.translate(geminiApiKey, untranslated, target))
+                _uiState.update { it.copy(aiSubtitleError = null) }
+                handleBuiltInCueGroupUpdate()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _uiState.update { it.copy(aiSubtitleError = e.message ?: e.javaClass.simpleName) }
+            }
+        }.also { job -> job.invokeOnCompletion { refreshBuiltInAiOverlayState() } }
+        refreshBuiltInAiOverlayState()
+    }
+
+    /** AI subtitles on (while Gemini is set up) or off. */
+    fun setAiSubtitlesEnabled(enabled: Boolean) {
+        if (!enabled || !_uiState.value.isAiTranslationConfigured) return disableAiSubtitles()
+        _uiState.update { it.copy(aiSubtitlesEnabled = true) }
+        handleBuiltInCueGroupUpdate()
     }
 
     /** AI translation off: it stops, and the stream's own subtitles show as they are. */
@@ -402,6 +532,37 @@ class PlayerRuntimeController internal constructor(
     /** Whether a translation is running, as the subtitle overlay shows it. */
     internal fun refreshBuiltInAiOverlayState() {
         _uiState.update { it.copy(isAiSubtitleTranslating = it.aiSubtitlesEnabled && aiSubtitleTranslationJob?.isActive == true) }
+    }
+
+    // Frame rate
+
+    /**
+     * With frame-rate matching on, the rate the video track states applies at once for each new
+     * stream, and a probe of the stream's sample times may correct it; the host activity's
+     * display then switches to the closest refresh rate.
+     */
+    private fun matchFrameRate(tracks: Tracks) {
+        val url = currentStreamUrl
+        val headers = currentHeaders
+        if (_uiState.value.frameRateMatchingMode == FrameRateMatchingMode.OFF || frameRateProbedUrl == url) return
+        val video = tracks.groups.firstOrNull { it.type == C.TRACK_TYPE_VIDEO }?.getTrackFormat(0) ?: return
+        frameRateProbedUrl = url
+        val token = ++frameRateProbeToken
+        if (video.frameRate > 0) {
+            _uiState.update { it.copy(detectedFrameRate = video.frameRate, frameRateSource = FrameRateSource.TRACK, videoStreamFrameRateNormalized = FrameRateUtils.snap(video.frameRate)) }
+        }
+        frameRateProbeJob?.cancel()
+        frameRateProbeJob = scope.launch {
+            markFrameRateProbeInProgressIfCurrent(token)
+            val detection = withContext(Dispatchers.IO) { runCatching { FrameRateUtils.probe(context, url, headers) }.getOrNull() }
+            detection?.let { applyDetectedFrameRateIfCurrent(token, allowAmbiguousTrackOverride = true, it) }
+            clearFrameRateProbeIfCurrent(token)
+            val fps = frameRateProbeStateSnapshot().videoStreamFrameRateNormalized
+            val activity = currentHostActivity()
+            if (token != frameRateProbeToken || fps <= 0f || activity == null) return@launch
+            if (displayModeToRestore == null) displayModeToRestore = activity.window.attributes.preferredDisplayModeId
+            FrameRateUtils.switchDisplayMode(activity, fps)?.let { rate -> _uiState.update { it.copy(displayRefreshRate = rate) } }
+        }
     }
 
     // Skip intro
@@ -551,6 +712,7 @@ class PlayerRuntimeController internal constructor(
             )
         }
         streamLinkCacheDataStore.saveLink("$contentType:${video.id}", stream)
+        loadAddonSubtitles()
         exo.setMediaSource(switchToEpisodeStreamMediaSource(currentStreamUrl, currentHeaders), resumePosition())
         exo.prepare()
         exo.play()

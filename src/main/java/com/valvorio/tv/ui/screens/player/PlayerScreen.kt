@@ -86,7 +86,7 @@ private const val SEEK_STEP_MS = 10_000L
 /**
  * The player page: the video, the title and the controls (hidden a while after the last key
  * while it plays; any key shows them), a seek bar that LEFT and RIGHT move, play and pause, the
- * sources and episodes panels, the skip and next-episode prompts, and the pause overlay. BACK
+ * sources, episodes and subtitles panels, the skip and next-episode prompts, and the pause overlay. BACK
  * closes a panel or prompt first, then leaves the page.
  */
 @Composable
@@ -109,7 +109,7 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
     var keyPresses by remember { mutableIntStateOf(0) }
     val playFocus = remember { FocusRequester() }
     val promptFocus = remember { FocusRequester() }
-    val panelOpen = state.showSourcesPanel || state.showEpisodesPanel
+    val panelOpen = state.showSourcesPanel || state.showEpisodesPanel || state.showSubtitlesPanel
     val skipShowing = state.activeSkipInterval != null && !state.skipIntervalDismissed && !panelOpen
     val nextShowing = state.nextEpisode != null && !panelOpen
     val promptShowing by rememberUpdatedState(skipShowing || nextShowing)
@@ -128,6 +128,7 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
     BackHandler(enabled = panelOpen || skipShowing || nextShowing) {
         when {
             state.showEpisodesPanel && state.selectedEpisode != null -> controller.closeEpisodeStreams()
+            state.showSubtitlesPanel -> controller.showSubtitlesPanel(false)
             panelOpen -> controller.showEpisodesPanel(false)
             skipShowing -> controller.dismissSkipInterval()
             else -> controller.dismissNextEpisode()
@@ -183,6 +184,7 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
         if (state.showPauseOverlay) PauseOverlay(state)
         if (state.showSourcesPanel) Panel(Modifier.align(Alignment.CenterEnd)) { sourcesPanel(state, controller) }
         if (state.showEpisodesPanel) Panel(Modifier.align(Alignment.CenterEnd)) { episodesPanel(state, controller) }
+        if (state.showSubtitlesPanel) Panel(Modifier.align(Alignment.CenterEnd)) { subtitlesPanel(state, controller) }
     }
 }
 
@@ -241,6 +243,10 @@ private fun Controls(state: PlayerUiState, visible: Boolean, playFocus: FocusReq
                         PlayerIcon(R.raw.ic_player_episodes)
                         Text(stringResource(R.string.episodes_panel_title), Modifier.padding(start = 8.dp))
                     }
+                }
+                Button(onClick = { controller.showSubtitlesPanel(true) }) {
+                    PlayerIcon(R.raw.ic_player_subtitles)
+                    Text(stringResource(R.string.subtitle_dialog_title), Modifier.padding(start = 8.dp))
                 }
             }
         }
@@ -433,6 +439,32 @@ private fun LazyListScope.episodesPanel(state: PlayerUiState, controller: Player
                 Text(stream.name?.replace('\n', ' ') ?: stream.addonName, style = MaterialTheme.typography.titleSmall)
                 stream.title?.let { Text(it.replace('\n', ' '), style = MaterialTheme.typography.bodySmall) }
             }
+        }
+    }
+}
+
+/** A choice in the subtitles panel, marked while it is on. */
+private fun LazyListScope.subtitleChoice(on: Boolean, onClick: () -> Unit, name: @Composable () -> String, detail: @Composable () -> String? = { null }) = item {
+    Button(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Column(Modifier.weight(1f)) {
+            Text(name(), style = MaterialTheme.typography.titleSmall)
+            detail()?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
+        }
+        if (on) Text(stringResource(R.string.subtitle_on), style = MaterialTheme.typography.labelMedium)
+    }
+}
+
+/** None, the text tracks (the stream's own and the addons'), and AI translation while Gemini is set up. */
+private fun LazyListScope.subtitlesPanel(state: PlayerUiState, controller: PlayerRuntimeController) {
+    panelTitle(R.string.subtitle_dialog_title)
+    subtitleChoice(state.subtitleTracks.none { it.isSelected }, { controller.selectSubtitleTrack(null) }, { stringResource(R.string.subtitle_none) })
+    state.subtitleTracks.forEach { track -> subtitleChoice(track.isSelected, { controller.selectSubtitleTrack(track) }, { track.name }) }
+    if (!state.isAiTranslationConfigured) return
+    subtitleChoice(state.aiSubtitlesEnabled, { controller.setAiSubtitlesEnabled(!state.aiSubtitlesEnabled) }, { stringResource(R.string.subtitle_ai_translate_title) }) {
+        when {
+            state.aiSubtitleError != null -> stringResource(R.string.subtitle_ai_translate_failed, state.aiSubtitleError)
+            state.isAiSubtitleTranslating -> stringResource(R.string.subtitle_ai_translate_loading)
+            else -> stringResource(R.string.subtitle_ai_translate_subtitle)
         }
     }
 }

@@ -10,8 +10,8 @@ import com.valvorio.tv.domain.model.Video
 import com.valvorio.tv.domain.model.WatchProgress
 import com.valvorio.tv.ui.components.SourceChip
 
-/** Where a detected frame rate came from. */
-enum class FrameRateSource { PROBE }
+/** Where a detected frame rate came from: the video track's format, or a probe of the stream. */
+enum class FrameRateSource { TRACK, PROBE }
 
 /** What the next-episode prompt says while it shows. */
 enum class NextEpisodeStatus { READY, FINDING_SOURCE, NOT_AIRED }
@@ -38,6 +38,9 @@ data class PlayerUiState(
     val isLoading: Boolean = true,
     val error: String? = null,
     val subtitleText: String? = null,
+    // Subtitles panel: the text tracks, the stream's own and the addons'
+    val showSubtitlesPanel: Boolean = false,
+    val subtitleTracks: List<TrackInfo> = emptyList(),
     // Settings
     val subtitleStyle: SubtitleStyleSettings? = null,
     val subtitleOrganizationMode: SubtitleOrganizationMode = SubtitleOrganizationMode.BY_LANGUAGE,

@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.valvorio.tv.core.mpv.ValvorioMpvConfig
 import com.valvorio.tv.data.local.DebugSettingsDataStore
 import com.valvorio.tv.data.local.GeminiSettingsDataStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
@@ -47,7 +48,7 @@ fun playerArgs(streamArgs: Bundle, stream: Stream): Bundle = Bundle(streamArgs).
 
 /**
  * The player page: its [controller] plays the stream it was opened with, and follows the player,
- * debug and layout settings for as long as the page lives. Leaving the page saves the progress.
+ * debug, layout and Gemini settings for as long as the page lives. Leaving the page saves the progress.
  */
 @HiltViewModel
 class PlayerViewModel @Inject constructor(
@@ -69,7 +70,7 @@ class PlayerViewModel @Inject constructor(
 ) : ViewModel() {
     val controller = PlayerRuntimeController(
         context, viewModelScope, watchProgressRepository, metaRepository, streamRepository, addonRepository,
-        skipIntroRepository, playerSettingsDataStore, streamLinkCacheDataStore,
+        skipIntroRepository, playerSettingsDataStore, streamLinkCacheDataStore, subtitleRepository, geminiSubtitleTranslationService,
         contentType = savedStateHandle[ARG_TYPE] ?: "",
         contentId = savedStateHandle[ARG_META_ID] ?: "",
         videoId = savedStateHandle[ARG_VIDEO_ID] ?: savedStateHandle[ARG_META_ID] ?: "",
@@ -91,11 +92,13 @@ class PlayerViewModel @Inject constructor(
         viewModelScope.launch {
             playerSettingsDataStore.playerSettings.collect {
                 settingsCollector.emit(it)
+                controller.mpvSession?.applyConfig(ValvorioMpvConfig.fromPlayerSettings(it))
                 controller.onSettingsApplied()
             }
         }
         viewModelScope.launch { debugSettingsDataStore.streamDiagnosticsEnabled.collect { controller.applyDebugSettings(it) } }
         viewModelScope.launch { layoutPreferenceDataStore.blurUnwatchedEpisodes.collect { controller.applyBlurUnwatchedEpisodes(it) } }
+        viewModelScope.launch { geminiSettingsDataStore.settings.collect { controller.applyGeminiSettings(it) } }
         controller.start()
     }
 
