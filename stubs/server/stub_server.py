@@ -22,6 +22,7 @@ import skiptimes
 import mdblist
 import rpdb
 import tmdb
+import trakt
 import topposters
 
 ROUTES = []  # (method, path prefix, handler(request) -> (status, body))
@@ -51,6 +52,8 @@ route("GET", "/media")(media.handle)  # the one small video behind every stream,
 for prefix in ("/introdb", "/arm", "/aniskip"):  # skip times, see skiptimes.py
     route("GET", prefix)(skiptimes.handle)
 route("GET", "/tmdb")(tmdb.handle)  # TMDB's API, see tmdb.py
+for method in ("GET", "POST", "DELETE"):
+    route(method, "/trakt")(trakt.handle)  # Trakt's API, see trakt.py
 route("GET", "/mdblist")(mdblist.handle)  # MDBList's API, see mdblist.py
 route("POST", "/mdblist")(mdblist.handle)
 route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py

@@ -1,5 +1,6 @@
 package com.valvorio.tv.ui.components
 
+import android.view.KeyEvent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -18,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -29,6 +31,8 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * A title's poster at the size and corner radius the layout settings give, with a ring when
  * focused; where there is no image, the placeholder, with [placeholderTitle] on it when given.
+ * With [onLongPress], a long press of the select key (its key repeating) calls it instead of
+ * [onClick].
  */
 @Composable
 fun PosterCard(
@@ -41,8 +45,11 @@ fun PosterCard(
     modifier: Modifier = Modifier,
     placeholderTitle: String? = title,
     onFocused: () -> Unit = {},
+    onLongPress: (() -> Unit)? = null,
 ) {
     var focused by remember { mutableStateOf(false) }
+    // Set by the long press; the click that ends it is swallowed.
+    var longPressed by remember { mutableStateOf(false) }
     var imageFailed by remember(imageUrl) { mutableStateOf(false) }
     val shape = RoundedCornerShape(cornerRadiusDp.dp)
     Box(
@@ -52,7 +59,18 @@ fun PosterCard(
                 focused = it.isFocused
                 if (it.isFocused) onFocused()
             }
-            .clickable(onClick = onClick)
+            .onPreviewKeyEvent { event ->
+                val native = event.nativeKeyEvent
+                val select = native.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || native.keyCode == KeyEvent.KEYCODE_ENTER
+                if (onLongPress != null && select && native.action == KeyEvent.ACTION_DOWN && native.repeatCount > 0) {
+                    if (!longPressed) onLongPress()
+                    longPressed = true
+                    true
+                } else {
+                    false
+                }
+            }
+            .clickable { if (longPressed) longPressed = false else onClick() }
             .border(if (focused) 3.dp else 0.dp, if (focused) ValvorioColors.focusRing else Color.Transparent, shape)
             .clip(shape)
             .background(ValvorioColors.backgroundCard),

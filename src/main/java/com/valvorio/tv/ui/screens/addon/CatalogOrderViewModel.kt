@@ -12,6 +12,7 @@ import com.valvorio.tv.data.repository.TraktDiscoveryService
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.ui.screens.home.homeCatalogs
 import com.valvorio.tv.ui.screens.home.mdbListHomeCatalogRows
+import com.valvorio.tv.ui.screens.home.traktHomeCatalogs
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,6 +26,8 @@ data class CatalogOrderItem(
     val title: String,
     val subtitle: String,
     val enabledOnHome: Boolean,
+    /** The title's string resource, which stands for [title] where the catalog has one. */
+    val titleRes: Int? = null,
 )
 
 data class CatalogOrderUiState(
@@ -50,11 +53,13 @@ class CatalogOrderViewModel @Inject constructor(
                 addonRepository.getInstalledAddons(),
                 layoutPreferenceDataStore.homeCatalogOrderKeys,
                 layoutPreferenceDataStore.disabledHomeCatalogKeys,
+                combine(traktSettingsDataStore.catalogPreferences, traktDiscoveryService.snapshotState, ::traktHomeCatalogs),
                 combine(mdbListSettingsDataStore.catalogPreferences, mdbListDiscoveryService.snapshotState, ::mdbListHomeCatalogRows),
-            ) { addons, orderKeys, disabledKeys, mdbListRows ->
-                // Home's MDBList lists come first, as on Home.
+            ) { addons, orderKeys, disabledKeys, traktCatalogs, mdbListRows ->
+                // Home's Trakt rows and MDBList lists come first, as on Home.
+                val traktItems = traktCatalogs.map { CatalogOrderItem(it.key, it.title, "Trakt", it.key !in disabledKeys, it.titleRes) }
                 val mdbListItems = mdbListRows.map { (key, row) -> CatalogOrderItem(key, row.catalogName, row.addonName, key !in disabledKeys) }
-                val items = (mdbListItems + homeCatalogs(addons).map { (addon, catalog) ->
+                val items = (traktItems + mdbListItems + homeCatalogs(addons).map { (addon, catalog) ->
                     val key = homeCatalogKey(addon.id, catalog.apiType, catalog.id)
                     CatalogOrderItem(key, catalog.name, "${addon.displayName} · ${catalog.apiType}", key !in disabledKeys)
                 }).associateBy { it.key }

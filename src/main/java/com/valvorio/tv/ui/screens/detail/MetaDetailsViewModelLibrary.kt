@@ -21,7 +21,7 @@ internal fun MetaDetailsViewModel.observeLibraryState() {
             tabs.any { it.type == LibraryListTab.Type.WATCHLIST && it.key in keys }
         }.collect { setInWatchlist(it) }
     }
-    viewModelScope.launch { watchProgressRepository.getProgress(itemId).collect { setMovieWatched(it?.isCompleted() == true) } }
+    viewModelScope.launch { watchProgressRepository.isWatched(itemId).collect { setMovieWatched(it) } }
 }
 
 private fun MetaDetailsViewModel.libraryEntry(meta: Meta): LibraryEntry =

@@ -10,12 +10,14 @@ import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.MDBListCatalogPreferences
 import com.valvorio.tv.data.local.MDBListSettingsDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
+import com.valvorio.tv.data.local.TraktCatalogPreferences
 import com.valvorio.tv.data.local.TraktSettingsDataStore
 import com.valvorio.tv.data.local.applyHomeCatalogOrder
 import com.valvorio.tv.data.local.homeCatalogKey
 import com.valvorio.tv.data.repository.MDBListDiscoveryService
 import com.valvorio.tv.data.repository.MDBListDiscoverySnapshot
 import com.valvorio.tv.data.repository.TraktDiscoveryService
+import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.Addon
 import com.valvorio.tv.domain.model.CatalogDescriptor
@@ -59,6 +61,8 @@ data class HeroCarouselRow(
     val globalRowIndex: Int,
     val title: String,
     val items: List<ModernCarouselItem>,
+    /** The title's string resource, which stands for [title] where the row has one. */
+    val titleRes: Int? = null,
 )
 
 /**
@@ -103,10 +107,10 @@ class HomeViewModel @Inject constructor(
     private val metaRepository: MetaRepository,
     private val layoutPreferenceDataStore: LayoutPreferenceDataStore,
     private val tmdbSettingsDataStore: TmdbSettingsDataStore,
-    private val traktSettingsDataStore: TraktSettingsDataStore,
+    internal val traktSettingsDataStore: TraktSettingsDataStore,
     internal val mdbListSettingsDataStore: MDBListSettingsDataStore,
     private val traktScrobbleService: TraktScrobbleService,
-    private val traktDiscoveryService: TraktDiscoveryService,
+    internal val traktDiscoveryService: TraktDiscoveryService,
     internal val mdbListDiscoveryService: MDBListDiscoveryService,
     private val tmdbService: TmdbService,
     private val tmdbMetadataService: TmdbMetadataService,
@@ -127,6 +131,9 @@ class HomeViewModel @Inject constructor(
     internal var catalogLoadGeneration = 0L
     internal var pendingCatalogLoads = 0
     internal var catalogsLoadInProgress = false
+    internal var traktCatalogPreferences = TraktCatalogPreferences()
+    internal var traktDiscoverySnapshot = TraktDiscoverySnapshot()
+    internal var traktDiscoveryObserved = false
     internal var mdbListCatalogPreferences = MDBListCatalogPreferences()
     internal var mdbListDiscoverySnapshot = MDBListDiscoverySnapshot()
     internal var mdbListDiscoveryObserved = false
@@ -152,6 +159,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             addonRepository.getInstalledAddons().collect { observeInstalledAddons(it) }
         }
+        observeTraktDiscovery()
         observeMDBListDiscovery()
         viewModelScope.launch {
             layoutPreferenceDataStore.heroCatalogKeys.collect {
@@ -180,10 +188,10 @@ class HomeViewModel @Inject constructor(
 
     /**
      * Orders the enabled catalogs: those the user ordered first, in that order, then the rest: the
-     * MDBList lists, then the addons' catalogs in addon order.
+     * Trakt rows, the MDBList lists, then the addons' catalogs in addon order.
      */
     internal fun rebuildCatalogOrder(addons: List<Addon>) {
-        val keys = (mdbListCatalogRows().keys + homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) })
+        val keys = (traktCatalogRows().keys + mdbListCatalogRows().keys + homeCatalogs(addons).map { (addon, catalog) -> catalogKey(addon.id, catalog.apiType, catalog.id) })
             .filter { it !in disabledHomeCatalogKeys }
         catalogOrder = applyHomeCatalogOrder(keys, homeCatalogOrderKeys)
     }
@@ -259,9 +267,9 @@ class HomeViewModel @Inject constructor(
 
     private fun updateCatalogRows() {
         rebuildCatalogOrder(addonsCache)
-        val mdbListRows = mdbListCatalogRows()
-        val rows = catalogOrder.mapNotNull { key -> (catalogsMap[key] ?: mdbListRows[key])?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
-            .mapIndexed { index, (key, row) -> mappedRow(key, row, index) }
+        val extraRows = traktCatalogRows() + mdbListCatalogRows()
+        val rows = catalogOrder.mapNotNull { key -> (catalogsMap[key] ?: extraRows[key])?.takeIf { it.items.isNotEmpty() }?.let { key to it } }
+            .mapIndexed { index, (key, row) -> mappedRow(key, row, index).copy(titleRes = traktCatalogTitleRes(key)) }
         val heroRows = heroCatalogKeys.mapNotNull { key -> rows.firstOrNull { it.key == key } }
         val heroRow = heroRows.takeIf { it.isNotEmpty() }?.let {
             HeroCarouselRow(HERO_ROW_KEY, globalRowIndex = -1, title = it.joinToString(" · ") { row -> row.title }, items = it.flatMap { row -> row.items }.distinctBy { item -> item.key })

@@ -37,6 +37,7 @@ import com.valvorio.tv.data.local.StreamLinkCacheDataStore
 import com.valvorio.tv.data.repository.GeminiSubtitleTranslationService
 import com.valvorio.tv.data.repository.SkipInterval
 import com.valvorio.tv.data.repository.SkipIntroRepository
+import com.valvorio.tv.data.repository.TraktScrobbleService
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.Stream
 import com.valvorio.tv.domain.model.Video
@@ -91,6 +92,7 @@ class PlayerRuntimeController internal constructor(
     private val streamRepository: StreamRepository,
     private val addonRepository: AddonRepository,
     private val skipIntroRepository: SkipIntroRepository,
+    private val traktScrobbleService: TraktScrobbleService,
     private val playerSettingsDataStore: PlayerSettingsDataStore,
     private val streamLinkCacheDataStore: StreamLinkCacheDataStore,
     private val subtitleRepository: SubtitleRepository,
@@ -177,6 +179,9 @@ class PlayerRuntimeController internal constructor(
     private var episodeLoadJob: Job? = null
     private var nextEpisodeTriggered = false
 
+    // Trakt: the video whose playback Trakt was told of
+    private var scrobbledVideoId: String? = null
+
     private val listener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             val buffering = playbackState == Player.STATE_BUFFERING
@@ -187,6 +192,10 @@ class PlayerRuntimeController internal constructor(
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             _uiState.update { it.copy(isPlaying = isPlaying) }
             if (isPlaying) cancelPauseOverlay()
+            if (isPlaying && scrobbledVideoId != videoId) {
+                scrobbledVideoId = videoId
+                currentProgress(fromStart = true)?.let { scope.launch { traktScrobbleService.scrobbleStart(it) } }
+            }
         }
 
         override fun onRenderedFirstFrame() {
@@ -345,7 +354,11 @@ class PlayerRuntimeController internal constructor(
         if (!exo.playWhenReady) return
         exo.pause()
         userPausedManually = true
-        scope.launch { saveProgress() }
+        scrobbledVideoId = null
+        scope.launch {
+            saveProgress()
+            currentProgress()?.let { traktScrobbleService.scrobblePause(it) }
+        }
     }
 
     fun seekBy(deltaMs: Long) {
@@ -369,12 +382,12 @@ class PlayerRuntimeController internal constructor(
         _uiState.update { it.copy(showPauseOverlay = false) }
     }
 
-    /** The progress on what plays now; null before it has started. */
-    internal fun currentProgress(): WatchProgress? {
+    /** The progress on what plays now; null before it has started, unless asked [fromStart]. */
+    internal fun currentProgress(fromStart: Boolean = false): WatchProgress? {
         val exo = player ?: return null
         val duration = exo.duration.takeIf { it != C.TIME_UNSET && it > 0 } ?: return null
         val position = if (exo.playbackState == Player.STATE_ENDED) duration else exo.currentPosition
-        if (position <= 0) return null
+        if (position <= 0 && !fromStart) return null
         val state = _uiState.value
         return WatchProgress(
             contentId, meta?.name ?: state.title, meta?.poster, meta?.background, videoId, currentSeason, currentEpisode,
@@ -398,11 +411,20 @@ class PlayerRuntimeController internal constructor(
         if (_uiState.value.frameRateMatchingMode == FrameRateMatchingMode.START_STOP) {
             displayModeToRestore?.let { id -> currentHostActivity()?.let { FrameRateUtils.setPreferredDisplayMode(it, id) } }
         }
-        if (progress != null) GlobalScope.launch { watchProgressRepository.saveProgress(progress) }
+        if (progress != null) {
+            GlobalScope.launch {
+                watchProgressRepository.saveProgress(progress)
+                if (scrobbledVideoId != null) traktScrobbleService.scrobbleStop(progress)
+            }
+        }
     }
 
     private fun onEnded() {
-        scope.launch { saveProgress() }
+        scope.launch {
+            saveProgress()
+            currentProgress()?.takeIf { scrobbledVideoId != null }?.let { traktScrobbleService.scrobbleStop(it) }
+            scrobbledVideoId = null
+        }
         if (!nextEpisodeTriggered) {
             nextEpisodeTriggered = true
             onNextEpisodeThreshold()

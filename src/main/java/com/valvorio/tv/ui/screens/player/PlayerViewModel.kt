@@ -70,7 +70,7 @@ class PlayerViewModel @Inject constructor(
 ) : ViewModel() {
     val controller = PlayerRuntimeController(
         context, viewModelScope, watchProgressRepository, metaRepository, streamRepository, addonRepository,
-        skipIntroRepository, playerSettingsDataStore, streamLinkCacheDataStore, subtitleRepository, geminiSubtitleTranslationService,
+        skipIntroRepository, traktScrobbleService, playerSettingsDataStore, streamLinkCacheDataStore, subtitleRepository, geminiSubtitleTranslationService,
         contentType = savedStateHandle[ARG_TYPE] ?: "",
         contentId = savedStateHandle[ARG_META_ID] ?: "",
         videoId = savedStateHandle[ARG_VIDEO_ID] ?: savedStateHandle[ARG_META_ID] ?: "",

@@ -31,6 +31,7 @@ private val integrationEntries = listOf(
     Triple(IntegrationSettingsSection.PosterRatings, R.string.poster_ratings_title, R.string.poster_ratings_subtitle),
     Triple(IntegrationSettingsSection.AnimeSkip, R.string.animeskip_title, R.string.settings_animeskip_subtitle),
     Triple(IntegrationSettingsSection.Gemini, R.string.gemini_title, R.string.settings_gemini_subtitle),
+    Triple(IntegrationSettingsSection.Trakt, R.string.trakt_auth_status_title, R.string.settings_trakt_subtitle),
 )
 
 /**
@@ -71,6 +72,7 @@ internal fun IntegrationSettingsContent(focusRequester: FocusRequester, section:
         IntegrationSettingsSection.PosterRatings -> Box(leftToHub) { PosterRatingsSettingsContent(focusRequester) }
         IntegrationSettingsSection.AnimeSkip -> Box(leftToHub) { AnimeSkipSettingsContent(focusRequester) }
         IntegrationSettingsSection.Gemini -> Box(leftToHub) { GeminiSettingsContent(focusRequester) }
+        IntegrationSettingsSection.Trakt -> Box(leftToHub) { TraktSettingsContent(focusRequester) }
     }
     // Moving between the hub and a page takes focus along; the section's first showing leaves it to the rail.
     LaunchedEffect(section.value) {

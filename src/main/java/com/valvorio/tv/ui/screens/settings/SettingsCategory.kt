@@ -25,4 +25,5 @@ enum class IntegrationSettingsSection {
     PosterRatings,
     AnimeSkip,
     Gemini,
+    Trakt,
 }
