@@ -112,11 +112,11 @@ class AppStart {
 
     /**
      * Lets network answers (on background threads) reach the screen, and the app's own timers
-     * (on the test clocks, Compose's and the device's) run as the time passes.
+     * (on the test clocks, Compose's and the device's) run as the time passes: [millis] on each
+     * clock, however slow the machine.
      */
     private fun settle(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        repeat((millis / 50).toInt()) {
             compose.waitForIdle()
             Thread.sleep(50)
             compose.mainClock.advanceTimeBy(50)
