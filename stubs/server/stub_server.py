@@ -15,6 +15,7 @@ from urllib.parse import urlsplit
 
 import addons
 import animeskip
+import gemini
 import github
 import media
 import skiptimes
@@ -61,6 +62,7 @@ route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and post
 route("POST", "/animeskip")(animeskip.handle)  # AnimeSkip's GraphQL API, see animeskip.py
 for method in ("GET", "POST"):
     route(method, "/supabase")(supabase.handle)  # the account's sign-in and sync, see supabase.py
+route("POST", "/gemini")(gemini.handle)  # Gemini's generateContent, translating subtitles, see gemini.py
 
 
 class Handler(BaseHTTPRequestHandler):
