@@ -15,9 +15,11 @@ from urllib.parse import urlsplit
 
 import addons
 import animeskip
+import gemini
 import github
 import media
 import skiptimes
+import supabase
 import mdblist
 import rpdb
 import tmdb
@@ -58,6 +60,9 @@ route("POST", "/mdblist")(mdblist.handle)
 route("GET", "/rpdb")(rpdb.handle)  # RPDB's key check and posters, see rpdb.py
 route("GET", "/topposters")(topposters.handle)  # TopPosters' key check and posters, see topposters.py
 route("POST", "/animeskip")(animeskip.handle)  # AnimeSkip's GraphQL API, see animeskip.py
+for method in ("GET", "POST"):
+    route(method, "/supabase")(supabase.handle)  # the account's sign-in and sync, see supabase.py
+route("POST", "/gemini")(gemini.handle)  # Gemini's generateContent, translating subtitles, see gemini.py
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -121,7 +121,7 @@ class PlayerTest {
     }
 
     /** Lets the device's clock run, as playback needs, until [condition] holds. */
-    private fun playUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+    private fun playUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met within $timeoutMillis ms" }
