@@ -52,8 +52,9 @@ class PosterRatingsTest {
             MDBListSettingsDataStore(app).setEnabled(true)
         }
         install("cinema", "anime")
-        compose.settleUntil { posters(anime).isNotEmpty() && posters(weekendPicks).isNotEmpty() }
         val rpdb = "${StubServer.url}/rpdb/t0-rpdb-stub-key/imdb/poster-default"
+        // Every row loads again, the movies' too.
+        compose.settleUntil { posters(anime).isNotEmpty() && posters(weekendPicks).isNotEmpty() && posters(movies).firstOrNull()?.startsWith(rpdb) == true }
         assertEquals("$rpdb/tt1000001.jpg", posters(movies).first())
         assertEquals("$rpdb/tt1000014.jpg", posters(weekendPicks).first())
         // Titles the provider can't find by IMDb or TMDB id keep the addon's posters.
