@@ -73,7 +73,7 @@ fun AccountScreen(
         }
         if (debug.syncCodeFeaturesEnabled) {
             item(content = singletons.`getLambda$_1388540466$app_debug`())
-            item {
+            item(key = "sync_codes") {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Button(onClick = onGenerateSyncCode) { Text(stringResource(R.string.sync_generate_title)) }
                     Button(onClick = onClaimSyncCode) { Text(stringResource(R.string.sync_claim_title)) }
@@ -81,6 +81,7 @@ fun AccountScreen(
             }
         }
         state.syncCodeError?.let { error -> item { Text(error, color = ValvorioColors.Error) } }
-        item { Button(onClick = viewModel::signOut, content = singletons.`getLambda$1151071084$app_debug`()) }
+        // Keyed: the button keeps its focus while the stats arrive above it.
+        item(key = "sign_out") { Button(onClick = viewModel::signOut, content = singletons.`getLambda$1151071084$app_debug`()) }
     }
 }
