@@ -1,6 +1,12 @@
 package com.valvorio.tv
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import java.time.Duration
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Idles the main looper until [condition] holds: answers from background threads (network,
@@ -13,5 +19,27 @@ fun ComposeTestRule.settleUntil(timeoutMillis: Long = 10_000, condition: () -> B
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met within $timeoutMillis ms" }
         Thread.sleep(20)
+    }
+}
+
+/**
+ * Runs [block] on the main thread as the app's own coroutines do (the network's answers come back
+ * through it) and waits for its result. A store edited so waits behind the app's own edits, whose
+ * transforms run on the main thread, where a runBlocking edit there would wait forever.
+ */
+fun <T> ComposeTestRule.call(block: suspend () -> T): T {
+    val result = MainScope().async { block() }
+    settleUntil { result.isCompleted }
+    return runBlocking { result.await() }
+}
+
+/** Lets the device's clock run, as playback needs, until [condition] holds. */
+fun ComposeTestRule.playUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met within $timeoutMillis ms" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        waitForIdle()
+        Thread.sleep(5)
     }
 }

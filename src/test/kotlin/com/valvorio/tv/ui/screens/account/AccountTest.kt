@@ -16,12 +16,10 @@ import com.valvorio.tv.data.local.themeDataStore
 import com.valvorio.tv.data.local.tmdbSettingsDataStore
 import com.valvorio.tv.domain.model.AppTheme
 import com.valvorio.tv.domain.model.AuthState
+import com.valvorio.tv.call
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.AddonManagerViewModel
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
@@ -45,37 +43,31 @@ class AccountTest {
     private val app get() = compose.activity.application
     private val auth get() = account.uiState.value.authState
 
-    private fun <T> call(block: suspend () -> T): T {
-        val result = MainScope().async { block() }
-        compose.settleUntil { result.isCompleted }
-        return runBlocking { result.await() }
-    }
-
     /** Signs [email] in by QR code, the phone approving it, and waits for the pull that signing in starts. */
     private fun signIn(email: String): String {
-        val session = call { account.authManager.startQrLogin() }
-        assertEquals(QrLoginStatus.PENDING, call { account.authManager.pollQrLogin(session.code) })
+        val session = compose.call { account.authManager.startQrLogin() }
+        assertEquals(QrLoginStatus.PENDING, compose.call { account.authManager.pollQrLogin(session.code) })
         assertEquals(200, StubServer.post("/supabase/qr/approve?code=${session.code}&email=$email"))
-        assertEquals(QrLoginStatus.APPROVED, call { account.authManager.pollQrLogin(session.code) })
+        assertEquals(QrLoginStatus.APPROVED, compose.call { account.authManager.pollQrLogin(session.code) })
         compose.settleUntil { (auth as? AuthState.FullAccount)?.email == email }
         Thread.sleep(1500)
         return (auth as AuthState.FullAccount).userId
     }
 
     private fun signOut() {
-        call { account.authManager.signOut() }
+        compose.call { account.authManager.signOut() }
         compose.settleUntil { auth == AuthState.SignedOut }
     }
 
-    private fun theme() = call { ThemeDataStore(app).appTheme.first() }
+    private fun theme() = compose.call { ThemeDataStore(app).appTheme.first() }
 
-    private fun storedTheme() = call { account.accountSettingsSyncService.fetchAccountSnapshot() }
+    private fun storedTheme() = compose.call { account.accountSettingsSyncService.fetchAccountSnapshot() }
         .settings["theme"]?.jsonObject?.get("app_theme")?.jsonPrimitive?.content
 
     @After
     fun signedOutAndLocalDefaults() {
         if (auth is AuthState.FullAccount) signOut()
-        call {
+        compose.call {
             app.themeDataStore.edit { it.clear() }
             app.tmdbSettingsDataStore.edit { it.clear() }
             AddonPreferences(app).updateInstalledAddonUrls { emptyList() }
@@ -93,25 +85,25 @@ class AccountTest {
     @Test
     fun settingsChangeIsPushedAndAnotherInstancePullsIt() {
         signIn("bo@example.com")
-        call { ThemeDataStore(app).setAppTheme(AppTheme.EMERALD); TmdbSettingsDataStore(app).setApiKey("tmdb-stub-key") }
+        compose.call { ThemeDataStore(app).setAppTheme(AppTheme.EMERALD); TmdbSettingsDataStore(app).setApiKey("tmdb-stub-key") }
         compose.settleUntil { storedTheme() == "EMERALD" }
-        val secret = call { account.accountSettingsSyncService.fetchAccountSnapshot() }.secrets.single { it.type == "tmdb_api_key" }
+        val secret = compose.call { account.accountSettingsSyncService.fetchAccountSnapshot() }.secrets.single { it.type == "tmdb_api_key" }
         assertEquals("integration:tmdb" to "tmdb-stub-key", secret.ref to secret.payload.apiKey)
         // Another instance: fresh local stores, then the same account signs in.
         signOut()
-        call { app.themeDataStore.edit { it.clear() }; app.tmdbSettingsDataStore.edit { it.clear() } }
+        compose.call { app.themeDataStore.edit { it.clear() }; app.tmdbSettingsDataStore.edit { it.clear() } }
         signIn("bo@example.com")
         compose.settleUntil { theme() == AppTheme.EMERALD }
-        assertEquals("tmdb-stub-key", call { TmdbSettingsDataStore(app).settings.first().apiKey })
+        assertEquals("tmdb-stub-key", compose.call { TmdbSettingsDataStore(app).settings.first().apiKey })
     }
 
     @Test
     fun signedOutChangesStayLocal() {
         signIn("cy@example.com")
-        call { ThemeDataStore(app).setAppTheme(AppTheme.SLATE) }
+        compose.call { ThemeDataStore(app).setAppTheme(AppTheme.SLATE) }
         compose.settleUntil { storedTheme() == "SLATE" }
         signOut()
-        call { ThemeDataStore(app).setAppTheme(AppTheme.AMBER) }
+        compose.call { ThemeDataStore(app).setAppTheme(AppTheme.AMBER) }
         Thread.sleep(1500)
         signIn("cy@example.com")
         assertEquals("SLATE", storedTheme())
@@ -129,9 +121,9 @@ class AccountTest {
         }
         val installed = listOf("${StubServer.url}/addons/cinema", "${StubServer.url}/addons/anime")
         signOut()
-        call { AddonPreferences(app).updateInstalledAddonUrls { emptyList() } }
+        compose.call { AddonPreferences(app).updateInstalledAddonUrls { emptyList() } }
         signIn("dee@example.com")
-        compose.settleUntil { call { AddonPreferences(app).installedAddonUrls.first() } == installed }
+        compose.settleUntil { compose.call { AddonPreferences(app).installedAddonUrls.first() } == installed }
     }
 
     @Test
@@ -146,7 +138,7 @@ class AccountTest {
         compose.settleUntil { account.uiState.value.syncCodeError == "Wrong PIN" }
         account.claimSyncCode(code.code, code.pin)
         compose.settleUntil { account.uiState.value.claimSucceeded && account.uiState.value.effectiveOwnerId == owner }
-        assertTrue(call { account.authManager.effectiveOwnerId() } == owner)
+        assertTrue(compose.call { account.authManager.effectiveOwnerId() } == owner)
     }
 
     companion object {

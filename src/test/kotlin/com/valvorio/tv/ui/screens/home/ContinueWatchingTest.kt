@@ -15,10 +15,8 @@ import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.traktSettingsDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.domain.model.WatchProgress
+import com.valvorio.tv.call
 import com.valvorio.tv.settleUntil
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -48,14 +46,7 @@ class ContinueWatchingTest {
         }
     }
 
-    /** Runs [block] on the main thread, as the app's coroutines do, and waits for it. */
-    private fun <T> call(block: suspend () -> T): T {
-        val result = MainScope().async { block() }
-        compose.settleUntil { result.isCompleted }
-        return runBlocking { result.await() }
-    }
-
-    private fun watched(id: String, season: Int?, episode: Int?, position: Long, minutesAgo: Long) = call {
+    private fun watched(id: String, season: Int?, episode: Int?, position: Long, minutesAgo: Long) = compose.call {
         home.watchProgressRepository.saveProgress(
             WatchProgress(id, id, null, null, if (season == null) id else "$id:$season:$episode", season, episode, null, position, 100_000, System.currentTimeMillis() - minutesAgo * 60_000),
         )
@@ -79,7 +70,7 @@ class ContinueWatchingTest {
     @After
     fun leaveNoProgress() = reset(emptyList())
 
-    private fun reset(addons: List<String>) = call {
+    private fun reset(addons: List<String>) = compose.call {
         val app = compose.activity.application
         app.watchProgressDataStore.edit { it.clear() }
         app.traktSettingsDataStore.edit { it.clear() }
@@ -108,9 +99,9 @@ class ContinueWatchingTest {
         watched("tt1000003", null, null, 30_000, minutesAgo = 100L * 24 * 60)
         // Sixty days by default; seven; then 0, all history.
         compose.settleUntil { row().map { it[0] } == listOf(ironHarbor, "tt1000002") }
-        call { home.traktSettingsDataStore.setContinueWatchingDaysCap(7) }
+        compose.call { home.traktSettingsDataStore.setContinueWatchingDaysCap(7) }
         compose.settleUntil { row().map { it[0] } == listOf(ironHarbor) }
-        call { home.traktSettingsDataStore.setContinueWatchingDaysCap(0) }
+        compose.call { home.traktSettingsDataStore.setContinueWatchingDaysCap(0) }
         compose.settleUntil { row().map { it[0] } == listOf(ironHarbor, "tt1000002", "tt1000003") }
     }
 

@@ -12,6 +12,7 @@ import com.valvorio.tv.data.local.traktAuthDataStore
 import com.valvorio.tv.data.repository.TraktDevicePollResult
 import com.valvorio.tv.domain.model.LibrarySourceMode
 import com.valvorio.tv.domain.model.TraktListPrivacy
+import com.valvorio.tv.call
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.detail.MetaDetailsViewModel
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
@@ -21,8 +22,6 @@ import com.valvorio.tv.ui.screens.detail.toggleWatchlist
 import com.valvorio.tv.ui.screens.settings.TraktViewModel
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,14 +50,8 @@ class TraktListsTest {
     private val library by lazy { ViewModelProvider(compose.activity)[LibraryViewModel::class.java] }
     private val state get() = library.uiState.value
 
-    private fun <T> call(block: suspend () -> T): T {
-        val result = MainScope().async { block() }
-        compose.settleUntil { result.isCompleted }
-        return runBlocking { result.await() }
-    }
-
     /** Trakt disconnected, as other tests expect it, and only [addons] installed. */
-    private fun reset(vararg addons: String) = call {
+    private fun reset(vararg addons: String) = compose.call {
         val app = compose.activity.application
         TraktDiscoverySnapshotStore(app).clear()
         app.traktAuthDataStore.edit { it.clear() }
@@ -76,9 +69,9 @@ class TraktListsTest {
 
     /** Connects [username] by device code, and waits for the lists and Home's discovery that connecting fetches. */
     private fun connect(username: String) {
-        val code = call { trakt.traktAuthService.startDeviceAuth() }!!
+        val code = compose.call { trakt.traktAuthService.startDeviceAuth() }!!
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${code.userCode}&username=$username"))
-        assertEquals(TraktDevicePollResult.APPROVED, call { trakt.traktAuthService.pollDeviceToken() })
+        assertEquals(TraktDevicePollResult.APPROVED, compose.call { trakt.traktAuthService.pollDeviceToken() })
         compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == username && state.listTabs.isNotEmpty() && !state.isSyncing }
     }
 
@@ -102,7 +95,7 @@ class TraktListsTest {
         library.selectListTab(state.listTabs[1])
         assertEquals(listOf("tt2000006", "tt1000014"), state.visibleItems.map { it.id })
         assertEquals(listOf("all", "movie", "series"), state.typeTabs.map { it.key })
-        call { trakt.traktAuthService.revokeAndLogout() }
+        compose.call { trakt.traktAuthService.revokeAndLogout() }
         compose.settleUntil { state.sourceMode == LibrarySourceMode.LOCAL && state.listTabs.isEmpty() }
     }
 

@@ -1,6 +1,5 @@
 package com.valvorio.tv.ui.screens.player
 
-import android.os.Looper
 import android.view.SurfaceView
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
@@ -39,6 +38,7 @@ import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.SkipInterval
 import com.valvorio.tv.data.repository.SkipIntroRepository
 import com.valvorio.tv.domain.model.Stream
+import com.valvorio.tv.playUntil
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.components.SourceChipStatus
 import com.valvorio.tv.ui.screens.home.HomeViewModel
@@ -47,7 +47,6 @@ import com.valvorio.tv.ui.screens.stream.ARG_META_ID
 import com.valvorio.tv.ui.screens.stream.ARG_SEASON
 import com.valvorio.tv.ui.screens.stream.ARG_TYPE
 import com.valvorio.tv.ui.screens.stream.ARG_VIDEO_ID
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,7 +59,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,17 +118,6 @@ class PlayerTest {
         }
     }
 
-    /** Lets the device's clock run, as playback needs, until [condition] holds. */
-    private fun playUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met within $timeoutMillis ms" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.waitForIdle()
-            Thread.sleep(5)
-        }
-    }
-
     private fun PlayerRuntimeController.playingUri() = player?.currentMediaItem?.localConfiguration?.uri?.toString()
 
     private fun press(vararg keyCodes: Int) = keyCodes.forEach {
@@ -161,7 +148,7 @@ class PlayerTest {
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Cinema 2160p") }
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         // The player page: the movie plays on.
-        playUntil { (shownPosition() ?: 0) >= 3 }
+        compose.playUntil { (shownPosition() ?: 0) >= 3 }
         assertTrue(shown("Iron Harbor"))
         press(KEYCODE_BACK)
         compose.settleUntil { shown("Stub Cinema 2160p") }
@@ -172,17 +159,17 @@ class PlayerTest {
     @Test
     fun aSettingsChangeReachesTheRunningPlayer() {
         val controller = player("tt1000001", stream("Stub Cinema", "shared/Iron.Harbor.1996.1080p.BluRay.x264"), "movie")
-        playUntil { controller.uiState.value.positionMs > 0 && controller.hasRenderedFirstFrame }
+        compose.playUntil { controller.uiState.value.positionMs > 0 && controller.hasRenderedFirstFrame }
         // Paused by the user, the pause overlay follows a few seconds later.
         controller.togglePlayPause()
-        playUntil { controller.uiState.value.showPauseOverlay }
+        compose.playUntil { controller.uiState.value.showPauseOverlay }
         runBlocking {
             settings.setPauseOverlayEnabled(false)
             settings.setOsdClockEnabled(false)
             settings.setNextEpisodeThresholdMode(NextEpisodeThresholdMode.MINUTES_BEFORE_END)
             settings.setNextEpisodeThresholdMinutesBeforeEnd(3.5f)
         }
-        playUntil { !controller.uiState.value.osdClockEnabled }
+        compose.playUntil { !controller.uiState.value.osdClockEnabled }
         assertFalse(controller.uiState.value.showPauseOverlay)
         assertEquals(390_000L, controller.nextEpisodeThresholdMs(600_000))
     }
@@ -191,23 +178,23 @@ class PlayerTest {
     fun theSourceSwitchAndTheEpisodeSwitchChangeTheMediaItem() {
         val first = stream("Stub Cinema", "org.stub.cinema/Harbor.Lights.S01E01.1080p.BluRay.x264")
         val controller = player("tt2000001:1:1", first)
-        playUntil { controller.player?.isPlaying == true && controller.uiState.value.episodes.isNotEmpty() }
+        compose.playUntil { controller.player?.isPlaying == true && controller.uiState.value.episodes.isNotEmpty() }
         assertEquals(first.url, controller.playingUri())
 
         controller.showSourcesPanel(true)
-        playUntil { controller.uiState.value.sourceChips.size == 2 && controller.uiState.value.sourceChips.none { it.status == SourceChipStatus.LOADING } }
+        compose.playUntil { controller.uiState.value.sourceChips.size == 2 && controller.uiState.value.sourceChips.none { it.status == SourceChipStatus.LOADING } }
         val other = controller.uiState.value.sourceDisplayItems.map { it.stream }.first { it.addonName == "Stub Anime" }
         controller.playSource(other)
-        playUntil { controller.playingUri() == other.url }
+        compose.playUntil { controller.playingUri() == other.url }
 
         val second = controller.uiState.value.episodes.first { it.season == 1 && it.episode == 2 }
         controller.openEpisodeStreams(second)
-        playUntil { controller.uiState.value.episodeStreamItems.size == 6 }
+        compose.playUntil { controller.uiState.value.episodeStreamItems.size == 6 }
         controller.selectEpisodeAddonFilter("Stub Anime")
         val chosen = controller.uiState.value.episodeStreamItems.first()
         assertEquals("Stub Anime", chosen.addonName)
         controller.playEpisodeStream(second, chosen)
-        playUntil { controller.playingUri() == chosen.url }
+        compose.playUntil { controller.playingUri() == chosen.url }
         assertEquals(2, controller.currentEpisode)
         assertEquals("tt2000001:1:2", controller.videoId)
     }
@@ -222,28 +209,28 @@ class PlayerTest {
         }
         // The first stream would be 2160p; the binge group keeps 720p.
         val controller = player("tt2000001:1:1", stream("Stub Cinema", "org.stub.cinema/Harbor.Lights.S01E01.720p.WEB-DL.x264", "org.stub.cinema-720p"))
-        playUntil { controller.player?.isPlaying == true && controller.uiState.value.episodes.isNotEmpty() }
+        compose.playUntil { controller.player?.isPlaying == true && controller.uiState.value.episodes.isNotEmpty() }
         controller.player!!.seekTo(578_000)
-        playUntil { (controller.player?.currentPosition ?: 0) in 578_000..581_000 }
+        compose.playUntil { (controller.player?.currentPosition ?: 0) in 578_000..581_000 }
         assertNull(controller.uiState.value.nextEpisode)
-        playUntil { controller.currentEpisode == 2 }
+        compose.playUntil { controller.currentEpisode == 2 }
         assertEquals("${StubServer.url}/media/org.stub.cinema/Harbor.Lights.S01E02.720p.WEB-DL.x264.mp4", controller.currentStreamUrl)
-        playUntil { controller.playingUri() == controller.currentStreamUrl }
+        compose.playUntil { controller.playingUri() == controller.currentStreamUrl }
     }
 
     @Test
     fun anAnimeEpisodesIntroIsOfferedAndSkippingSeeksPastIt() {
         val controller = player("kitsu:101:1:1", stream("Stub Anime", "shared/Blade.of.the.Morning.Star.S01E01.1080p.BluRay.x264"))
-        playUntil { controller.player?.isPlaying == true && controller.skipIntervals.isNotEmpty() }
+        compose.playUntil { controller.player?.isPlaying == true && controller.skipIntervals.isNotEmpty() }
         controller.player!!.seekTo(90_000)
-        playUntil { controller.uiState.value.activeSkipInterval != null }
+        compose.playUntil { controller.uiState.value.activeSkipInterval != null }
         assertEquals(SkipInterval(85_000, 175_000, "intro"), controller.uiState.value.activeSkipInterval)
         controller.skipActiveInterval()
-        playUntil { (controller.player?.currentPosition ?: 0) >= 175_000 }
+        compose.playUntil { (controller.player?.currentPosition ?: 0) >= 175_000 }
         assertNull(controller.uiState.value.activeSkipInterval)
         // The ending is offered in turn, and may be dismissed.
         controller.player!!.seekTo(545_000)
-        playUntil { controller.uiState.value.activeSkipInterval?.type == "outro" }
+        compose.playUntil { controller.uiState.value.activeSkipInterval?.type == "outro" }
         controller.dismissSkipInterval()
         assertTrue(controller.uiState.value.skipIntervalDismissed)
     }

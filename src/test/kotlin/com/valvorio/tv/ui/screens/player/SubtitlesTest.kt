@@ -11,6 +11,7 @@ import com.valvorio.tv.DeviceSurfaceView
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
+import com.valvorio.tv.playUntil
 import com.valvorio.tv.core.mpv.LibMpv
 import com.valvorio.tv.core.mpv.ValvorioMpvConfig
 import com.valvorio.tv.core.mpv.ValvorioMpvSession
@@ -88,15 +89,6 @@ class SubtitlesTest {
         }
     }
 
-    private fun playUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in time" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.waitForIdle()
-        }
-    }
-
     /** The stand-in media's subtitle lines in [language]. */
     private fun lines(language: String) = JSONObject(File("stubs/server/data/media/lines.json").readText())
         .getJSONObject(language).getJSONArray("lines").let { lines -> List(lines.length()) { lines.getString(it) } }
@@ -110,12 +102,12 @@ class SubtitlesTest {
         val controller = player()
         val state = controller.uiState
         // No German: the stream's own French track, by the second language, beside the addon's two.
-        playUntil { state.value.subtitleTracks.size == 3 && state.value.subtitleText in lines("fra") }
+        compose.playUntil { state.value.subtitleTracks.size == 3 && state.value.subtitleText in lines("fra") }
         runBlocking { settings.setSubtitlePreferredLanguage("es") }
-        playUntil { state.value.subtitleText in lines("spa") }
+        compose.playUntil { state.value.subtitleText in lines("spa") }
         assertEquals("Spanish · Stub Cinema", state.value.subtitleTracks.single { it.isSelected }.name)
         controller.selectSubtitleTrack(null)
-        playUntil { state.value.subtitleTracks.none { it.isSelected } && state.value.subtitleText == null }
+        compose.playUntil { state.value.subtitleTracks.none { it.isSelected } && state.value.subtitleText == null }
     }
 
     @Test
@@ -126,19 +118,19 @@ class SubtitlesTest {
         }
         val controller = player()
         val state = controller.uiState
-        playUntil { state.value.isAiTranslationConfigured && state.value.subtitleTracks.size == 3 }
+        compose.playUntil { state.value.isAiTranslationConfigured && state.value.subtitleTracks.size == 3 }
         controller.selectSubtitleTrack(state.value.subtitleTracks.single { it.language == "fr" })
         controller.setAiSubtitlesEnabled(true)
-        playUntil { state.value.aiSubtitleError != null }
+        compose.playUntil { state.value.aiSubtitleError != null }
         assertEquals("API key not valid. Please pass a valid API key.", state.value.aiSubtitleError)
         runBlocking { gemini.setApiKey("gemini-stub-key") }
         // The French lines, in the preferred English, and the error gone.
-        playUntil {
+        compose.playUntil {
             state.value.aiSubtitleError == null && state.value.subtitleTracks.singleOrNull { it.isSelected }?.language == "fr" &&
                 state.value.subtitleText in lines("eng")
         }
         runBlocking { gemini.setApiKey(" ") }
-        playUntil { !state.value.isAiTranslationConfigured }
+        compose.playUntil { !state.value.isAiTranslationConfigured }
         assertFalse(state.value.aiSubtitlesEnabled)
     }
 
@@ -154,7 +146,7 @@ class SubtitlesTest {
         )
         runBlocking { settings.setFrameRateMatchingMode(FrameRateMatchingMode.START_STOP) }
         val controller = player()
-        playUntil { controller.uiState.value.displayRefreshRate == 24f }
+        compose.playUntil { controller.uiState.value.displayRefreshRate == 24f }
         assertEquals(2, compose.activity.window.attributes.preferredDisplayModeId)
         assertEquals(24f, controller.uiState.value.detectedFrameRate)
         pages.removeAt(0).viewModelStore.clear()
@@ -180,15 +172,15 @@ class SubtitlesTest {
     fun withLibmpvChosenThePlayerPlaysThroughAnMpvSessionThatAChangedSettingStartsAgain() {
         runBlocking { settings.setPlayerPreference(PlayerPreference.LIBMPV) }
         val controller = player()
-        playUntil { controller.uiState.value.isPlaying && controller.uiState.value.positionMs > 1_000 }
+        compose.playUntil { controller.uiState.value.isPlaying && controller.uiState.value.positionMs > 1_000 }
         val session = controller.mpvSession!!
         assertNull(controller.player)
         assertEquals("gpu-next", session.mpv!!.options["vo"])
         val key = session.profile.profileKey
         runBlocking { settings.setLibmpvGpuNextDolbyVisionReshapingEnabled(true) }
-        playUntil { session.profile.profileKey != key }
+        compose.playUntil { session.profile.profileKey != key }
         runBlocking { settings.setLibmpvVideoOutputMode(LibmpvVideoOutputMode.GPU_NEXT_VULKAN) }
-        playUntil { session.mpv?.options?.get("gpu-api") == "vulkan" && controller.uiState.value.isPlaying }
+        compose.playUntil { session.mpv?.options?.get("gpu-api") == "vulkan" && controller.uiState.value.isPlaying }
     }
 
     @Test

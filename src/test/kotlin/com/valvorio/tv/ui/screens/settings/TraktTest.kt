@@ -1,7 +1,6 @@
 package com.valvorio.tv.ui.screens.settings
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import android.os.Looper
 import android.view.SurfaceView
 import androidx.core.os.bundleOf
 import com.valvorio.tv.DeviceCodecs
@@ -13,8 +12,6 @@ import com.valvorio.tv.ui.screens.player.startInitialPlaybackIfNeeded
 import com.valvorio.tv.ui.screens.stream.ARG_META_ID
 import com.valvorio.tv.ui.screens.stream.ARG_TYPE
 import com.valvorio.tv.ui.screens.stream.ARG_VIDEO_ID
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
@@ -29,6 +26,8 @@ import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.TraktDevicePollResult
 import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.domain.model.WatchProgress
+import com.valvorio.tv.call
+import com.valvorio.tv.playUntil
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.CatalogOrderViewModel
 import com.valvorio.tv.ui.screens.detail.MetaDetailsViewModel
@@ -41,8 +40,6 @@ import com.valvorio.tv.ui.screens.home.dismissTraktRecommendation
 import java.net.HttpURLConnection
 import java.net.URL
 import androidx.datastore.preferences.core.edit
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -73,35 +70,15 @@ class TraktTest {
     private val state get() = trakt.uiState.value
 
     /**
-     * Runs [block] on the main thread as the app's own coroutines do (the network's answers come
-     * back through it) and waits for its result.
-     */
-    private fun <T> call(block: suspend () -> T): T {
-        val result = MainScope().async { block() }
-        compose.settleUntil { result.isCompleted }
-        return runBlocking { result.await() }
-    }
-
-    /**
      * Connects [username] as the page does, the phone approving the code in between, and waits for
      * the discovery snapshot that connecting fetches (its store is written on the main thread, which
      * ends with the test).
      */
     private fun connect(username: String) {
-        val code = call { trakt.traktAuthService.startDeviceAuth() }!!
+        val code = compose.call { trakt.traktAuthService.startDeviceAuth() }!!
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${code.userCode}&username=$username"))
-        assertEquals(TraktDevicePollResult.APPROVED, call { trakt.traktAuthService.pollDeviceToken() })
+        assertEquals(TraktDevicePollResult.APPROVED, compose.call { trakt.traktAuthService.pollDeviceToken() })
         compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == username }
-    }
-
-    /** Lets the device's clock run, as playback needs, until [condition] holds. */
-    private fun playUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met while playing" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.waitForIdle()
-        }
     }
 
     private fun token() = runBlocking { trakt.traktAuthDataStore.currentState().accessToken!! }
@@ -121,18 +98,18 @@ class TraktTest {
     @Before
     fun startDisconnected() {
         clearTrakt()
-        call { AddonPreferences(compose.activity.application).updateInstalledAddonUrls { listOf("${StubServer.url}/addons/cinema") } }
+        compose.call { AddonPreferences(compose.activity.application).updateInstalledAddonUrls { listOf("${StubServer.url}/addons/cinema") } }
     }
 
     /** The stores outlive the test: other tests find Trakt disconnected and no addon. */
     @After
     fun endDisconnected() {
         clearTrakt()
-        call { AddonPreferences(compose.activity.application).updateInstalledAddonUrls { emptyList() } }
+        compose.call { AddonPreferences(compose.activity.application).updateInstalledAddonUrls { emptyList() } }
         compose.settleUntil { !state.isConnected && trakt.traktDiscoveryService.snapshotState.value == TraktDiscoverySnapshot() }
     }
 
-    private fun clearTrakt() = call {
+    private fun clearTrakt() = compose.call {
         val app = compose.activity.application
         TraktDiscoverySnapshotStore(app).clear()
         app.traktSettingsDataStore.edit { it.clear() }
@@ -165,8 +142,8 @@ class TraktTest {
     fun anExpiringTokenIsRefreshedBeforeTheCall() {
         connect("riley")
         val old = runBlocking { trakt.traktAuthDataStore.currentState() }
-        call { trakt.traktAuthDataStore.saveToken(old.accessToken!!, old.refreshToken!!, "bearer", old.createdAt!! - old.expiresIn!!, old.expiresIn!!) }
-        assertEquals("riley", call { trakt.traktAuthService.fetchUserSettings() }?.user?.username)
+        compose.call { trakt.traktAuthDataStore.saveToken(old.accessToken!!, old.refreshToken!!, "bearer", old.createdAt!! - old.expiresIn!!, old.expiresIn!!) }
+        assertEquals("riley", compose.call { trakt.traktAuthService.fetchUserSettings() }?.user?.username)
         val new = runBlocking { trakt.traktAuthDataStore.currentState() }
         assertNotEquals(old.accessToken, new.accessToken)
         assertTrue(new.createdAt!! >= old.createdAt!!)
@@ -202,7 +179,7 @@ class TraktTest {
         val history = JSONArray(get("users/me/history/shows/tt2000003?limit=50").second)
         assertEquals(setOf(1, 2, 3), (0 until history.length()).map { history.getJSONObject(it).getJSONObject("episode").getInt("number") }.toSet())
         // Unwatching one takes it out of Trakt's history, and off the page.
-        call { detail.watchProgressRepository.removeFromHistory("tt2000003", 1, 2) }
+        compose.call { detail.watchProgressRepository.removeFromHistory("tt2000003", 1, 2) }
         assertEquals(2, JSONArray(get("users/me/history/shows/tt2000003?limit=50").second).length())
         compose.settleUntil { detail.uiState.value.watchedEpisodes == setOf(1 to 1, 1 to 3) }
     }
@@ -220,29 +197,29 @@ class TraktTest {
         player.attachSurface(SurfaceView(compose.activity))
         player.startInitialPlaybackIfNeeded()
         val watching = { state.watchingNowActive && state.watchingNowTitle == "Copper Sky" }
-        playUntil(watching)
+        compose.playUntil(30_000, watching)
         player.pauseAndSave()
         compose.settleUntil { !state.watchingNowActive && get("sync/playback").second.contains("\"imdb\": \"tt1000005\"") }
         player.seekBy(9 * 60_000L)
         player.togglePlayPause()
-        playUntil(watching)
+        compose.playUntil(30_000, watching)
         page.viewModelStore.clear()
         compose.settleUntil { get("sync/history/movies?limit=10").second.contains("\"imdb\": \"tt1000005\"") }
         val movie = WatchProgress("tt1000005", "Copper Sky", null, null, "tt1000005", null, null, null, 30_000, 100_000, 0)
         // Finishing an episode adds it to the history.
         val episode = WatchProgress("tt2000004", "Frontier Patrol", null, null, "tt2000004:1:1", 1, 1, null, 95_000, 100_000, 0)
-        assertTrue(call { scrobble.scrobbleStop(episode) })
+        assertTrue(compose.call { scrobble.scrobbleStop(episode) })
         assertTrue(get("sync/history/episodes?limit=10").second.contains("\"imdb\": \"tt2000004\""))
         // A check-in, then another while it runs: Trakt refuses the second.
-        assertTrue(call { scrobble.checkIn(movie) })
-        assertFalse(call { scrobble.checkIn(episode) })
+        assertTrue(compose.call { scrobble.checkIn(movie) })
+        assertFalse(compose.call { scrobble.checkIn(episode) })
         // A title Trakt cannot know sends nothing.
-        assertFalse(call { scrobble.scrobbleStart(movie.copy(contentId = "kitsu:101")) })
+        assertFalse(compose.call { scrobble.scrobbleStart(movie.copy(contentId = "kitsu:101")) })
     }
 
     @Test
     fun homeShowsTheDiscoveryRowsAndHidesADismissedRecommendation() {
-        call {
+        compose.call {
             TraktSettingsDataStore(compose.activity.application).setCatalogPreferences(TraktCatalogPreferences(popularListKeys = listOf("cinephile/star-sea-voyages")))
         }
         val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
