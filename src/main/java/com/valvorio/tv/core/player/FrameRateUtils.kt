@@ -47,14 +47,19 @@ object FrameRateUtils {
         }
     }
 
-    /** Asks [activity]'s window for the display mode of the same size whose refresh rate is closest to [fps]; that rate, or null. */
+    /**
+     * Asks [activity]'s window for the display mode of the size nearest [width]x[height] (the same
+     * size for 0) whose refresh rate is closest to [fps] (the same rate for 0); that rate, or null.
+     */
     @Suppress("DEPRECATION") // Activity.getDisplay throws for an activity no display is associated with yet.
-    fun switchDisplayMode(activity: Activity, fps: Float): Float? {
+    fun switchDisplayMode(activity: Activity, fps: Float, width: Int = 0, height: Int = 0): Float? {
         val display = activity.windowManager.defaultDisplay
         val current = display.mode
+        val size = if (width <= 0 || height <= 0) current else display.supportedModes.minByOrNull { abs(it.physicalWidth - width) + abs(it.physicalHeight - height) } ?: return null
+        val rate = if (fps > 0f) fps else current.refreshRate
         val mode = display.supportedModes
-            .filter { it.physicalWidth == current.physicalWidth && it.physicalHeight == current.physicalHeight }
-            .minByOrNull { abs(it.refreshRate - fps) } ?: return null
+            .filter { it.physicalWidth == size.physicalWidth && it.physicalHeight == size.physicalHeight }
+            .minByOrNull { abs(it.refreshRate - rate) } ?: return null
         setPreferredDisplayMode(activity, mode.modeId)
         return mode.refreshRate
     }

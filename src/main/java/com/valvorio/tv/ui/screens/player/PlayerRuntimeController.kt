@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.SurfaceView
 import androidx.annotation.OptIn
 import androidx.media3.common.C
+import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
@@ -18,7 +19,10 @@ import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.valvorio.tv.core.mpv.ValvorioMpvConfig
 import com.valvorio.tv.core.mpv.ValvorioMpvSession
 import com.valvorio.tv.core.network.NetworkResult
@@ -80,7 +84,7 @@ import kotlinx.coroutines.withContext
  * other streams of the item and the series' episodes with theirs, switches to one, moves on to
  * the next episode at the threshold, and offers to skip the intervals the skip-time services
  * know. It offers the addons' subtitles beside the stream's own, translated by Gemini on request,
- * matches the display's refresh rate to the video when asked, and plays through libmpv instead of
+ * matches the display's refresh rate and size to the video when asked, and plays through libmpv instead of
  * ExoPlayer when that is the player chosen. Everything runs on the main thread, in the page's [scope].
  */
 @OptIn(UnstableApi::class)
@@ -144,6 +148,7 @@ class PlayerRuntimeController internal constructor(
 
     // The player settings as they apply now
     internal var bufferLogsEnabled = false
+    internal var resolutionMatchingEnabled = false
     internal var streamReuseLastLinkEnabled = false
     internal var streamAutoPlayModeSetting = StreamAutoPlayMode.MANUAL
     internal var streamAutoPlayNextEpisodeEnabledSetting = false
@@ -289,10 +294,24 @@ class PlayerRuntimeController internal constructor(
                 session.load(url, headers, resumePosition())
                 return@launch
             }
-            val exo = ExoPlayer.Builder(context).build()
+            val buffers = settings.bufferSettings
+            val loadControl = DefaultLoadControl.Builder()
+                .setBufferDurationsMs(buffers.minBufferMs, buffers.maxBufferMs, buffers.bufferForPlaybackMs, buffers.bufferForPlaybackAfterRebufferMs)
+                .setTargetBufferBytes(if (buffers.targetBufferSizeMb > 0) (buffers.targetBufferSizeMb * MB).toInt() else C.LENGTH_UNSET)
+                .setBackBuffer(buffers.backBufferDurationMs, buffers.retainBackBufferFromKeyframe)
+                .build()
+            val trackSelector = DefaultTrackSelector(context).apply { setParameters(buildUponParameters().setTunnelingEnabled(settings.tunnelingEnabled)) }
+            // The decoder priority is the extension renderer mode: 0 off, 1 on, 2 preferred.
+            val exo = ExoPlayer.Builder(context, DefaultRenderersFactory(context).setExtensionRendererMode(settings.decoderPriority))
+                .setTrackSelector(trackSelector).setLoadControl(loadControl).build()
             player = exo
             exo.addListener(listener)
+            exo.skipSilenceEnabled = settings.skipSilenceEnabled
+            // The audio languages up to "default", which leaves the choice to the stream's own default track.
+            val audioLanguages = listOfNotNull(settings.preferredAudioLanguage, settings.secondaryPreferredAudioLanguage)
+                .takeWhile { it != "default" }.map { if (it == "device") Locale.getDefault().language else it }.distinct()
             exo.trackSelectionParameters = exo.trackSelectionParameters.buildUpon()
+                .setPreferredAudioLanguages(*audioLanguages.toTypedArray())
                 .setPreferredTextLanguages(*preferredTextLanguages.toTypedArray()).build()
             surfaceView?.let(exo::setVideoSurfaceView)
             if (settings.addonSubtitleStartupMode != AddonSubtitleStartupMode.FAST_STARTUP) subtitleLoadJob?.join()
@@ -408,7 +427,9 @@ class PlayerRuntimeController internal constructor(
         player?.release()
         player = null
         mpvSession?.release()
-        if (_uiState.value.frameRateMatchingMode == FrameRateMatchingMode.START_STOP) {
+        // Restored as frame-rate matching asks, or, with only Match resolution on, always.
+        val frameRateMode = _uiState.value.frameRateMatchingMode
+        if (frameRateMode == FrameRateMatchingMode.START_STOP || (frameRateMode == FrameRateMatchingMode.OFF && resolutionMatchingEnabled)) {
             displayModeToRestore?.let { id -> currentHostActivity()?.let { FrameRateUtils.setPreferredDisplayMode(it, id) } }
         }
         if (progress != null) {
@@ -561,14 +582,17 @@ class PlayerRuntimeController internal constructor(
     /**
      * With frame-rate matching on, the rate the video track states applies at once for each new
      * stream, and a probe of the stream's sample times may correct it; the host activity's
-     * display then switches to the closest refresh rate.
+     * display then switches to the closest refresh rate. With Match resolution on, the display
+     * takes the size nearest the video's too, at once when frame-rate matching is off.
      */
     private fun matchFrameRate(tracks: Tracks) {
         val url = currentStreamUrl
         val headers = currentHeaders
-        if (_uiState.value.frameRateMatchingMode == FrameRateMatchingMode.OFF || frameRateProbedUrl == url) return
+        val frameRateOff = _uiState.value.frameRateMatchingMode == FrameRateMatchingMode.OFF
+        if ((frameRateOff && !resolutionMatchingEnabled) || frameRateProbedUrl == url) return
         val video = tracks.groups.firstOrNull { it.type == C.TRACK_TYPE_VIDEO }?.getTrackFormat(0) ?: return
         frameRateProbedUrl = url
+        if (frameRateOff) return switchDisplayMode(0f, video)
         val token = ++frameRateProbeToken
         if (video.frameRate > 0) {
             _uiState.update { it.copy(detectedFrameRate = video.frameRate, frameRateSource = FrameRateSource.TRACK, videoStreamFrameRateNormalized = FrameRateUtils.snap(video.frameRate)) }
@@ -580,11 +604,20 @@ class PlayerRuntimeController internal constructor(
             detection?.let { applyDetectedFrameRateIfCurrent(token, allowAmbiguousTrackOverride = true, it) }
             clearFrameRateProbeIfCurrent(token)
             val fps = frameRateProbeStateSnapshot().videoStreamFrameRateNormalized
-            val activity = currentHostActivity()
-            if (token != frameRateProbeToken || fps <= 0f || activity == null) return@launch
-            if (displayModeToRestore == null) displayModeToRestore = activity.window.attributes.preferredDisplayModeId
-            FrameRateUtils.switchDisplayMode(activity, fps)?.let { rate -> _uiState.update { it.copy(displayRefreshRate = rate) } }
+            if (token != frameRateProbeToken || fps <= 0f) return@launch
+            switchDisplayMode(fps, video)
         }
+    }
+
+    /**
+     * Switches the host activity's display to the refresh rate closest to [fps] (0 keeps the
+     * rate), at the size nearest [video]'s with Match resolution on; the mode it had is kept to restore.
+     */
+    private fun switchDisplayMode(fps: Float, video: Format) {
+        val activity = currentHostActivity() ?: return
+        if (displayModeToRestore == null) displayModeToRestore = activity.window.attributes.preferredDisplayModeId
+        val size = if (resolutionMatchingEnabled) video.width to video.height else 0 to 0
+        FrameRateUtils.switchDisplayMode(activity, fps, size.first, size.second)?.let { rate -> _uiState.update { it.copy(displayRefreshRate = rate) } }
     }
 
     // Skip intro

@@ -32,6 +32,7 @@ internal class SubtitleSettingsCollector(
             )
         }
         runtimeController.bufferLogsEnabled = settings.enableBufferLogs
+        runtimeController.resolutionMatchingEnabled = settings.resolutionMatchingEnabled
         if (settings.frameRateMatchingMode == FrameRateMatchingMode.OFF) {
             // The probe is cancelled first so it cannot write detected values back after they are
             // reset below.

@@ -1,5 +1,6 @@
 package com.valvorio.tv.ui.screens.player
 
+import android.view.Display
 import android.view.SurfaceView
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.os.bundleOf
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.valvorio.tv.DeviceCodecs
 import com.valvorio.tv.DeviceSurfaceView
 import com.valvorio.tv.MainActivity
@@ -28,11 +30,13 @@ import com.valvorio.tv.TvRemote
 import com.valvorio.tv.core.di.NetworkModule
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.AnimeSkipSettingsDataStore
+import com.valvorio.tv.data.local.FrameRateMatchingMode
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.NextEpisodeThresholdMode
 import com.valvorio.tv.data.local.PlayerSettingsDataStore
 import com.valvorio.tv.data.local.StreamAutoPlayMode
 import com.valvorio.tv.data.local.animeSkipSettingsDataStore
+import com.valvorio.tv.data.local.playerSettingsDataStore
 import com.valvorio.tv.data.local.streamLinkCacheDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.SkipInterval
@@ -47,6 +51,7 @@ import com.valvorio.tv.ui.screens.stream.ARG_META_ID
 import com.valvorio.tv.ui.screens.stream.ARG_SEASON
 import com.valvorio.tv.ui.screens.stream.ARG_TYPE
 import com.valvorio.tv.ui.screens.stream.ARG_VIDEO_ID
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,6 +65,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDisplayManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [DeviceSurfaceView::class])
@@ -172,6 +178,58 @@ class PlayerTest {
         compose.playUntil { !controller.uiState.value.osdClockEnabled }
         assertFalse(controller.uiState.value.showPauseOverlay)
         assertEquals(390_000L, controller.nextEpisodeThresholdMs(600_000))
+    }
+
+    /** A field of one of the player's own objects, which offer no getter for it. */
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    @Test
+    fun thePlayerIsBuiltFromThePlaybackSettingsAndMatchResolutionSwitchesTheDisplayUntilItIsLeft() {
+        @Suppress("DEPRECATION")
+        val display = compose.activity.windowManager.defaultDisplay
+        val rate = display.mode.refreshRate
+        ShadowDisplayManager.setSupportedModes(
+            display.displayId, Display.Mode(1, 1920, 1080, rate), Display.Mode(2, 1280, 720, 24f),
+            Display.Mode(3, 1280, 720, rate), Display.Mode(4, 3840, 2160, rate),
+        )
+        runBlocking {
+            settings.run {
+                setPreferredAudioLanguage("de")
+                setSecondaryPreferredAudioLanguage("device")
+                setDecoderPriority(2)
+                setTunnelingEnabled(true)
+                setSkipSilence(true)
+                setMinBufferMs(10_000)
+                setMaxBufferMs(30_000)
+                setBufferForPlaybackMs(1_500)
+                setBufferForPlaybackAfterRebufferMs(2_500)
+                setTargetBufferSizeMb(50)
+                setBackBufferDurationMs(5_000)
+                setRetainBackBufferFromKeyframe(true)
+                setFrameRateMatchingMode(FrameRateMatchingMode.OFF)
+                setResolutionMatchingEnabled(true)
+            }
+        }
+        try {
+            val controller = player("tt1000001", stream("Stub Cinema", "shared/Iron.Harbor.1996.1080p.BluRay.x264"), "movie")
+            controller.attachHostActivity(compose.activity)
+            // The stand-in's 16x16 video is nearest the smallest mode, at the display's own rate.
+            compose.playUntil { compose.activity.window.attributes.preferredDisplayModeId == 3 }
+            val exo = controller.player!!
+            val parameters = exo.trackSelectionParameters as DefaultTrackSelector.Parameters
+            assertEquals(listOf("de", Locale.getDefault().language), parameters.preferredAudioLanguages)
+            assertTrue(parameters.tunnelingEnabled)
+            assertTrue(exo.skipSilenceEnabled)
+            val load = exo.field("internalPlayer")!!.field("loadControl")!!
+            assertEquals(
+                listOf(10_000_000L, 30_000_000L, 1_500_000L, 2_500_000L, 50 * 1024 * 1024, 5_000_000L, true),
+                listOf("minBufferUs", "maxBufferUs", "bufferForPlaybackUs", "bufferForPlaybackAfterRebufferUs", "targetBufferBytesOverwrite", "backBufferDurationUs", "retainBackBufferFromKeyframe").map { load.field(it) },
+            )
+            pages.removeAt(0).viewModelStore.clear()
+            assertEquals(0, compose.activity.window.attributes.preferredDisplayModeId)
+        } finally {
+            runBlocking { app.playerSettingsDataStore.edit { it.clear() } }
+        }
     }
 
     @Test
