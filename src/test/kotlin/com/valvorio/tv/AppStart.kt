@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
+import android.view.Display
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplayManager
 
 /**
  * The README's start command (`./start`): launches MainActivity with the stand-ins running, walks
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
  * focused field, where `{stubs}` stands for the stand-in server's URL; DONE, the on-screen
  * keyboard's done key; LONG, a long press of the select key; `phone:<path>`, a POST to the stand-in
  * server's path, as another device makes it; comma separated), prints
- * the activities the app starts, the texts on screen and writes
+ * the activities the app starts, the display mode it asks for, the texts on screen and writes
  * target/screenshots/start.png. Surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +56,10 @@ class AppStart {
     fun start() {
         println("== Stand-in server: ${StubServer.url}")
         DeviceCodecs.install()
+        // The display's modes, as a TV's: three sizes, each at the display's own rate and at 24 Hz.
+        val rate = display.mode.refreshRate
+        val sizes = listOf(1920 to 1080, 1280 to 720, 3840 to 2160).flatMap { size -> listOf(rate, 24f).map { size to it } }
+        ShadowDisplayManager.setSupportedModes(display.displayId, *sizes.mapIndexed { i, (size, hz) -> Display.Mode(i + 1, size.first, size.second, hz) }.toTypedArray())
         compose.waitForIdle()
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { key ->
             if (key.uppercase() == "DONE") {
@@ -70,8 +76,10 @@ class AppStart {
             }
             settle(if (key.uppercase() == "DONE" || key.uppercase() == "ENTER") 1500 else 400)
             printStartedActivities()
+            printDisplayMode()
         }
         settle(1500)
+        printDisplayMode()
         println("== Texts on screen")
         // The page, and a dialog above it when one is showing.
         val roots = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
@@ -108,6 +116,19 @@ class AppStart {
                 shadowOf(compose.activity.packageManager).setCanRequestPackageInstalls(true)
             }
         }
+    }
+
+    @Suppress("DEPRECATION")
+    private val display get() = compose.activity.windowManager.defaultDisplay
+    private var shownDisplayMode = 0
+
+    /** Prints the display mode the app's window asks for, when it changes (0 leaves it to the system). */
+    private fun printDisplayMode() {
+        val id = compose.activity.window.attributes.preferredDisplayModeId
+        if (id == shownDisplayMode) return
+        shownDisplayMode = id
+        val mode = display.supportedModes.firstOrNull { it.modeId == id }
+        println("== Display mode: " + (mode?.run { "${physicalWidth}x$physicalHeight ${refreshRate} Hz" } ?: "the system's"))
     }
 
     /**
