@@ -301,7 +301,7 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                         onOpenTitle = { openDetail(it.id, it.apiType, null) },
                     )
                     "cast" -> CastDetailScreen(onOpenTitle = { openDetail(it.id, it.apiType, null) })
-                    "streams" -> StreamScreen(onPlayStream = { navigate("player", playerArgs(page?.args ?: Bundle(), it)) })
+                    "streams" -> StreamScreen(onPlayStream = { stream, player -> navigate("player", playerArgs(page?.args ?: Bundle(), stream, player)) })
                     "player" -> PlayerScreen()
                     // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())

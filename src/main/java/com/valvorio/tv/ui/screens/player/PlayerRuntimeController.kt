@@ -81,7 +81,7 @@ import kotlinx.coroutines.withContext
  * the next episode at the threshold, and offers to skip the intervals the skip-time services
  * know. It offers the addons' subtitles beside the stream's own, translated by Gemini on request,
  * matches the display's refresh rate to the video when asked, and plays through libmpv instead of
- * ExoPlayer when that is the player chosen. Everything runs on the main thread, in the page's [scope].
+ * ExoPlayer when that is the player chosen (in the settings, or for this stream as [playerChoice]). Everything runs on the main thread, in the page's [scope].
  */
 @OptIn(UnstableApi::class)
 class PlayerRuntimeController internal constructor(
@@ -103,6 +103,7 @@ class PlayerRuntimeController internal constructor(
     season: Int?,
     episode: Int?,
     stream: Stream,
+    private val playerChoice: PlayerPreference? = null,
 ) {
     internal val _uiState = MutableStateFlow(
         PlayerUiState(season = season, episode = episode, streamAddonName = stream.addonName, currentStreamUrl = stream.url),
@@ -274,7 +275,7 @@ class PlayerRuntimeController internal constructor(
         scope.launch {
             settingsApplied.await()
             val settings = playerSettingsDataStore.playerSettings.first()
-            if (settings.playerPreference == PlayerPreference.LIBMPV) {
+            if ((playerChoice ?: settings.playerPreference) == PlayerPreference.LIBMPV) {
                 val session = ValvorioMpvSession(scope, ValvorioMpvConfig.fromPlayerSettings(settings)).also { mpvSession = it }
                 scope.launch {
                     session.playbackState.collect { mpv ->

@@ -10,6 +10,7 @@ import com.valvorio.tv.core.mpv.ValvorioMpvConfig
 import com.valvorio.tv.data.local.DebugSettingsDataStore
 import com.valvorio.tv.data.local.GeminiSettingsDataStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.data.local.PlayerSettingsDataStore
 import com.valvorio.tv.data.local.StreamLinkCacheDataStore
 import com.valvorio.tv.data.repository.GeminiSubtitleTranslationService
@@ -36,14 +37,19 @@ private const val ARG_STREAM_HEADERS = "streamHeaders"
 private const val ARG_STREAM_ADDON = "streamAddon"
 private const val ARG_STREAM_NAME = "streamName"
 private const val ARG_STREAM_BINGE_GROUP = "streamBingeGroup"
+private const val ARG_STREAM_PLAYER = "streamPlayer"
 
-/** A player page's arguments: its streams page's (the title, and the episode of a series) and the stream. */
-fun playerArgs(streamArgs: Bundle, stream: Stream): Bundle = Bundle(streamArgs).apply {
+/**
+ * A player page's arguments: its streams page's (the title, and the episode of a series) and the
+ * stream, with the player chosen for it where the player dialog chose one.
+ */
+fun playerArgs(streamArgs: Bundle, stream: Stream, player: PlayerPreference? = null): Bundle = Bundle(streamArgs).apply {
     putString(ARG_STREAM_URL, stream.url)
     putBundle(ARG_STREAM_HEADERS, bundleOf(*stream.headers.toList().toTypedArray()))
     putString(ARG_STREAM_ADDON, stream.addonName)
     putString(ARG_STREAM_NAME, stream.name)
     putString(ARG_STREAM_BINGE_GROUP, stream.bingeGroup)
+    putString(ARG_STREAM_PLAYER, player?.name)
 }
 
 /**
@@ -85,6 +91,7 @@ class PlayerViewModel @Inject constructor(
             bingeGroup = savedStateHandle[ARG_STREAM_BINGE_GROUP],
             headers = savedStateHandle.get<Bundle>(ARG_STREAM_HEADERS)?.let { headers -> headers.keySet().associateWith { headers.getString(it).orEmpty() } }.orEmpty(),
         ),
+        playerChoice = savedStateHandle.get<String>(ARG_STREAM_PLAYER)?.let(PlayerPreference::valueOf),
     )
 
     init {

@@ -17,8 +17,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -26,24 +29,28 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valvorio.tv.R
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.domain.model.Stream
 import com.valvorio.tv.ui.components.EmptyScreenState
 import com.valvorio.tv.ui.components.LoadingIndicator
 import com.valvorio.tv.ui.components.SourceChipStatus
 import com.valvorio.tv.ui.components.SourceStatusFilterChip
+import com.valvorio.tv.ui.components.ValvorioDialog
+import com.valvorio.tv.ui.components.requestFocusWhenLaidOut
 import com.valvorio.tv.ui.theme.ValvorioColors
 
 /**
  * A movie's or episode's streams: its title, a chip per addon (ENTER lists only that addon's
- * streams, again every addon's), and the streams under their groups; ENTER on one plays it. While
- * auto-play looks for a stream, an overlay covers the page.
+ * streams, again every addon's), and the streams under their groups; ENTER on one plays it in the
+ * player the Playback setting names (the player dialog asks for one where it is Ask every time).
+ * While auto-play looks for a stream, an overlay covers the page.
  */
 @Composable
-fun StreamScreen(onPlayStream: (Stream) -> Unit, viewModel: StreamScreenViewModel = viewModel()) {
+fun StreamScreen(onPlayStream: (Stream, PlayerPreference?) -> Unit, viewModel: StreamScreenViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsState()
     LaunchedEffect(uiState.playRequest) {
         uiState.playRequest?.let {
-            onPlayStream(it)
+            onPlayStream(it, uiState.playRequestPlayer)
             viewModel.onPlayRequestHandled()
         }
     }
@@ -115,4 +122,23 @@ fun StreamScreen(onPlayStream: (Stream) -> Unit, viewModel: StreamScreenViewMode
             }
         }
     }
+    uiState.playerChoiceRequest?.let { PlayerPickerDialog(it, viewModel::choosePlayer) }
+}
+
+/** Ask every time: the players to open [stream] with, the first focused; Back closes it (null). */
+@Composable
+private fun PlayerPickerDialog(stream: Stream, onPick: (PlayerPreference?) -> Unit) {
+    val firstEntry = remember { FocusRequester() }
+    val entries = listOf(
+        PlayerPreference.INTERNAL to R.string.stream_player_internal,
+        PlayerPreference.LIBMPV to R.string.stream_player_libmpv,
+        PlayerPreference.EXTERNAL to R.string.stream_player_external,
+    )
+    ValvorioDialog({ onPick(null) }, stringResource(R.string.stream_player_picker_title), stream.name?.replace('\n', ' ') ?: stream.addonName) {
+        entries.forEach { (player, label) ->
+            val modifier = if (player == entries.first().first) Modifier.focusRequester(firstEntry) else Modifier
+            Button(onClick = { onPick(player) }, modifier = modifier.fillMaxWidth()) { Text(stringResource(label)) }
+        }
+    }
+    LaunchedEffect(Unit) { firstEntry.requestFocusWhenLaidOut() }
 }

@@ -3,6 +3,7 @@ package com.valvorio.tv.ui.screens.stream
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.valvorio.tv.core.stream.OrganizedStreams
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.Stream
 import com.valvorio.tv.domain.model.Video
@@ -26,7 +27,8 @@ fun streamScreenArgs(meta: Meta, video: Video?): Bundle = bundleOf(
 /**
  * The streams page: the title and episode, every addon's streams (allStreams) and the list as
  * organized, the addon chips with their statuses, and the direct auto-play overlay. playRequest is
- * the stream to hand to the player, until the page has.
+ * the stream to hand to the player (with playRequestPlayer, the player chosen for it in the player
+ * dialog), until the page has; playerChoiceRequest the stream the player dialog is open for.
  */
 data class StreamScreenUiState(
     val title: String? = null,
@@ -43,4 +45,6 @@ data class StreamScreenUiState(
     val directAutoPlayMessage: String? = null,
     val diagnosticsEnabled: Boolean = false,
     val playRequest: Stream? = null,
+    val playRequestPlayer: PlayerPreference? = null,
+    val playerChoiceRequest: Stream? = null,
 )

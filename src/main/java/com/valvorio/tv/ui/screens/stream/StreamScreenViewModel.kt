@@ -1,6 +1,10 @@
 package com.valvorio.tv.ui.screens.stream
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,6 +13,7 @@ import com.valvorio.tv.core.network.NetworkResult
 import com.valvorio.tv.core.stream.StreamFeatureFlags
 import com.valvorio.tv.core.stream.StreamRequestContext
 import com.valvorio.tv.data.local.DebugSettingsDataStore
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.data.local.PlayerSettings
 import com.valvorio.tv.data.local.PlayerSettingsDataStore
 import com.valvorio.tv.data.local.StreamAutoPlayMode
@@ -63,6 +68,7 @@ class StreamScreenViewModel @Inject constructor(
     private var year: Int? = null
     private var embeddedStreams: AddonStreams? = null
     private var playerSettings: PlayerSettings? = null
+    private val playerPreference = PlayerPreferenceFlow(playerSettingsDataStore.playerSettings)
 
     /** The addons asked for streams, in the installed order. */
     private var streamAddons: List<String> = emptyList()
@@ -198,16 +204,47 @@ class StreamScreenViewModel @Inject constructor(
     /** The user's choice: played, and kept as the last link. */
     fun playStream(stream: Stream) = requestPlay(stream, save = true)
 
+    /** The player preference decides: the player page, another app, or the player dialog. */
     private fun requestPlay(stream: Stream, save: Boolean) {
         if (save) viewModelScope.launch { streamLinkCacheDataStore.saveLink(linkKey, stream) }
-        _uiState.update {
-            it.copy(playRequest = stream, directAutoPlayMessage = stream.name?.replace('\n', ' ') ?: stream.addonName)
+        _uiState.update { it.copy(directAutoPlayMessage = stream.name?.replace('\n', ' ') ?: stream.addonName) }
+        viewModelScope.launch {
+            when (playerPreference.first()) {
+                PlayerPreference.EXTERNAL -> playExternally(stream)
+                PlayerPreference.ASK_EVERY_TIME -> _uiState.update { it.copy(playerChoiceRequest = stream) }
+                else -> _uiState.update { it.copy(playRequest = stream) }
+            }
         }
+    }
+
+    /** The player dialog's answer: [player] plays its stream this once; null (Back) plays nothing. */
+    fun choosePlayer(player: PlayerPreference?) {
+        val stream = _uiState.value.playerChoiceRequest ?: return
+        _uiState.update { it.copy(playerChoiceRequest = null) }
+        when (player) {
+            null -> onPlayRequestHandled()
+            PlayerPreference.EXTERNAL -> playExternally(stream)
+            else -> _uiState.update { it.copy(playRequest = stream, playRequestPlayer = player) }
+        }
+    }
+
+    /** Hands the stream's URL, with the page's title, to another app as a video; the page stays. */
+    private fun playExternally(stream: Stream) {
+        val title = listOfNotNull(_uiState.value.title, _uiState.value.episodeLabel).joinToString(" · ").ifEmpty { stream.name }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(stream.url), "video/*")
+            .putExtra("title", title)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, R.string.player_no_external_player, Toast.LENGTH_LONG).show()
+        }
+        onPlayRequestHandled()
     }
 
     /** The page has handed playRequest to the player; back on this page, the list shows. */
     fun onPlayRequestHandled() {
         directAutoPlayFlowEnabledForSession = false
-        _uiState.update { it.copy(playRequest = null, isDirectAutoPlayFlow = false, showDirectAutoPlayOverlay = false) }
+        _uiState.update { it.copy(playRequest = null, playRequestPlayer = null, isDirectAutoPlayFlow = false, showDirectAutoPlayOverlay = false) }
     }
 }

@@ -1,6 +1,9 @@
 package com.valvorio.tv.ui.screens.stream
 
+import android.content.Intent
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
@@ -16,11 +19,13 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
+import com.valvorio.tv.R
 import com.valvorio.tv.StubServer
 import com.valvorio.tv.TvRemote
 import com.valvorio.tv.core.player.StreamAutoPlaySelector
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.data.local.PlayerSettingsDataStore
 import com.valvorio.tv.data.local.StreamAutoPlayMode
 import com.valvorio.tv.data.local.StreamAutoPlaySource
@@ -42,7 +47,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -63,6 +70,7 @@ class StreamsTest {
             setDisabledHomeCatalogKeys(emptyList())
         }
         settings.run {
+            setPlayerPreference(PlayerPreference.INTERNAL)
             setStreamAutoPlayMode(StreamAutoPlayMode.MANUAL)
             setStreamAutoPlayRegex("")
             setStreamAutoPlaySource(StreamAutoPlaySource.ALL_SOURCES)
@@ -99,8 +107,15 @@ class StreamsTest {
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
-    @Test
-    fun aMoviesPlayButtonOpensBothAddonsStreamsAndAChipFiltersThem() {
+    private val app get() = shadowOf(compose.activity.application)
+
+    private fun startedActivity(): Intent {
+        compose.settleUntil { app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity
+    }
+
+    /** From Home, Iron Harbor's Play button: its streams page, with focus on the first addon's chip. */
+    private fun openIronHarborsStreams() {
         val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
         // Into Home, which keeps the row that loaded first in view: back to the top, onto Top Movies'
         // first card.
@@ -118,11 +133,51 @@ class StreamsTest {
         compose.settleUntil {
             compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Cinema 2160p") && shown("Stub Anime 1080p")
         }
+    }
+
+    @Test
+    fun aMoviesPlayButtonOpensBothAddonsStreamsAndAChipFiltersThem() {
+        openIronHarborsStreams()
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
         compose.settleUntil { !shown("Stub Cinema 2160p") && shown("Stub Anime 720p") }
         // ENTER on the selected chip lists every addon again.
         press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { shown("Stub Cinema 2160p") }
+    }
+
+    @Test
+    fun withExternalAppChosenAStreamOpensInAnotherAppAsAVideoOrTheMessageShows() {
+        runBlocking { settings.setPlayerPreference(PlayerPreference.EXTERNAL) }
+        openIronHarborsStreams()
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        val view = startedActivity()
+        assertEquals(listOf(Intent.ACTION_VIEW, "video/*", "Iron Harbor"), listOf(view.action, view.type, view.getStringExtra("title")))
+        assertTrue(view.dataString!!.endsWith("/Iron.Harbor.1996.2160p.WEB-DL.DV.HEVC.mp4"))
+        // Where no app takes it, the message shows and the page stays.
+        app.checkActivities(true)
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { ShadowToast.getTextOfLatestToast() == compose.activity.getString(R.string.player_no_external_player) }
+        assertTrue(shown("Stub Cinema 2160p"))
+    }
+
+    @Test
+    fun withAskEveryTimeTheDialogTakesFocusAndEachEntryOpensWhatItNames() {
+        runBlocking { settings.setPlayerPreference(PlayerPreference.ASK_EVERY_TIME) }
+        openIronHarborsStreams()
+        val builtIn = isFocused() and hasText("Built-in player")
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(builtIn).fetchSemanticsNodes().isNotEmpty() && shown("Play with") }
+        press(KEYCODE_BACK)
+        compose.settleUntil { !shown("Play with") && shown("Stub Cinema 2160p") }
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(builtIn).fetchSemanticsNodes().isNotEmpty() }
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        assertTrue(startedActivity().dataString!!.endsWith("/Iron.Harbor.1996.2160p.WEB-DL.DV.HEVC.mp4"))
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(builtIn).fetchSemanticsNodes().isNotEmpty() }
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { shown("via Stub Cinema") && !shown("Stub Cinema 2160p") }
+        press(KEYCODE_BACK)
     }
 
     @Test
