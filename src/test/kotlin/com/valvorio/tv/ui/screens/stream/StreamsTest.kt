@@ -31,6 +31,7 @@ import com.valvorio.tv.data.local.StreamAutoPlayMode
 import com.valvorio.tv.data.local.StreamAutoPlaySource
 import com.valvorio.tv.data.local.StreamLinkCacheDataStore
 import com.valvorio.tv.data.local.streamLinkCacheDataStore
+import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.components.SourceChip
 import com.valvorio.tv.ui.components.SourceChipStatus.ERROR
@@ -65,6 +66,7 @@ class StreamsTest {
     fun installTheStandInAddonsWithDefaultSettings() = runBlocking {
         val app = compose.activity.application
         app.streamLinkCacheDataStore.edit { it.clear() }
+        app.watchProgressDataStore.edit { it.clear() }
         LayoutPreferenceDataStore(app).run {
             setHomeCatalogOrderKeys(emptyList())
             setDisabledHomeCatalogKeys(emptyList())
