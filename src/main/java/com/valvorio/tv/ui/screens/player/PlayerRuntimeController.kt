@@ -81,7 +81,8 @@ import kotlinx.coroutines.withContext
  * the next episode at the threshold, and offers to skip the intervals the skip-time services
  * know. It offers the addons' subtitles beside the stream's own, translated by Gemini on request,
  * matches the display's refresh rate to the video when asked, and plays through libmpv instead of
- * ExoPlayer when that is the player chosen (in the settings, or for this stream as [playerChoice]). Everything runs on the main thread, in the page's [scope].
+ * ExoPlayer when that is the player chosen (in the settings, or for this stream as [playerChoice]).
+ * Everything runs on the main thread, in the page's [scope].
  */
 @OptIn(UnstableApi::class)
 class PlayerRuntimeController internal constructor(
