@@ -2,7 +2,10 @@ package com.valvorio.tv.core.mpv
 
 import android.os.Build
 import android.util.Log
+import androidx.media3.common.util.Util
 import com.valvorio.tv.data.local.LibmpvVideoOutputMode
+import com.valvorio.tv.ui.screens.player.TrackInfo
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -117,23 +120,51 @@ class ValvorioMpvSession internal constructor(
 
     private fun onEvent(event: String) {
         when (event) {
+            "file-loaded" -> readTracks()
             "playback-restart" -> {
                 startupTimeoutJob?.cancel()
+                updatePosition()
                 _playbackState.update { it.copy(isReady = true, isBuffering = false, isPlaying = mpv?.getProperty("pause") != "yes") }
             }
             "end-file" -> _playbackState.update { it.copy(isPlaying = false, playbackEnded = true) }
         }
     }
 
-    /** Reads the position and the duration from libmpv. */
+    /** Reads the position and the duration from libmpv; once the file has ended they stay as they were. */
     fun updatePosition() {
         val mpv = mpv ?: return
         _playbackState.update {
             it.copy(
-                currentPositionMs = ((mpv.getProperty("time-pos")?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
-                durationMs = ((mpv.getProperty("duration")?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
+                currentPositionMs = mpv.getProperty("time-pos")?.toDoubleOrNull()?.let { secs -> (secs * 1000).toLong() } ?: it.currentPositionMs,
+                durationMs = mpv.getProperty("duration")?.toDoubleOrNull()?.let { secs -> (secs * 1000).toLong() } ?: it.durationMs,
             )
         }
+    }
+
+    /** The audio and subtitle tracks of mpv's track list, each by its mpv id as [TrackInfo.trackIndex], and which of them play. */
+    private fun readTracks() {
+        val mpv = mpv ?: return
+        val tracks = (0 until (mpv.getProperty("track-list/count")?.toIntOrNull() ?: 0)).map { index ->
+            val property = { name: String -> mpv.getProperty("track-list/$index/$name") }
+            val lang = property("lang")
+            val name = listOfNotNull(lang?.let { Locale.forLanguageTag(Util.normalizeLanguageCode(it)).displayLanguage }?.takeIf { it.isNotBlank() }, property("title"))
+            property("type") to TrackInfo(0, property("id")?.toIntOrNull() ?: 0, name.joinToString(" · ").ifEmpty { "${index + 1}" }, lang, property("selected") == "yes")
+        }
+        val audio = tracks.filter { it.first == "audio" }.map { it.second }
+        val subtitles = tracks.filter { it.first == "sub" }.map { it.second }
+        _playbackState.update {
+            it.copy(
+                audioTracks = audio, subtitleTracks = subtitles,
+                selectedAudioTrackIndex = audio.indexOfFirst { track -> track.isSelected },
+                selectedSubtitleTrackIndex = subtitles.indexOfFirst { track -> track.isSelected },
+            )
+        }
+    }
+
+    /** Plays the subtitle track of mpv id [id], or none for null. */
+    fun selectSubtitleTrack(id: Int?) {
+        mpv?.setProperty("sid", id?.toString() ?: "no")
+        readTracks()
     }
 
     fun setPaused(paused: Boolean) {

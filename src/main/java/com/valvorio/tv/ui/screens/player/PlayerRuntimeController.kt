@@ -20,6 +20,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.ExoPlayer
 import com.valvorio.tv.core.mpv.ValvorioMpvConfig
+import com.valvorio.tv.core.mpv.ValvorioMpvPlaybackState
 import com.valvorio.tv.core.mpv.ValvorioMpvSession
 import com.valvorio.tv.core.network.NetworkResult
 import com.valvorio.tv.core.player.FrameRateUtils
@@ -277,6 +278,7 @@ class PlayerRuntimeController internal constructor(
             if (settings.playerPreference == PlayerPreference.LIBMPV) {
                 val session = ValvorioMpvSession(scope, ValvorioMpvConfig.fromPlayerSettings(settings)).also { mpvSession = it }
                 scope.launch {
+                    var previous = session.playbackState.value
                     session.playbackState.collect { mpv ->
                         _uiState.update {
                             it.copy(
@@ -284,6 +286,7 @@ class PlayerRuntimeController internal constructor(
                                 positionMs = mpv.currentPositionMs, durationMs = mpv.durationMs, error = mpv.errorMessage,
                             )
                         }
+                        followMpv(previous, mpv).also { previous = mpv }
                     }
                 }
                 session.load(url, headers, resumePosition())
@@ -308,6 +311,22 @@ class PlayerRuntimeController internal constructor(
         }
     }
 
+    /** libmpv's changes reach the page as ExoPlayer's do, through the same listener. */
+    private fun followMpv(previous: ValvorioMpvPlaybackState, now: ValvorioMpvPlaybackState) {
+        if (now.isReady && !previous.isReady) listener.onRenderedFirstFrame()
+        if (now.isPlaying != previous.isPlaying) listener.onIsPlayingChanged(now.isPlaying)
+        if (now.playbackEnded && !previous.playbackEnded) listener.onPlaybackStateChanged(Player.STATE_ENDED)
+        if (now.subtitleTracks != previous.subtitleTracks) _uiState.update { it.copy(subtitleTracks = now.subtitleTracks) }
+    }
+
+    /** Where the player in use is: ExoPlayer's playback in libmpv's terms, or libmpv's own, read now. */
+    private fun playbackNow(): ValvorioMpvPlaybackState? = player?.let { exo ->
+        ValvorioMpvPlaybackState(
+            isPlaying = exo.isPlaying, playbackEnded = exo.playbackState == Player.STATE_ENDED, currentPositionMs = exo.currentPosition,
+            durationMs = exo.duration.takeIf { it != C.TIME_UNSET } ?: 0L,
+        )
+    } ?: mpvSession?.run { updatePosition(); playbackState.value }
+
     /** Where the current movie or episode was left, if it was started and not finished. */
     private suspend fun resumePosition(): Long {
         val season = currentSeason
@@ -321,38 +340,36 @@ class PlayerRuntimeController internal constructor(
     }
 
     private suspend fun tick() {
-        mpvSession?.updatePosition()
-        val exo = player ?: return
-        val position = exo.currentPosition
-        val duration = exo.duration.takeIf { it != C.TIME_UNSET } ?: 0L
+        val now = playbackNow() ?: return
+        val position = now.currentPositionMs
+        val duration = now.durationMs
         _uiState.update { it.copy(positionMs = position, durationMs = duration) }
         updateSkipPrompt(position)
         if (duration > 0 && !nextEpisodeTriggered && position >= nextEpisodeThresholdMs(duration)) {
             nextEpisodeTriggered = true
             onNextEpisodeThreshold()
         }
-        if (exo.isPlaying && kotlin.math.abs(position - lastSavedPositionMs) >= SAVE_EVERY_MS) saveProgress()
+        if (now.isPlaying && kotlin.math.abs(position - lastSavedPositionMs) >= SAVE_EVERY_MS) saveProgress()
+        val exo = player ?: return
         if (bufferLogsEnabled && ++ticks % BUFFER_LOG_EVERY_TICKS == 0L) logBuffer(exo)
     }
 
     fun togglePlayPause() {
-        mpvSession?.let { it.setPaused(it.playbackState.value.isPlaying) }
-        val exo = player ?: return
-        if (exo.playWhenReady) {
+        if (player?.playWhenReady ?: mpvSession?.playbackState?.value?.isPlaying ?: return) {
             pauseAndSave()
             if (_uiState.value.pauseOverlayEnabled && hasRenderedFirstFrame) schedulePauseOverlay()
         } else {
             userPausedManually = false
             cancelPauseOverlay()
-            exo.play()
+            player?.play()
+            mpvSession?.setPaused(false)
         }
     }
 
     fun pauseAndSave() {
+        if (player?.playWhenReady ?: mpvSession?.playbackState?.value?.isPlaying != true) return
+        player?.pause()
         mpvSession?.setPaused(true)
-        val exo = player ?: return
-        if (!exo.playWhenReady) return
-        exo.pause()
         userPausedManually = true
         scrobbledVideoId = null
         scope.launch {
@@ -384,9 +401,9 @@ class PlayerRuntimeController internal constructor(
 
     /** The progress on what plays now; null before it has started, unless asked [fromStart]. */
     internal fun currentProgress(fromStart: Boolean = false): WatchProgress? {
-        val exo = player ?: return null
-        val duration = exo.duration.takeIf { it != C.TIME_UNSET && it > 0 } ?: return null
-        val position = if (exo.playbackState == Player.STATE_ENDED) duration else exo.currentPosition
+        val now = playbackNow() ?: return null
+        val duration = now.durationMs.takeIf { it > 0 } ?: return null
+        val position = if (now.playbackEnded) duration else now.currentPositionMs
         if (position <= 0 && !fromStart) return null
         val state = _uiState.value
         return WatchProgress(
@@ -506,6 +523,7 @@ class PlayerRuntimeController internal constructor(
 
     /** Plays the chosen text track, or none; the choice holds against the preferred languages. */
     fun selectSubtitleTrack(track: TrackInfo?) {
+        mpvSession?.selectSubtitleTrack(track?.trackIndex)
         val exo = player ?: return
         autoSubtitleSelected = true
         val parameters = exo.trackSelectionParameters.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, track == null)
@@ -594,7 +612,7 @@ class PlayerRuntimeController internal constructor(
         skipIntroFetchedKey = "$contentId:$season:$episode"
         skipFetchJob = scope.launch {
             skipIntervals = skipIntroRepository.getSkipIntervals(contentId, season, episode)
-            updateSkipPrompt(player?.currentPosition ?: 0)
+            updateSkipPrompt(playbackNow()?.currentPositionMs ?: 0)
         }
     }
 
@@ -609,6 +627,7 @@ class PlayerRuntimeController internal constructor(
     fun skipActiveInterval() {
         val interval = _uiState.value.activeSkipInterval ?: return
         player?.seekTo(interval.endMs)
+        mpvSession?.seekTo(interval.endMs)
         _uiState.update { it.copy(activeSkipInterval = null) }
     }
 
@@ -715,7 +734,8 @@ class PlayerRuntimeController internal constructor(
 
     /** Moves on to another episode: the progress on this one is saved first. */
     private suspend fun playEpisode(video: Video, stream: Stream) {
-        val exo = player ?: return
+        val exo = player
+        if (exo == null && mpvSession == null) return
         saveProgress()
         videoId = video.id
         currentSeason = video.season
@@ -735,9 +755,10 @@ class PlayerRuntimeController internal constructor(
         }
         streamLinkCacheDataStore.saveLink("$contentType:${video.id}", stream)
         loadAddonSubtitles()
-        exo.setMediaSource(switchToEpisodeStreamMediaSource(currentStreamUrl, currentHeaders), resumePosition())
-        exo.prepare()
-        exo.play()
+        mpvSession?.load(currentStreamUrl, currentHeaders, resumePosition())
+        exo?.setMediaSource(switchToEpisodeStreamMediaSource(currentStreamUrl, currentHeaders), resumePosition())
+        exo?.prepare()
+        exo?.play()
         if (skipIntroEnabled) fetchSkipIntervals(contentId, currentSeason, currentEpisode)
     }
 

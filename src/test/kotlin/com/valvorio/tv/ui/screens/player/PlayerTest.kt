@@ -30,6 +30,7 @@ import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.AnimeSkipSettingsDataStore
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.NextEpisodeThresholdMode
+import com.valvorio.tv.data.local.PlayerPreference
 import com.valvorio.tv.data.local.PlayerSettingsDataStore
 import com.valvorio.tv.data.local.StreamAutoPlayMode
 import com.valvorio.tv.data.local.animeSkipSettingsDataStore
@@ -38,6 +39,7 @@ import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.SkipInterval
 import com.valvorio.tv.data.repository.SkipIntroRepository
 import com.valvorio.tv.domain.model.Stream
+import com.valvorio.tv.call
 import com.valvorio.tv.playUntil
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.components.SourceChipStatus
@@ -47,6 +49,7 @@ import com.valvorio.tv.ui.screens.stream.ARG_META_ID
 import com.valvorio.tv.ui.screens.stream.ARG_SEASON
 import com.valvorio.tv.ui.screens.stream.ARG_TYPE
 import com.valvorio.tv.ui.screens.stream.ARG_VIDEO_ID
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +83,7 @@ class PlayerTest {
         app.streamLinkCacheDataStore.edit { it.clear() }
         app.animeSkipSettingsDataStore.edit { it.clear() }
         settings.run {
+            setPlayerPreference(PlayerPreference.INTERNAL)
             setStreamAutoPlayMode(StreamAutoPlayMode.MANUAL)
             setStreamAutoPlayNextEpisodeEnabled(false)
             setStreamReuseLastLinkEnabled(false)
@@ -263,6 +267,41 @@ class PlayerTest {
             listOf(SkipInterval(0, 20_000, "recap"), SkipInterval(95_000, 185_000, "intro"), SkipInterval(555_000, 590_000, "outro")),
             repository.getSkipIntervals("kitsu:102", 1, 1),
         )
+    }
+
+    @Test
+    fun onLibmpvLeavingSavesTheProgressThatTheNextPlayResumesAndTheSubtitlesAreMpvsTracks() {
+        runBlocking { settings.setPlayerPreference(PlayerPreference.LIBMPV) }
+        val ironHarbor = stream("Stub Cinema", "shared/Iron.Harbor.1996.1080p.BluRay.x264")
+        val first = player("tt1000001", ironHarbor, "movie")
+        compose.playUntil { first.uiState.value.positionMs >= 3_000 }
+        assertEquals(600_000L, first.uiState.value.durationMs)
+        val french = first.uiState.value.subtitleTracks.single()
+        assertEquals("French", french.name)
+        first.selectSubtitleTrack(french)
+        compose.playUntil { first.uiState.value.subtitleTracks.single().isSelected }
+        pages.forEach { it.viewModelStore.clear() }
+        val saved = ViewModelProvider(compose.activity)[HomeViewModel::class.java].watchProgressRepository.getProgress("tt1000001")
+        compose.settleUntil { compose.call { saved.first() } != null }
+        val second = player("tt1000001", ironHarbor, "movie")
+        compose.playUntil { second.uiState.value.isPlaying }
+        assertTrue(second.uiState.value.positionMs >= 3_000)
+    }
+
+    @Test
+    fun onLibmpvTheRecapIsOfferedTheNextEpisodeAtTheThresholdAndTheEndOfTheFileSavesTheEpisodeWatched() {
+        runBlocking { settings.setPlayerPreference(PlayerPreference.LIBMPV) }
+        val controller = player("tt2000001:1:1", stream("Stub Cinema", "org.stub.cinema/Harbor.Lights.S01E01.720p.WEB-DL.x264"))
+        compose.playUntil { controller.uiState.value.activeSkipInterval?.type == "recap" && controller.uiState.value.episodes.isNotEmpty() }
+        controller.skipActiveInterval()
+        compose.playUntil { controller.uiState.value.positionMs >= 24_500 }
+        controller.seekBy(599_000 - controller.uiState.value.positionMs)
+        compose.playUntil { controller.uiState.value.nextEpisodeStatus == NextEpisodeStatus.READY }
+        // At the end of the file the episode is saved as watched to its last moment.
+        val first = ViewModelProvider(compose.activity)[HomeViewModel::class.java].watchProgressRepository.getEpisodeProgress("tt2000001", 1, 1)
+        compose.playUntil { compose.call { first.first() }?.position == 600_000L }
+        controller.playNextEpisode()
+        compose.playUntil { controller.currentEpisode == 2 && controller.uiState.value.isPlaying }
     }
 
     companion object {
