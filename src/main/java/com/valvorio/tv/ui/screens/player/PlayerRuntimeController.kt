@@ -367,9 +367,10 @@ class PlayerRuntimeController internal constructor(
     }
 
     fun pauseAndSave() {
-        if (player?.playWhenReady ?: mpvSession?.playbackState?.value?.isPlaying != true) return
-        player?.pause()
+        val playing = player?.playWhenReady ?: mpvSession?.playbackState?.value?.isPlaying
         mpvSession?.setPaused(true)
+        if (playing != true) return
+        player?.pause()
         userPausedManually = true
         scrobbledVideoId = null
         scope.launch {
