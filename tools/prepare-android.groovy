@@ -1,6 +1,6 @@
 // Runs at `initialize` (maven-scripting-plugin): puts every AAR's classes on the class path,
 // packages the resources with Debian's aapt, generates the library R classes, checks the
-// committed R.java against aapt, and copies the sources that build (tools/not-yet-built.txt).
+// committed R.java against aapt, and copies the sources.
 import groovy.xml.XmlSlurper
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
@@ -182,15 +182,13 @@ rAll.eachFileRecurse { f ->
     Files.copy(f.toPath(), copy.toPath())
 }
 
-// 5. The sources that build: src/main/java less tools/not-yet-built.txt
+// 5. The sources that build: src/main/java
 def appSrc = new File(target, 'app-src')
 appSrc.deleteDir()
 def srcMain = new File(base, 'src/main/java')
-def excluded = new File(base, 'tools/not-yet-built.txt').readLines()*.trim().findAll { it && !it.startsWith('#') }
 srcMain.eachFileRecurse { f ->
     if (f.directory) return
     def rel = srcMain.toPath().relativize(f.toPath()).toString()
-    if (excluded.any { rel == it || (it.endsWith('/') && rel.startsWith(it)) }) return
     def copy = new File(appSrc, rel)
     copy.parentFile.mkdirs()
     Files.copy(f.toPath(), copy.toPath())

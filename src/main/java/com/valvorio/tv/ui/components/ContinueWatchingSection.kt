@@ -72,7 +72,8 @@ fun ContinueWatchingSection(
     onStartFromBeginning: (ContinueWatchingItem) -> Unit = {},
     modifier: Modifier = Modifier,
     focusedItemIndex: Int = -1,
-    onItemFocused: (Int) -> Unit = {}
+    onItemFocused: (Int) -> Unit = {},
+    showUnairedBadge: Boolean = true
 ) {
     // Nothing is drawn for an empty list, so everything below has at least one item and one
     // requester.
@@ -181,7 +182,8 @@ fun ContinueWatchingSection(
                             }
                         },
                     cardWidth = 288.dp,
-                    imageHeight = 162.dp
+                    imageHeight = 162.dp,
+                    showUnairedBadge = showUnairedBadge
                 )
             }
         }
@@ -255,7 +257,8 @@ fun ContinueWatchingCard(
     onLongPress: () -> Unit,
     modifier: Modifier = Modifier,
     cardWidth: Dp = 288.dp,
-    imageHeight: Dp = 162.dp
+    imageHeight: Dp = 162.dp,
+    showUnairedBadge: Boolean = true
 ) {
     var isFocused by remember { mutableStateOf(false) }
     // Set on the first repeated select key-down so the long press fires once per hold. Cleared by
@@ -504,7 +507,8 @@ fun ContinueWatchingCard(
                     }
                 }
 
-                Box(
+                // The Layout page's Upcoming badge shows or hides an unaired episode's badge.
+                if (showUnairedBadge || nextUpInfo?.hasAired != false) Box(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
                         .padding(8.dp)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
 
-private class FocusStateSaver(
+internal class FocusStateSaver(
     private val onSaveFocusState: (Int, Int, Int, Int, Map<String, Int>) -> Unit,
     private val latestActiveRow: State<HeroCarouselRow?>,
     private val latestCarouselRows: State<List<HeroCarouselRow>>,

@@ -24,11 +24,13 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -67,9 +69,18 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
     // The Continue Watching title whose library lists are being chosen.
     val listsProgress = remember { mutableStateOf<WatchProgress?>(null) }
     val rows = listOfNotNull(uiState.heroRow) + uiState.rows
-    val focusedItemByRow = remember { mutableMapOf<String, Int>() }
-    val activeRowKey = remember { mutableStateOf<String?>(null) }
-    val activeItemIndex = remember { mutableIntStateOf(0) }
+    // Home's scroll and focus when it last left: its rows scroll there, and the focused card takes
+    // focus again (pending until it has it).
+    val saved = remember { viewModel.savedFocusState }
+    val focusedItemByRow = remember { saved?.rowItemIndices.orEmpty().toMutableMap() }
+    val pendingRowFocusKey = remember {
+        mutableStateOf(saved?.let { (rows + continueWatchingRow).firstOrNull { row -> row.globalRowIndex == it.focusedRowIndex }?.key })
+    }
+    val pendingRowFocusIndex = remember { mutableStateOf(saved?.focusedItemIndex) }
+    val resetPendingRowFocus = remember { PendingRowFocusReset(pendingRowFocusKey, pendingRowFocusIndex) }
+    val contentFocused = remember { mutableStateOf(false) }
+    val activeRowKey = remember { mutableStateOf(pendingRowFocusKey.value) }
+    val activeItemIndex = remember { mutableIntStateOf(saved?.focusedItemIndex ?: 0) }
     val lastFocusedContinueWatchingIndex = remember { mutableStateOf<Int?>(null) }
     val focusedCatalogSelection = remember { mutableStateOf<FocusedCatalogSelection?>(null) }
     val onRowFocusChange = remember {
@@ -77,8 +88,7 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
     }
     val onCatalogSelection = remember { FocusedCatalogSelectionUpdater(focusedCatalogSelection) }
     val keyRepeatThrottle = remember { KeyRepeatThrottle(mutableStateOf(0L)) }
-    val openedItem = remember { viewModel.openedItem.also { viewModel.openedItem = null } }
-    val openedItemFocusRequester = remember { FocusRequester() }
+    val pendingFocusRequester = remember { FocusRequester() }
     // The Trakt recommendation offered for hiding, and its row, which takes focus back after.
     val recommendationToHide = remember { mutableStateOf<MetaPreview?>(null) }
     val recommendationRowKey = remember { mutableStateOf<String?>(null) }
@@ -90,8 +100,11 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
         focusedCatalogSelection.value?.let(viewModel::onCatalogItemFocused)
     }
 
-    val activeItem = (rows.firstOrNull { it.key == activeRowKey.value } ?: rows.firstOrNull())
-        ?.items?.getOrNull(activeItemIndex.intValue) ?: rows.firstOrNull()?.items?.firstOrNull()
+    val activeRow = rows.firstOrNull { it.key == activeRowKey.value } ?: continueWatchingRow.takeIf { activeRowKey.value == it.key }
+    val activeItem = activeRow?.items?.getOrNull(activeItemIndex.intValue) ?: rows.firstOrNull()?.items?.firstOrNull()
+    // With TMDB active, the hero shows TMDB's logo, backdrop and description of the title.
+    val activeTmdbMeta = activeItem?.let { uiState.heroTmdbMetas[it.key] }
+    LaunchedEffect(activeItem?.key) { activeItem?.let(viewModel::loadHeroTmdbMeta) }
 
     val message = when {
         rows.isNotEmpty() || uiState.isLoading -> null
@@ -105,19 +118,31 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
         return
     }
 
-    val listState = rememberLazyListState(rows.indexOfFirst { it.key == openedItem?.rowKey }.coerceAtLeast(0))
+    val listState = rememberLazyListState(saved?.scrollIndex ?: 0, saved?.scrollOffset ?: 0)
     val showContinueWatching = uiState.continueWatchingItems.isNotEmpty()
     // Until focus enters the rows, the list stays at its top as Continue Watching and the rows arrive.
-    val rowsFocused = remember { mutableStateOf(openedItem != null) }
+    val rowsFocused = remember { mutableStateOf(saved != null) }
     LaunchedEffect(showContinueWatching, rows.size) { if (!rowsFocused.value) listState.scrollToItem(0) }
+    val latestActiveRow = rememberUpdatedState(activeRow)
+    val latestRows = rememberUpdatedState(rows)
+    val latestListState = rememberUpdatedState(listState)
+    DisposableEffect(rowsFocused.value) {
+        if (rowsFocused.value) {
+            FocusStateSaver(viewModel::saveFocusState, latestActiveRow, latestRows, focusedItemByRow, latestListState, activeItemIndex)
+        } else {
+            onDispose { }
+        }
+    }
+    val pendingCatalogRowFocus = pendingRowFocusKey.value != null && pendingRowFocusKey.value != continueWatchingRow.key
     Box(
         Modifier
             .fillMaxSize()
             .onPreviewKeyEvent(keyRepeatThrottle)
-            .then(if (openedItem != null) Modifier.focusRestorer(openedItemFocusRequester) else Modifier),
+            .onFocusChanged { contentFocused.value = it.hasFocus }
+            .then(if (pendingCatalogRowFocus) Modifier.focusRestorer(pendingFocusRequester) else Modifier),
     ) {
         ModernHeroMediaLayer(
-            heroBackdrop = activeItem?.metaPreview?.background,
+            heroBackdrop = activeTmdbMeta?.background ?: activeItem?.metaPreview?.background,
             heroBackdropAlpha = 1f,
             bgColor = ValvorioColors.background,
             modifier = Modifier.fillMaxWidth().fillMaxHeight(0.6f).align(Alignment.TopEnd),
@@ -126,7 +151,9 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
         )
         Column(Modifier.fillMaxSize()) {
             HeroTitleBlock(
-                preview = activeItem?.heroPreview,
+                preview = activeItem?.heroPreview?.let { preview ->
+                    activeTmdbMeta?.let { preview.copy(logo = it.logo, description = it.description) } ?: preview
+                },
                 portraitMode = false,
                 modifier = Modifier.padding(start = 48.dp, top = 40.dp, end = 48.dp).widthIn(max = 640.dp).height(240.dp),
             )
@@ -154,6 +181,13 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
                                 viewModel.startContinueWatchingItemFromBeginning(item)
                                 onOpenStreams(continueWatchingStreamArgs(item.watchProgress()))
                             },
+                            // Once focus is back in Home, the card that had it takes it again.
+                            focusedItemIndex = pendingRowFocusIndex.value.takeIf { contentFocused.value && pendingRowFocusKey.value == continueWatchingRow.key } ?: -1,
+                            onItemFocused = { index ->
+                                onRowFocusChange(continueWatchingRow.key, index, true)
+                                if (pendingRowFocusKey.value == continueWatchingRow.key && pendingRowFocusIndex.value == index) resetPendingRowFocus()
+                            },
+                            showUnairedBadge = uiState.unairedBadgeEnabled,
                         )
                     }
                     items(
@@ -164,16 +198,14 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
                         val row = rows[index]
                         // Rows scroll sideways with the default spec; only the column aligns rows to the top.
                         CompositionLocalProvider(LocalBringIntoViewSpec provides defaultBringIntoViewSpec) {
-                            val openedIndex = openedItem?.takeIf { it.rowKey == row.key }?.itemIndex
+                            val pendingIndex = pendingRowFocusIndex.value?.takeIf { pendingRowFocusKey.value == row.key }
                             CatalogCarouselRow(
                                 row = row,
                                 uiState = uiState,
-                                openedIndex = openedIndex,
-                                openedItemFocusRequester = openedItemFocusRequester,
-                                onItemClick = { itemIndex, meta ->
-                                    viewModel.openedItem = FocusedCatalogSelection(row.key, itemIndex)
-                                    onOpenDetail(meta.id, meta.apiType, viewModel.catalogsMap[row.key]?.addonBaseUrl)
-                                },
+                                firstItemIndex = focusedItemByRow[row.key] ?: 0,
+                                pendingIndex = pendingIndex,
+                                pendingFocusRequester = pendingFocusRequester,
+                                onItemClick = { _, meta -> onOpenDetail(meta.id, meta.apiType, viewModel.catalogsMap[row.key]?.addonBaseUrl) },
                                 // A long press on a Trakt recommendation offers to hide it.
                                 onItemLongPress = { meta: MetaPreview ->
                                     recommendationRowKey.value = row.key
@@ -183,6 +215,7 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
                             ) { itemIndex ->
                                 onRowFocusChange(row.key, itemIndex, false)
                                 onCatalogSelection(FocusedCatalogSelection(row.key, itemIndex))
+                                if (itemIndex == pendingIndex) resetPendingRowFocus()
                             }
                         }
                     }
@@ -211,12 +244,16 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
     }
 }
 
+/** Continue Watching as the row [FocusStateSaver] keeps the focus of, before the catalog rows. */
+private val continueWatchingRow = HeroCarouselRow("continue_watching", globalRowIndex = -2, title = "", items = emptyList())
+
 @Composable
 private fun CatalogCarouselRow(
     row: HeroCarouselRow,
     uiState: HomeUiState,
-    openedIndex: Int?,
-    openedItemFocusRequester: FocusRequester,
+    firstItemIndex: Int,
+    pendingIndex: Int?,
+    pendingFocusRequester: FocusRequester,
     onItemClick: (Int, MetaPreview) -> Unit,
     onItemLongPress: ((MetaPreview) -> Unit)?,
     rowFocusRequester: FocusRequester?,
@@ -231,7 +268,7 @@ private fun CatalogCarouselRow(
         )
         LazyRow(
             modifier = if (rowFocusRequester != null) Modifier.focusRequester(rowFocusRequester).focusRestorer() else Modifier,
-            state = rememberLazyListState(openedIndex ?: 0),
+            state = rememberLazyListState(firstItemIndex),
             contentPadding = PaddingValues(horizontal = 48.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
@@ -242,10 +279,11 @@ private fun CatalogCarouselRow(
                     widthDp = uiState.posterCardWidthDp,
                     heightDp = uiState.posterCardHeightDp,
                     cornerRadiusDp = uiState.posterCardCornerRadiusDp,
-                    modifier = if (index == openedIndex) Modifier.focusRequester(openedItemFocusRequester) else Modifier,
+                    modifier = if (index == pendingIndex) Modifier.focusRequester(pendingFocusRequester) else Modifier,
                     onClick = { item.metaPreview?.let { onItemClick(index, it) } },
                     onFocused = { onItemFocused(index) },
                     onLongPress = onItemLongPress?.let { longPress -> { item.metaPreview?.let(longPress) } },
+                    label = item.title.takeIf { uiState.posterLabelsEnabled },
                 )
             }
         }

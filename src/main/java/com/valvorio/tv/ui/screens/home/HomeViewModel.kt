@@ -1,5 +1,6 @@
 package com.valvorio.tv.ui.screens.home
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.valvorio.tv.core.sync.AccountSyncRefreshNotifier
@@ -24,6 +25,7 @@ import com.valvorio.tv.domain.model.CatalogDescriptor
 import com.valvorio.tv.domain.model.CatalogRow
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.MetaPreview
+import com.valvorio.tv.domain.model.TmdbSettings
 import com.valvorio.tv.domain.repository.AddonRepository
 import com.valvorio.tv.domain.repository.CatalogRepository
 import com.valvorio.tv.domain.repository.LibraryRepository
@@ -32,6 +34,7 @@ import com.valvorio.tv.domain.repository.WatchProgressRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,6 +56,13 @@ data class HomeUiState(
     val posterCardHeightDp: Int = 180,
     val posterCardCornerRadiusDp: Int = 8,
     val continueWatchingItems: List<ContinueWatchingItem> = emptyList(),
+    /** Whether each poster's title is in the library, by status key. */
+    val posterLibraryMembership: Map<String, Boolean> = emptyMap(),
+    /** The Layout page's Poster labels and Upcoming badge switches. */
+    val posterLabelsEnabled: Boolean = true,
+    val unairedBadgeEnabled: Boolean = true,
+    /** TMDB's metas of the titles the hero has shown, by item key, under the current TMDB settings. */
+    val heroTmdbMetas: Map<String, Meta> = emptyMap(),
 )
 
 /**
@@ -86,6 +96,18 @@ data class HeroPreview(
     val yearText: String?,
     val imdbText: String?,
     val description: String?,
+)
+
+/**
+ * Home's scroll (the first visible row and its offset), the focused row (its globalRowIndex) and
+ * item, and each row's focused item, by row key.
+ */
+data class HomeFocusState(
+    val scrollIndex: Int,
+    val scrollOffset: Int,
+    val focusedRowIndex: Int,
+    val focusedItemIndex: Int,
+    val rowItemIndices: Map<String, Int>,
 )
 
 /**
@@ -143,9 +165,18 @@ class HomeViewModel @Inject constructor(
     internal val continueWatchingMetaCache: MutableMap<String, Meta> = ConcurrentHashMap()
     private var heroCatalogKeys: List<String> = emptyList()
     private var catalogTypeSuffixEnabled = false
+    private var catalogAddonNameEnabled = false
 
-    /** The card that opened a page over Home; it takes focus again when Home is back. */
-    internal var openedItem: FocusedCatalogSelection? = null
+    /** The TMDB settings the rows are built with, set through [applyTmdbSettings]. */
+    internal var currentTmdbSettings = TmdbSettings()
+
+    /** TMDB's metas of the hero's titles, and those asked for, by item key and the settings asked with. */
+    private val heroTmdbMetas = ConcurrentHashMap<Pair<String, TmdbSettings>, Meta>()
+    private val heroTmdbRequests = ConcurrentHashMap.newKeySet<Pair<String, TmdbSettings>>()
+    private var heroItem: ModernCarouselItem? = null
+
+    /** Home's scroll and focus when the screen last left, restored when it shows again. */
+    internal var savedFocusState: HomeFocusState? = null
 
     /** Keys of the enabled home catalogs in display order. */
     private var catalogOrder: List<String> = emptyList()
@@ -180,6 +211,23 @@ class HomeViewModel @Inject constructor(
             layoutPreferenceDataStore.catalogTypeSuffixEnabled.collect {
                 catalogTypeSuffixEnabled = it
                 scheduleUpdateCatalogRows()
+            }
+        }
+        viewModelScope.launch {
+            layoutPreferenceDataStore.catalogAddonNameEnabled.collect {
+                catalogAddonNameEnabled = it
+                scheduleUpdateCatalogRows()
+            }
+        }
+        viewModelScope.launch {
+            combine(layoutPreferenceDataStore.posterLabelsEnabled, layoutPreferenceDataStore.unairedBadgeEnabled, ::Pair).collect { (labels, badge) ->
+                _uiState.update { it.copy(posterLabelsEnabled = labels, unairedBadgeEnabled = badge) }
+            }
+        }
+        viewModelScope.launch {
+            tmdbSettingsDataStore.settings.collect {
+                applyTmdbSettings(it)
+                heroItem?.let(::loadHeroTmdbMeta)
             }
         }
         viewModelScope.launch {
@@ -265,6 +313,36 @@ class HomeViewModel @Inject constructor(
         extraArgs = emptyMap(),
     )
 
+    /**
+     * While TMDB is active, lays TMDB's data over the hero's [item] as detail pages do: the rows
+     * rebuilt after it give the hero its logo, backdrop and description. A title TMDB doesn't
+     * know, or a failed request, leaves the addon's.
+     */
+    fun loadHeroTmdbMeta(item: ModernCarouselItem) {
+        heroItem = item
+        val settings = currentTmdbSettings
+        val preview = item.metaPreview ?: return
+        val key = item.key to settings
+        if (!settings.isActive || !heroTmdbRequests.add(key)) return
+        viewModelScope.launch {
+            try {
+                val tmdbId = tmdbService.toTmdbId(preview.id, preview.apiType) ?: return@launch
+                val meta = with(preview) { Meta(id, type, name, poster, background, description, releaseInfo, imdbRating, genres, emptyList(), apiType, logo) }
+                heroTmdbMetas[key] = tmdbMetadataService.enrichMeta(meta, tmdbId, settings)?.meta ?: return@launch
+                scheduleUpdateCatalogRows()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Log.w("HomeViewModel", "TMDB data of ${preview.id} for the hero failed: ${e.message}")
+            }
+        }
+    }
+
+    /** Keeps Home's scroll and focus as [FocusStateSaver] hands them on. */
+    fun saveFocusState(scrollIndex: Int, scrollOffset: Int, focusedRowIndex: Int, focusedItemIndex: Int, rowItemIndices: Map<String, Int>) {
+        savedFocusState = HomeFocusState(scrollIndex, scrollOffset, focusedRowIndex, focusedItemIndex, rowItemIndices)
+    }
+
     /** Rebuilds the rows once after the results that arrive together. */
     internal fun scheduleUpdateCatalogRows() {
         if (rowUpdateJob?.isActive == true) return
@@ -290,18 +368,22 @@ class HomeViewModel @Inject constructor(
                 hasAddons = addonsCache.isNotEmpty(),
                 hasCatalogs = catalogOrder.isNotEmpty(),
                 heroRow = heroRow,
+                heroTmdbMetas = heroTmdbMetas.filterKeys { key -> key.second == currentTmdbSettings }.mapKeys { entry -> entry.key.first },
             )
         }
     }
 
     /** Maps a catalog row to its carousel row, reusing the last mapping while the row is unchanged. */
     private fun mappedRow(key: String, row: CatalogRow, index: Int): HeroCarouselRow {
+        // The type and the addon's name follow the title as Search shows them.
+        val title = row.catalogName + (if (catalogTypeSuffixEnabled) " - ${row.apiType.replaceFirstChar { it.uppercase() }}" else "") +
+            (if (catalogAddonNameEnabled) " · ${row.addonName}" else "")
         val cached = rowBuildCache[key]
-        if (cached != null && cached.source == row && cached.mappedRow.globalRowIndex == index && cached.showCatalogTypeSuffix == catalogTypeSuffixEnabled) return cached.mappedRow
+        if (cached != null && cached.source == row && cached.mappedRow.globalRowIndex == index && cached.mappedRow.title == title) return cached.mappedRow
         val mapped = HeroCarouselRow(
             key = key,
             globalRowIndex = index,
-            title = if (catalogTypeSuffixEnabled) "${row.catalogName} - ${row.apiType.replaceFirstChar { it.uppercase() }}" else row.catalogName,
+            title = title,
             items = row.items.map { meta ->
                 ModernCarouselItem(
                     key = "${meta.apiType}:${meta.id}",

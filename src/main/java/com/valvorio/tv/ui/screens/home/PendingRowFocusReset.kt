@@ -2,7 +2,7 @@ package com.valvorio.tv.ui.screens.home
 
 import androidx.compose.runtime.MutableState
 
-private class PendingRowFocusReset(
+internal class PendingRowFocusReset(
     private val pendingRowFocusKey: MutableState<String?>,
     private val pendingRowFocusIndex: MutableState<Int?>
 ) : () -> Unit {

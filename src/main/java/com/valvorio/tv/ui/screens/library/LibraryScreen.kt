@@ -2,7 +2,6 @@ package com.valvorio.tv.ui.screens.library
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
@@ -10,7 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -30,7 +28,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.Button
@@ -217,25 +214,17 @@ private fun typeTabLabel(tab: LibraryTypeTab): String = when (tab.key) {
     else -> tab.key.replaceFirstChar { it.uppercase() }
 }
 
-/** A title's poster at the layout settings' width and corner radius, its name under it. */
+/** A title's poster at the layout settings' width and corner radius, its name under it while Poster labels is on. */
 @Composable
 private fun LibraryCard(entry: LibraryEntry, uiState: LibraryUiState, onClick: () -> Unit) {
-    Column(Modifier.width(uiState.posterCardWidthDp.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        PosterCard(
-            title = entry.name,
-            imageUrl = entry.poster,
-            widthDp = uiState.posterCardWidthDp,
-            heightDp = uiState.posterCardWidthDp * 3 / 2,
-            cornerRadiusDp = uiState.posterCardCornerRadiusDp,
-            onClick = onClick,
-            placeholderTitle = null,
-        )
-        Text(
-            entry.name.ifBlank { entry.id },
-            color = ValvorioColors.textPrimary,
-            style = MaterialTheme.typography.labelMedium,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
-    }
+    PosterCard(
+        title = entry.name,
+        imageUrl = entry.poster,
+        widthDp = uiState.posterCardWidthDp,
+        heightDp = uiState.posterCardWidthDp * 3 / 2,
+        cornerRadiusDp = uiState.posterCardCornerRadiusDp,
+        onClick = onClick,
+        placeholderTitle = entry.name.ifBlank { entry.id },
+        label = entry.name.ifBlank { entry.id }.takeIf { uiState.posterLabelsEnabled },
+    )
 }

@@ -36,6 +36,8 @@ data class LibraryUiState(
     val listError: String? = null,
     val posterCardWidthDp: Int = 120,
     val posterCardCornerRadiusDp: Int = 8,
+    /** The Layout page's Poster labels: each poster's name under it. */
+    val posterLabelsEnabled: Boolean = true,
 )
 
 @HiltViewModel
@@ -66,6 +68,9 @@ class LibraryViewModel @Inject constructor(
         viewModelScope.launch {
             combine(layoutPreferenceDataStore.posterCardWidthDp, layoutPreferenceDataStore.posterCardCornerRadiusDp, ::layoutPreferencesPair)
                 .collect { applyLayoutPreferences(it) }
+        }
+        viewModelScope.launch {
+            layoutPreferenceDataStore.posterLabelsEnabled.collect { labels -> _uiState.update { it.copy(posterLabelsEnabled = labels) } }
         }
     }
 

@@ -91,6 +91,7 @@ fun SearchScreen(
                                 widthDp = uiState.searchCardWidthDp,
                                 heightDp = uiState.searchCardHeightDp,
                                 cornerRadiusDp = uiState.posterCardCornerRadius,
+                                label = item.name.takeIf { uiState.posterLabelsEnabled },
                                 onFocused = { if (index >= row.items.size - LOAD_MORE_DISTANCE) viewModel.loadMoreCatalogItems(key) },
                                 onClick = { onOpenDetail(item.apiType, item.id, row.addonBaseUrl) },
                             )
@@ -150,6 +151,7 @@ fun SearchScreen(
                                 widthDp = uiState.searchCardWidthDp,
                                 heightDp = uiState.searchCardHeightDp,
                                 cornerRadiusDp = uiState.posterCardCornerRadius,
+                                label = item.name.takeIf { uiState.posterLabelsEnabled },
                                 onClick = { onOpenDetail(item.apiType, item.id, selected.addon.baseUrl) },
                             )
                         }

@@ -55,6 +55,8 @@ data class SearchUiState(
     val showAddonNameOnCards: Boolean = false,
     val posterCardCornerRadius: Int = 8,
     val enableSearchFlagCatalog: Boolean = false,
+    /** The Layout page's Poster labels: each poster's title under it. */
+    val posterLabelsEnabled: Boolean = true,
 ) {
     val selectedDiscoverCatalog: DiscoverCatalog? get() = discoverCatalogs.firstOrNull { it.key == selectedDiscoverCatalogKey }
 
@@ -114,13 +116,14 @@ class SearchViewModel @Inject constructor(
             val build = LayoutPrefsBuilder()
             combine(
                 layoutPreferenceDataStore.posterCardWidthDp,
-                layoutPreferenceDataStore.posterLabelsEnabled,
+                layoutPreferenceDataStore.catalogTypeSuffixEnabled,
                 layoutPreferenceDataStore.catalogAddonNameEnabled,
                 layoutPreferenceDataStore.posterCardHeightDp,
                 layoutPreferenceDataStore.posterCardCornerRadiusDp,
             ) { width, labels, addonName, height, radius -> build(width, labels, addonName, height, radius) }
                 .collect(LayoutPrefsApplier(this@SearchViewModel))
         }
+        viewModelScope.launch { layoutPreferenceDataStore.posterLabelsEnabled.collect { labels -> _uiState.update { it.copy(posterLabelsEnabled = labels) } } }
         viewModelScope.launch { layoutPreferenceDataStore.hideUnreleasedContent.collect(HideUnreleasedUpdater(this@SearchViewModel)) }
         viewModelScope.launch { layoutPreferenceDataStore.searchFlagCatalogEnabled.collect(SearchFlagStateUpdater(this@SearchViewModel)) }
         viewModelScope.launch { addonRepository.getInstalledAddons().collect { applyAddons(it) } }
