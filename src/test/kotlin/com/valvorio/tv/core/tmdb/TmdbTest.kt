@@ -134,7 +134,7 @@ class TmdbTest {
         shown(isFocused() and hasSetTextAction())
         compose.onNode(isFocused()).performTextInput("Iron Harbor")
         compose.onNode(isFocused()).performImeAction()
-        shown(hasText("Top Movies - Movie"))
+        shown(hasText("Top Movies"))
         val ironHarbor = (hasText("Iron Harbor") or hasContentDescription("Iron Harbor")) and hasClickAction() and !hasSetTextAction()
         compose.onNode(ironHarbor).performSemanticsAction(SemanticsActions.RequestFocus)
         press(KEYCODE_DPAD_CENTER)

@@ -5,6 +5,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import androidx.compose.ui.test.assertContentDescriptionEquals
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,8 @@ import com.valvorio.tv.StubServer
 import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
+import com.valvorio.tv.data.local.TmdbSettingsDataStore
+import com.valvorio.tv.call
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.CatalogOrderViewModel
 import kotlinx.coroutines.runBlocking
@@ -80,6 +83,21 @@ class HomeTest {
         assertEquals(45, row(movies).items.size)
         assertEquals(45, row(movies).items.map { it.key }.distinct().size)
         assertFalse(home.catalogsMap[movies]!!.isLoadingMore)
+    }
+
+    @Test
+    fun theHeroTakesTmdbsDescriptionWhileTmdbIsActive() {
+        compose.settleUntil { movies in rowKeys() }
+        val tmdb = TmdbSettingsDataStore(compose.activity.application)
+        val tmdbText = hasText("Iron Harbor, as TMDB describes it: action.")
+        compose.call { tmdb.setApiKey("tmdb-stub-key"); tmdb.setEnabled(true) }
+        // The hero shows the first card, Iron Harbor, as it takes focus from the sidebar.
+        press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(tmdbText).fetchSemanticsNodes().isNotEmpty() }
+        // Without TMDB, the addon's description again.
+        compose.call { tmdb.setEnabled(false); tmdb.setApiKey("") }
+        compose.settleUntil { compose.onAllNodes(tmdbText).fetchSemanticsNodes().isEmpty() }
+        compose.onNode(hasText("Iron Harbor: action film from 1996.")).assertExists()
     }
 
     private fun press(vararg keyCodes: Int) = keyCodes.forEach {

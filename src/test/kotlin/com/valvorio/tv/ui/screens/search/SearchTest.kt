@@ -70,7 +70,7 @@ class SearchTest {
         // Every catalog with a search extra, the anime addon's search-only one too, in addon order.
         compose.settleUntil { !state().isSearching && rowKeys() == listOf(movies, series, animeSearch) }
         assertTrue(state().suggestions.isEmpty())
-        compose.onNodeWithText("Top Movies - Movie").assertExists()
+        compose.onNodeWithText("Top Movies").assertExists()
     }
 
     @Test

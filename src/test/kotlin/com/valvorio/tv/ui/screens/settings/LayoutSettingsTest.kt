@@ -46,6 +46,7 @@ class LayoutSettingsTest {
         store.setPosterCardWidthDp(120)
         store.setPosterCardHeightDp(180)
         store.setPosterCardCornerRadiusDp(8)
+        store.setCatalogAddonNameEnabled(false)
         AddonPreferences(compose.activity.application).updateInstalledAddonUrls { listOf("${StubServer.url}/addons/cinema") }
     }
 
@@ -89,6 +90,15 @@ class LayoutSettingsTest {
         compose.settleUntil {
             home.uiState.value.let { listOf(it.posterCardWidthDp, it.posterCardHeightDp, it.posterCardCornerRadiusDp) } == listOf(160, 240, 24)
         }
+    }
+
+    @Test
+    fun addonNameFollowsHomesRowTitles() {
+        compose.settleUntil { home.uiState.value.rows.size == 2 }
+        layout.setCatalogAddonNameEnabled(true)
+        compose.settleUntil { compose.onAllNodes(hasText("Top Movies · Stub Cinema")).fetchSemanticsNodes().isNotEmpty() }
+        layout.setCatalogAddonNameEnabled(false)
+        compose.settleUntil { compose.onAllNodes(hasText("Top Movies")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     companion object {
