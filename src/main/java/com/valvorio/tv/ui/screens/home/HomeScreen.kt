@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -100,8 +101,12 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
         focusedCatalogSelection.value?.let(viewModel::onCatalogItemFocused)
     }
 
-    val activeRow = rows.firstOrNull { it.key == activeRowKey.value } ?: continueWatchingRow.takeIf { activeRowKey.value == it.key }
-    val activeItem = activeRow?.items?.getOrNull(activeItemIndex.intValue) ?: rows.firstOrNull()?.items?.firstOrNull()
+    val latestRows = rememberUpdatedState(rows)
+    // Read when needed, so that Home's leaving sees a focus change not yet composed.
+    val latestActiveRow = remember {
+        derivedStateOf { latestRows.value.firstOrNull { it.key == activeRowKey.value } ?: continueWatchingRow.takeIf { activeRowKey.value == it.key } }
+    }
+    val activeItem = latestActiveRow.value?.items?.getOrNull(activeItemIndex.intValue) ?: rows.firstOrNull()?.items?.firstOrNull()
     // With TMDB active, the hero shows TMDB's logo, backdrop and description of the title.
     val activeTmdbMeta = activeItem?.let { uiState.heroTmdbMetas[it.key] }
     LaunchedEffect(activeItem?.key) { activeItem?.let(viewModel::loadHeroTmdbMeta) }
@@ -123,8 +128,6 @@ fun HomeScreen(onOpenDetail: (String, String, String?) -> Unit, onOpenStreams: (
     // Until focus enters the rows, the list stays at its top as Continue Watching and the rows arrive.
     val rowsFocused = remember { mutableStateOf(saved != null) }
     LaunchedEffect(showContinueWatching, rows.size) { if (!rowsFocused.value) listState.scrollToItem(0) }
-    val latestActiveRow = rememberUpdatedState(activeRow)
-    val latestRows = rememberUpdatedState(rows)
     val latestListState = rememberUpdatedState(listState)
     DisposableEffect(rowsFocused.value) {
         if (rowsFocused.value) {
