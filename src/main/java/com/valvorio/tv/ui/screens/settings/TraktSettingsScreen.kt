@@ -64,11 +64,14 @@ internal fun TraktSettingsContent(focusRequester: FocusRequester, viewModel: Tra
         if (uiState.credentialsConfigured) {
             item(key = "auth_action") {
                 val modifier = Modifier.focusRequester(focusRequester)
-                when {
-                    uiState.isConnected -> SettingsRow(stringResource(R.string.trakt_disconnect), stringResource(R.string.trakt_disconnect_subtitle), viewModel::disconnect, modifier)
-                    uiState.userCode != null -> SettingsRow(stringResource(R.string.trakt_back), null, viewModel::cancelConnect, modifier)
-                    else -> SettingsRow(stringResource(if (uiState.connectFailed) R.string.trakt_retry else R.string.trakt_login), null, viewModel::connect, modifier, enabled = !uiState.isRequestingCode)
+                // One row for the three actions, and enabled while a code is asked for (connect()
+                // ignores a second press): the focused row stays in composition as they change.
+                val (title, subtitle, action) = when {
+                    uiState.isConnected -> Triple(stringResource(R.string.trakt_disconnect), stringResource(R.string.trakt_disconnect_subtitle), viewModel::disconnect)
+                    uiState.userCode != null -> Triple(stringResource(R.string.trakt_back), null, viewModel::cancelConnect)
+                    else -> Triple(stringResource(if (uiState.connectFailed) R.string.trakt_retry else R.string.trakt_login), null, viewModel::connect)
                 }
+                SettingsRow(title, subtitle, action, modifier)
             }
         }
         if (uiState.isConnected) {
