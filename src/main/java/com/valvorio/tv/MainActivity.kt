@@ -173,6 +173,8 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
     val focusedDrawerIndexState = remember { mutableIntStateOf(0) }
     val itemFocusRequesters = remember { List(drawerItems.size) { FocusRequester() } }
     val contentFocusRequester = remember { FocusRequester() }
+    // The player fills the screen: the sidebar is gone while it shows, and back once it is left.
+    val showSidebar = backStack.lastOrNull()?.route != "player"
 
     LaunchedEffect(pendingSidebarFocusRequestState.value) {
         if (pendingSidebarFocusRequestState.value) {
@@ -212,14 +214,14 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
             .onPreviewKeyEvent(
                 if (legacyDrawer) {
                     LegacySidebarFocusKeyHandler(
-                        showSidebar = true,
+                        showSidebar = showSidebar,
                         drawerState = drawerState,
                         focusManager = focusManager,
                         pendingSidebarFocusRequestState = pendingSidebarFocusRequestState,
                     )
                 } else {
                     ModernSidebarKeyHandler(
-                        showSidebar = true,
+                        showSidebar = showSidebar,
                         keepFloatingPillExpanded = false,
                         focusManager = focusManager,
                         sidebarExpandedState = sidebarExpandedState,
@@ -230,7 +232,7 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                 },
             ),
     ) {
-        Sidebar(
+        if (showSidebar) Sidebar(
             drawerItems = drawerItems,
             selectedRoute = selectedRoute,
             expanded = sidebarExpandedState.value,
