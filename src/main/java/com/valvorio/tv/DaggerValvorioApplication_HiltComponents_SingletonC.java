@@ -645,9 +645,9 @@ public final class DaggerValvorioApplication_HiltComponents_SingletonC {
           return (T) SupabaseModule_ProvideSupabaseAuthFactory.provideSupabaseAuth(singletonCImpl.provideSupabaseClientProvider.get());
 
           case 3: // io.github.jan.supabase.SupabaseClient 
-          // Takes no arguments and is built at most once per component, since its provider is
-          // memoized.
-          return (T) SupabaseModule_ProvideSupabaseClientFactory.provideSupabaseClient();
+          // Takes the application context, whose storage keeps the session, and is built at most
+          // once per component, since its provider is memoized.
+          return (T) SupabaseModule_ProvideSupabaseClientFactory.provideSupabaseClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 4: // io.github.jan.supabase.postgrest.Postgrest 
           return (T) SupabaseModule_ProvideSupabasePostgrestFactory.provideSupabasePostgrest(singletonCImpl.provideSupabaseClientProvider.get());

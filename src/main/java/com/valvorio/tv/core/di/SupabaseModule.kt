@@ -1,12 +1,14 @@
 package com.valvorio.tv.core.di
 
+import android.content.Context
+import com.valvorio.tv.data.local.SupabaseSessionStore
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
-import io.github.jan.supabase.auth.MemorySessionManager
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.createSupabaseClient
 import io.github.jan.supabase.postgrest.Postgrest
@@ -18,10 +20,10 @@ import javax.inject.Singleton
 object SupabaseModule {
     @Provides
     @Singleton
-    fun provideSupabaseClient(): SupabaseClient =
+    fun provideSupabaseClient(@ApplicationContext context: Context): SupabaseClient =
         createSupabaseClient(ServiceEndpoints.supabase, ServiceEndpoints.supabaseKey) {
-            // The session stays with the app's process, not in the machine's shared Java preferences.
-            install(Auth) { sessionManager = MemorySessionManager() }
+            // The session is kept in the app's own storage, not in the machine's shared Java preferences.
+            install(Auth) { sessionManager = SupabaseSessionStore(context) }
             install(Postgrest)
         }
 

@@ -61,7 +61,7 @@ class AddonManagerTest {
         val api = NetworkModule.provideAddonApi(
             NetworkModule.provideRetrofit(NetworkModule.provideAddonCatalogOkHttpClient(okHttp), NetworkModule.provideMoshi()),
         )
-        val supabase = SupabaseModule.provideSupabaseClient()
+        val supabase = SupabaseModule.provideSupabaseClient(app)
         val postgrest = SupabaseModule.provideSupabasePostgrest(supabase)
         val authManager = AuthManager(SupabaseModule.provideSupabaseAuth(supabase), postgrest, okHttp)
         val preferences = AddonPreferences(app)
