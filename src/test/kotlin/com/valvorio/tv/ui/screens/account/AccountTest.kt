@@ -1,16 +1,33 @@
 package com.valvorio.tv.ui.screens.account
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.valvorio.tv.DaggerValvorioApplication_HiltComponents_SingletonC
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
+import com.valvorio.tv.TvRemote
+import com.valvorio.tv.ValvorioApplication
 import com.valvorio.tv.core.auth.QrLoginStatus
 import com.valvorio.tv.core.sync.fetchAccountSnapshot
+import com.valvorio.tv.core.sync.pushAccountSettings
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.ThemeDataStore
+import com.valvorio.tv.data.local.debugDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.data.local.themeDataStore
 import com.valvorio.tv.data.local.tmdbSettingsDataStore
@@ -19,9 +36,14 @@ import com.valvorio.tv.domain.model.AuthState
 import com.valvorio.tv.call
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.AddonManagerViewModel
+import dagger.hilt.android.internal.modules.ApplicationContextModule
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +53,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The account through the app's component and the stand-in Supabase; each test signs in its own users. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +92,7 @@ class AccountTest {
         if (auth is AuthState.FullAccount) signOut()
         compose.call {
             app.themeDataStore.edit { it.clear() }
+            app.debugDataStore.edit { it.clear() }
             app.tmdbSettingsDataStore.edit { it.clear() }
             AddonPreferences(app).updateInstalledAddonUrls { emptyList() }
         }
@@ -80,6 +104,47 @@ class AccountTest {
         signIn("ada@example.com")
         signOut()
         assertEquals(null, account.uiState.value.effectiveOwnerId)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theQrPageShowsItsUrlAsAQrCode() {
+        // Settings, Debug's Account tab switch, then the rail's Account (the sign-in page) and its QR button.
+        press(DOWN, DOWN, DOWN, DOWN, ENTER, DOWN, DOWN, DOWN, DOWN, DOWN, ENTER, ENTER)
+        compose.settleUntil { compose.onAllNodes(hasText("Account")).fetchSemanticsNodes().isNotEmpty() }
+        press(LEFT, UP, UP, UP, UP, UP, UP, ENTER, ENTER)
+        val urlNode = hasText("/supabase/qr?code=", substring = true)
+        compose.settleUntil { compose.onAllNodes(urlNode).fetchSemanticsNodes().isNotEmpty() }
+        val url = compose.onNode(urlNode).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        val screen = compose.activity.window.decorView.let { view ->
+            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { compose.runOnUiThread { view.draw(Canvas(it)) } }
+        }
+        val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
+        val qr = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels))))
+        assertEquals(url, qr.text)
+    }
+
+    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
+        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun aSignInSurvivesARestartAndTheStartupSyncRuns() {
+        signIn("gus@example.com")
+        // Another device on the account stores a theme.
+        compose.call {
+            account.accountSettingsSyncService.pushAccountSettings(
+                buildJsonObject {
+                    putJsonObject("p_settings") { putJsonObject("theme") { put("app_theme", "SLATE") } }
+                    put("p_secrets", JsonArray(emptyList()))
+                },
+            )
+        }
+        // The app again on the same data: a new component finds the session and pulls the theme.
+        DaggerValvorioApplication_HiltComponents_SingletonC.builder().applicationContextModule(ApplicationContextModule(app)).build()
+            .injectValvorioApplication(ValvorioApplication())
+        compose.settleUntil { theme() == AppTheme.SLATE }
     }
 
     @Test
@@ -142,6 +207,11 @@ class AccountTest {
     }
 
     companion object {
+        private const val DOWN = KEYCODE_DPAD_DOWN
+        private const val UP = KEYCODE_DPAD_UP
+        private const val LEFT = KEYCODE_DPAD_LEFT
+        private const val ENTER = KEYCODE_DPAD_CENTER
+
         @JvmStatic
         @BeforeClass
         fun startStubs() = StubServer.start()

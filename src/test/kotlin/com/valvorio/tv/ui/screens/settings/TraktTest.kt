@@ -1,5 +1,9 @@
 package com.valvorio.tv.ui.screens.settings
 
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.view.SurfaceView
 import androidx.core.os.bundleOf
@@ -16,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
+import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.TraktCatalogPreferences
 import com.valvorio.tv.data.local.TraktDiscoverySnapshotStore
@@ -136,6 +141,20 @@ class TraktTest {
         trakt.disconnect()
         compose.settleUntil { !state.isConnected && trakt.traktDiscoveryService.snapshotState.value.username == null }
         assertEquals(401, get("users/settings", token).first)
+    }
+
+    @Test
+    fun thePageKeepsTheFocusOnCancelWhileWaitingThenOnDisconnect() {
+        // The sidebar's Settings, the rail's Integrations, the hub's Trakt, its Connect row.
+        listOf(4, 4, 5, 0).forEach { downs ->
+            repeat(downs) { compose.runOnUiThread { TvRemote.press(compose.activity, KEYCODE_DPAD_DOWN) } }
+            compose.runOnUiThread { TvRemote.press(compose.activity, KEYCODE_DPAD_CENTER) }
+            compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
+        }
+        val focused = { text: String -> compose.onAllNodes(isFocused() and hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.settleUntil { state.userCode != null && focused("Cancel") }
+        assertEquals(200, StubServer.post("/trakt/activate?user_code=${state.userCode}&username=riley"))
+        compose.settleUntil(20_000) { state.isConnected && focused("Disconnect") }
     }
 
     @Test
