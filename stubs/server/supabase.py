@@ -4,7 +4,8 @@
 #   fresh server's first is always the same); `POST qr/approve?code=<code>&email=<email>` approves
 #   one as a phone does, and the next poll hands over a session for that email's user (made on first
 #   use).
-# - auth/v1/user, auth/v1/logout and auth/v1/token?grant_type=refresh_token for those sessions.
+# - auth/v1/user, auth/v1/logout (which ends the user's refresh tokens too) and
+#   auth/v1/token?grant_type=refresh_token for those sessions.
 # - rest/v1/rpc/<function>: the account's settings and secrets, its addons, sync codes with PINs
 #   and the devices they link. A linked account reads and writes the data of the account it is
 #   linked to.
@@ -92,6 +93,9 @@ def handle(request):
             return 200, user_json(next(u for u in USERS.values() if u["id"] == user_id))
         if path == "auth/v1/logout":
             TOKENS.pop(token, None)
+            # The user's refresh tokens end too: an app started again on the same session refreshes nothing.
+            for refresh in [r for r, owner in REFRESH.items() if owner == user_id]:
+                del REFRESH[refresh]
             return 204, b""
         if path.startswith("rest/v1/rpc/"):
             return rpc(path.removeprefix("rest/v1/rpc/"), body, user_id)
