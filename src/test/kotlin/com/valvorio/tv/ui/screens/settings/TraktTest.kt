@@ -155,6 +155,8 @@ class TraktTest {
         compose.settleUntil { state.userCode != null && focused("Cancel") }
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${state.userCode}&username=riley"))
         compose.settleUntil(20_000) { state.isConnected && focused("Disconnect") }
+        // As connect() above: the discovery snapshot that connecting fetches is stored within the test.
+        compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == "riley" }
     }
 
     @Test
