@@ -182,7 +182,8 @@ class AccountTest {
         listOf("cinema", "anime").forEach { name ->
             addons.onInstallUrlChange("${StubServer.url}/addons/$name/manifest.json")
             addons.installAddon()
-            compose.settleUntil { addons.uiState.value.installedAddons.any { it.baseUrl.endsWith(name) } }
+            // The list may show the addon before the install ends: the next install waits for its end.
+            compose.settleUntil { !addons.uiState.value.isInstalling && addons.uiState.value.installedAddons.any { it.baseUrl.endsWith(name) } }
         }
         val installed = listOf("${StubServer.url}/addons/cinema", "${StubServer.url}/addons/anime")
         signOut()
