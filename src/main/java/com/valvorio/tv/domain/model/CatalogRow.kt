@@ -14,4 +14,9 @@ data class CatalogRow(
     val supportsSkip: Boolean = false,
     val hasMore: Boolean = false,
     val isLoadingMore: Boolean = false,
-)
+) {
+    /** The catalog's name, with its type and its addon's name after it where the Layout page asks for them. */
+    fun title(withType: Boolean, withAddonName: Boolean): String = catalogName +
+        (if (withType) " - " + apiType.replaceFirstChar { it.uppercase() } else "") +
+        (if (withAddonName) " · $addonName" else "")
+}

@@ -375,9 +375,7 @@ class HomeViewModel @Inject constructor(
 
     /** Maps a catalog row to its carousel row, reusing the last mapping while the row is unchanged. */
     private fun mappedRow(key: String, row: CatalogRow, index: Int): HeroCarouselRow {
-        // The type and the addon's name follow the title as Search shows them.
-        val title = row.catalogName + (if (catalogTypeSuffixEnabled) " - ${row.apiType.replaceFirstChar { it.uppercase() }}" else "") +
-            (if (catalogAddonNameEnabled) " · ${row.addonName}" else "")
+        val title = row.title(catalogTypeSuffixEnabled, catalogAddonNameEnabled)
         val cached = rowBuildCache[key]
         if (cached != null && cached.source == row && cached.mappedRow.globalRowIndex == index && cached.mappedRow.title == title) return cached.mappedRow
         val mapped = HeroCarouselRow(

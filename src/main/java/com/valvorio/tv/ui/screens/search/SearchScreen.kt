@@ -79,10 +79,7 @@ fun SearchScreen(
             items(uiState.catalogRows, key = { homeCatalogKey(it.addonId, it.apiType, it.catalogId) }) { row ->
                 val key = homeCatalogKey(row.addonId, row.apiType, row.catalogId)
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    val title = row.catalogName +
-                        (if (uiState.showCatalogTypeSuffixInSearch) " - " + row.apiType.replaceFirstChar { it.uppercase() } else "") +
-                        (if (uiState.showAddonNameOnCards) " · " + row.addonName else "")
-                    Text(title, color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium)
+                    Text(row.title(uiState.showCatalogTypeSuffixInSearch, uiState.showAddonNameOnCards), color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium)
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                         itemsIndexed(row.items, key = { _, item -> "${item.apiType}:${item.id}" }) { index, item ->
                             PosterCard(

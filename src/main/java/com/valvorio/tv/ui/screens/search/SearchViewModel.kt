@@ -120,7 +120,7 @@ class SearchViewModel @Inject constructor(
                 layoutPreferenceDataStore.catalogAddonNameEnabled,
                 layoutPreferenceDataStore.posterCardHeightDp,
                 layoutPreferenceDataStore.posterCardCornerRadiusDp,
-            ) { width, labels, addonName, height, radius -> build(width, labels, addonName, height, radius) }
+            ) { width, typeSuffix, addonName, height, radius -> build(width, typeSuffix, addonName, height, radius) }
                 .collect(LayoutPrefsApplier(this@SearchViewModel))
         }
         viewModelScope.launch { layoutPreferenceDataStore.posterLabelsEnabled.collect { labels -> _uiState.update { it.copy(posterLabelsEnabled = labels) } } }
