@@ -1,6 +1,8 @@
 package com.valvorio.tv
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.time.Duration
 import kotlinx.coroutines.MainScope
@@ -42,4 +44,10 @@ fun ComposeTestRule.playUntil(timeoutMillis: Long = 60_000, condition: () -> Boo
         waitForIdle()
         Thread.sleep(5)
     }
+}
+
+/** Presses [keyCodes] in turn as the TV remote does, the app idling after each. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.press(vararg keyCodes: Int) = keyCodes.forEach {
+    runOnUiThread { TvRemote.press(activity, it) }
+    waitForIdle()
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -52,17 +52,12 @@ class UpdateTest {
     @Before
     fun noReleaseIsIgnored() = runBlocking { UpdatePreferences(compose.activity.application).setIgnoredTag("") }
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     /** As a remote would: the sidebar's Settings, its About section, then Check for updates. */
     private fun checkFromAbout() {
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(hasText("Check for updates", substring = true) and isFocused()).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
     }
 
     private fun checkAgain() {

@@ -20,13 +20,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
 import com.valvorio.tv.domain.model.ContentType
 import com.valvorio.tv.domain.model.Meta
 import com.valvorio.tv.domain.model.TmdbSettings
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.cast.CastDetailViewModel
 import com.valvorio.tv.ui.screens.cast.castDetailArgs
@@ -70,11 +70,6 @@ class TmdbTest {
         tmdb.setEnabled(true)
     }
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     private fun shown(matcher: SemanticsMatcher) = compose.settleUntil { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     /** A pushed page's ViewModel, made by the app's factory with the page's arguments. */
@@ -88,13 +83,13 @@ class TmdbTest {
     fun theKeyIsCheckedWithTmdbOnItsPageInTheIntegrationsHub() {
         val settings = ViewModelProvider(compose.activity)[TmdbSettingsViewModel::class.java]
         // The sidebar's Settings, the rail's Integrations, the hub's TMDB, its API key row.
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused())
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasText("TMDB"))
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasText("Enable TMDB"))
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasText("API key"))
         compose.onNode(isFocused()).performTextInput("wrong-key")
         compose.onNode(isFocused()).performImeAction()
@@ -107,7 +102,7 @@ class TmdbTest {
         assertEquals("tmdb-stub-key", settings.uiState.value.settings.apiKey)
         // The dialog closes; LEFT goes from the page back to the hub.
         shown(isFocused() and hasText("API key"))
-        press(KEYCODE_DPAD_LEFT)
+        compose.press(KEYCODE_DPAD_LEFT)
         shown(isFocused() and hasText("TMDB"))
     }
 
@@ -130,19 +125,19 @@ class TmdbTest {
         assertEquals(listOf("Night Shift Heroes", "Northbound Tide"), enriched.uiState.value.moreLikeThis.take(2).map { it.name })
 
         // As a remote would: Iron Harbor found by Search, its detail page, the cast row's first card.
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasSetTextAction())
         compose.onNode(isFocused()).performTextInput("Iron Harbor")
         compose.onNode(isFocused()).performImeAction()
         shown(hasText("Top Movies"))
         val ironHarbor = (hasText("Iron Harbor") or hasContentDescription("Iron Harbor")) and hasClickAction() and !hasSetTextAction()
         compose.onNode(ironHarbor).performSemanticsAction(SemanticsActions.RequestFocus)
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         shown(hasText("More like this"))
         // Past the library actions, down to the cast row.
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
         shown(isFocused() and hasText("Henrik Aalto"))
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         shown(hasText("Filmography"))
         compose.onNode(hasText("Henrik Aalto directed", substring = true)).assertExists()
     }

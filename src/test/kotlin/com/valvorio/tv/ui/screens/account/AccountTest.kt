@@ -20,20 +20,20 @@ import com.valvorio.tv.DaggerValvorioApplication_HiltComponents_SingletonC
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.ValvorioApplication
+import com.valvorio.tv.call
 import com.valvorio.tv.core.auth.QrLoginStatus
 import com.valvorio.tv.core.sync.fetchAccountSnapshot
 import com.valvorio.tv.core.sync.pushAccountSettings
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.ThemeDataStore
-import com.valvorio.tv.data.local.debugDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
+import com.valvorio.tv.data.local.debugDataStore
 import com.valvorio.tv.data.local.themeDataStore
 import com.valvorio.tv.data.local.tmdbSettingsDataStore
 import com.valvorio.tv.domain.model.AppTheme
 import com.valvorio.tv.domain.model.AuthState
-import com.valvorio.tv.call
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.AddonManagerViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -110,9 +110,9 @@ class AccountTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theQrPageShowsItsUrlAsAQrCode() {
         // Settings, Debug's Account tab switch, then the rail's Account (the sign-in page) and its QR button.
-        press(DOWN, DOWN, DOWN, DOWN, ENTER, DOWN, DOWN, DOWN, DOWN, DOWN, ENTER, ENTER)
+        compose.press(DOWN, DOWN, DOWN, DOWN, ENTER, DOWN, DOWN, DOWN, DOWN, DOWN, ENTER, ENTER)
         compose.settleUntil { compose.onAllNodes(hasText("Account")).fetchSemanticsNodes().isNotEmpty() }
-        press(LEFT, UP, UP, UP, UP, UP, UP, ENTER, ENTER)
+        compose.press(LEFT, UP, UP, UP, UP, UP, UP, ENTER, ENTER)
         val urlNode = hasText("/supabase/qr?code=", substring = true)
         compose.settleUntil { compose.onAllNodes(urlNode).fetchSemanticsNodes().isNotEmpty() }
         val url = compose.onNode(urlNode).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
@@ -122,11 +122,6 @@ class AccountTest {
         val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
         val qr = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(screen.width, screen.height, pixels))))
         assertEquals(url, qr.text)
-    }
-
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
     }
 
     @Test

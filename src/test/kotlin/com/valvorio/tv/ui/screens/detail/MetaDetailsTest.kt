@@ -15,11 +15,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.domain.model.WatchProgress
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.home.HomeViewModel
 import kotlinx.coroutines.flow.first
@@ -67,24 +67,19 @@ class MetaDetailsTest {
     /** Harbor Lights' card: its title, or its poster's description while the poster loads. */
     private val harborLights = hasText("Harbor Lights") or hasContentDescription("Harbor Lights")
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     @Test
     fun enterOnASeriesCardOpensItsDetailAndBackReturnsToTheCard() {
         val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
         compose.settleUntil { home.uiState.value.rows.size == 3 }
         // From the sidebar into Home, onto Top Series' first card, and ENTER.
-        press(KEYCODE_DPAD_RIGHT)
+        compose.press(KEYCODE_DPAD_RIGHT)
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(harborLights and hasClickAction()).performSemanticsAction(SemanticsActions.RequestFocus)
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Play S1E1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Harbor Lights")).assertExists()
         compose.onNode(hasText("Season 1")).assertExists()
-        press(KEYCODE_BACK)
+        compose.press(KEYCODE_BACK)
         compose.settleUntil {
             compose.onAllNodes(isFocused() and harborLights).fetchSemanticsNodes().isNotEmpty()
         }

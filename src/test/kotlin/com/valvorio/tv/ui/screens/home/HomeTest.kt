@@ -11,11 +11,11 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
+import com.valvorio.tv.call
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.TmdbSettingsDataStore
-import com.valvorio.tv.call
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.CatalogOrderViewModel
 import kotlinx.coroutines.runBlocking
@@ -92,7 +92,7 @@ class HomeTest {
         val tmdbText = hasText("Iron Harbor, as TMDB describes it: action.")
         compose.call { tmdb.setApiKey("tmdb-stub-key"); tmdb.setEnabled(true) }
         // The hero shows the first card, Iron Harbor, as it takes focus from the sidebar.
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(tmdbText).fetchSemanticsNodes().isNotEmpty() }
         // Without TMDB, the addon's description again.
         compose.call { tmdb.setEnabled(false); tmdb.setApiKey("") }
@@ -100,20 +100,15 @@ class HomeTest {
         compose.onNode(hasText("Iron Harbor: action film from 1996.")).assertExists()
     }
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     @Test
     fun catalogOrderScreenReordersAndHidesHomeRows() {
         compose.settleUntil { rowKeys() == listOf(movies, series, anime) }
         // As a remote would: the sidebar's Settings, its Catalogs, whose second row takes focus
         // once the list has loaded, then Top Movies' hide button.
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(isFocused()).assertContentDescriptionEquals("Move up")
-        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
         compose.settleUntil { rowKeys() == listOf(series, anime) && catalogOrder.uiState.value.items.size == 4 }
         catalogOrder.toggleCatalogOnHome(movies)
         compose.settleUntil { rowKeys() == listOf(movies, series, anime) }

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
 import com.valvorio.tv.data.local.TraktAuthDataStore
@@ -18,6 +17,7 @@ import com.valvorio.tv.data.local.libraryPreferencesDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.LibraryRepositoryImpl
 import com.valvorio.tv.domain.model.LibraryEntry
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.detail.MetaDetailsViewModel
 import com.valvorio.tv.ui.screens.detail.metaDetailsArgs
@@ -64,11 +64,6 @@ class LibraryTest {
 
     private fun add(vararg entries: LibraryEntry) = runBlocking { entries.forEach { library.libraryRepository.addToLibrary(it) } }
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     @Test
     fun titlesAddedFromDetailAreListedNewestFirstKeptAndOpenedAndRemovedAgain() {
         val movie = detail("tt1000001", "movie")
@@ -86,9 +81,9 @@ class LibraryTest {
         assertEquals(setOf("Harbor Lights", "Iron Harbor"), runBlocking { restarted.libraryItems.first() }.map { it.name }.toSet())
         // Sidebar to Library, down to the first poster: ENTER opens its detail page.
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("✓ All")).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(hasText("Remove from library")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Season 1")).assertExists()
         movie.toggleLibrary()

@@ -26,7 +26,7 @@ import com.valvorio.tv.DeviceSurfaceView
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
+import com.valvorio.tv.call
 import com.valvorio.tv.core.di.NetworkModule
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.AnimeSkipSettingsDataStore
@@ -43,8 +43,8 @@ import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.data.repository.SkipInterval
 import com.valvorio.tv.data.repository.SkipIntroRepository
 import com.valvorio.tv.domain.model.Stream
-import com.valvorio.tv.call
 import com.valvorio.tv.playUntil
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.components.SourceChipStatus
 import com.valvorio.tv.ui.screens.home.HomeViewModel
@@ -130,11 +130,6 @@ class PlayerTest {
 
     private fun PlayerRuntimeController.playingUri() = player?.currentMediaItem?.localConfiguration?.uri?.toString()
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     /** The position the player page shows, in seconds ("0:03 / 10:00"). */
@@ -146,23 +141,23 @@ class PlayerTest {
     fun aStreamPlaysAndBackLeavesWithTheProgressSavedSoDetailOffersResume() {
         val home = ViewModelProvider(compose.activity)[HomeViewModel::class.java]
         compose.settleUntil { home.uiState.value.rows.size == 3 }
-        press(KEYCODE_DPAD_RIGHT)
+        compose.press(KEYCODE_DPAD_RIGHT)
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(0)
         val ironHarbor = (hasText("Iron Harbor") or hasContentDescription("Iron Harbor")) and hasClickAction()
         compose.settleUntil { compose.onAllNodes(ironHarbor).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(ironHarbor).performSemanticsAction(SemanticsActions.RequestFocus)
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Play")).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Cinema 2160p") }
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         // The player page: the movie plays on.
         compose.playUntil { (shownPosition() ?: 0) >= 3 }
         assertTrue(shown("Iron Harbor"))
-        press(KEYCODE_BACK)
+        compose.press(KEYCODE_BACK)
         compose.settleUntil { shown("Stub Cinema 2160p") }
-        press(KEYCODE_BACK)
+        compose.press(KEYCODE_BACK)
         compose.settleUntil { shown("Resume") }
     }
 

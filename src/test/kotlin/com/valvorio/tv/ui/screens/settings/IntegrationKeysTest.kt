@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.R
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.domain.model.GeminiSettings
 import com.valvorio.tv.domain.model.MDBListSettings
+import com.valvorio.tv.press
 import com.valvorio.tv.resetIntegrationSettings
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.settings.PosterRatingsProviderType.RPDB
@@ -38,24 +38,19 @@ class IntegrationKeysTest {
 
     private inline fun <reified T : androidx.lifecycle.ViewModel> viewModel(): T = ViewModelProvider(compose.activity)[T::class.java]
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     private fun shown(matcher: SemanticsMatcher) = compose.settleUntil { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theMDBListKeyIsCheckedWithMDBListOnItsPageInTheIntegrationsHub() {
         val settings = viewModel<MDBListSettingsViewModel>()
         // The sidebar's Settings, the rail's Integrations, the hub's MDBList, its API key row.
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused())
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasText("TMDB"))
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasText("Enable MDBList"))
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         shown(isFocused() and hasText("API key"))
         compose.onNode(isFocused()).performTextInput("wrong-key")
         compose.onNode(isFocused()).performImeAction()

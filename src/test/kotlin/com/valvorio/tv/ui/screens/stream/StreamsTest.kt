@@ -21,7 +21,6 @@ import com.valvorio.tv.MainActivity
 import com.valvorio.tv.PageEntry
 import com.valvorio.tv.R
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.core.player.StreamAutoPlaySelector
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.LayoutPreferenceDataStore
@@ -32,6 +31,7 @@ import com.valvorio.tv.data.local.StreamAutoPlaySource
 import com.valvorio.tv.data.local.StreamLinkCacheDataStore
 import com.valvorio.tv.data.local.streamLinkCacheDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.components.SourceChip
 import com.valvorio.tv.ui.components.SourceChipStatus.ERROR
@@ -102,11 +102,6 @@ class StreamsTest {
 
     private fun StreamScreenUiState.listed() = organizedStreams.items.map { "${it.stream.addonName}: ${it.stream.filename}" }
 
-    private fun press(vararg keyCodes: Int) = keyCodes.forEach {
-        compose.runOnUiThread { TvRemote.press(compose.activity, it) }
-        compose.waitForIdle()
-    }
-
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private val app get() = shadowOf(compose.activity.application)
@@ -122,15 +117,15 @@ class StreamsTest {
         // Into Home, which keeps the row that loaded first in view: back to the top, onto Top Movies'
         // first card.
         compose.settleUntil { home.uiState.value.rows.size == 3 }
-        press(KEYCODE_DPAD_RIGHT)
+        compose.press(KEYCODE_DPAD_RIGHT)
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(0)
         val ironHarbor = (hasText("Iron Harbor") or hasContentDescription("Iron Harbor")) and hasClickAction()
         compose.settleUntil { compose.onAllNodes(ironHarbor).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(ironHarbor).performSemanticsAction(SemanticsActions.RequestFocus)
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused() and hasText("Play")).fetchSemanticsNodes().isNotEmpty() && shown("Iron Harbor") }
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         // Focus enters the page on the first addon's chip; both addons' streams are listed.
         compose.settleUntil {
             compose.onAllNodes(isFocused() and hasText("Stub Cinema")).fetchSemanticsNodes().isNotEmpty() && shown("Stub Cinema 2160p") && shown("Stub Anime 1080p")
@@ -140,10 +135,10 @@ class StreamsTest {
     @Test
     fun aMoviesPlayButtonOpensBothAddonsStreamsAndAChipFiltersThem() {
         openIronHarborsStreams()
-        press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
         compose.settleUntil { !shown("Stub Cinema 2160p") && shown("Stub Anime 720p") }
         // ENTER on the selected chip lists every addon again.
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { shown("Stub Cinema 2160p") }
     }
 
@@ -151,13 +146,13 @@ class StreamsTest {
     fun withExternalAppChosenAStreamOpensInAnotherAppAsAVideoOrTheMessageShows() {
         runBlocking { settings.setPlayerPreference(PlayerPreference.EXTERNAL) }
         openIronHarborsStreams()
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         val view = startedActivity()
         assertEquals(listOf(Intent.ACTION_VIEW, "video/*", "Iron Harbor"), listOf(view.action, view.type, view.getStringExtra("title")))
         assertTrue(view.dataString!!.endsWith("/Iron.Harbor.1996.2160p.WEB-DL.DV.HEVC.mp4"))
         // Where no app takes it, the message shows and the page stays.
         app.checkActivities(true)
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { ShadowToast.getTextOfLatestToast() == compose.activity.getString(R.string.player_no_external_player) }
         assertTrue(shown("Stub Cinema 2160p"))
     }
@@ -167,19 +162,19 @@ class StreamsTest {
         runBlocking { settings.setPlayerPreference(PlayerPreference.ASK_EVERY_TIME) }
         openIronHarborsStreams()
         val builtIn = isFocused() and hasText("Built-in player")
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(builtIn).fetchSemanticsNodes().isNotEmpty() && shown("Play with") }
-        press(KEYCODE_BACK)
+        compose.press(KEYCODE_BACK)
         compose.settleUntil { !shown("Play with") && shown("Stub Cinema 2160p") }
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(builtIn).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertTrue(startedActivity().dataString!!.endsWith("/Iron.Harbor.1996.2160p.WEB-DL.DV.HEVC.mp4"))
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(builtIn).fetchSemanticsNodes().isNotEmpty() }
-        press(KEYCODE_DPAD_CENTER)
+        compose.press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { shown("via Stub Cinema") && !shown("Stub Cinema 2160p") }
-        press(KEYCODE_BACK)
+        compose.press(KEYCODE_BACK)
     }
 
     @Test
