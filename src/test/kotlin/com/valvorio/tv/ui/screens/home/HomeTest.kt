@@ -38,6 +38,7 @@ class HomeTest {
     private val movies = "org.stub.cinema_movie_top"
     private val series = "org.stub.cinema_series_top"
     private val anime = "org.stub.anime_series_popular"
+    private val broken = "org.stub.anime_series_broken"
 
     /** Home's and the catalog order screen's ViewModels, made by the app's own factory. */
     private val home by lazy { ViewModelProvider(compose.activity)[HomeViewModel::class.java] }
@@ -46,6 +47,14 @@ class HomeTest {
     private fun rowKeys() = home.uiState.value.rows.map { it.key }
 
     private fun row(key: String) = home.uiState.value.rows.first { it.key == key }
+
+    /**
+     * Waits for Home's rows to be [keys] and for the catalog order screen to list the same shown, in
+     * the same order: its moves and toggles start from the list it holds.
+     */
+    private fun settleOnRows(vararg keys: String) = compose.settleUntil {
+        rowKeys() == keys.toList() && catalogOrder.uiState.value.items.filter { it.enabledOnHome }.map { it.key } - broken == keys.toList()
+    }
 
     @Before
     fun installTheStandInAddons() = runBlocking {
@@ -102,28 +111,29 @@ class HomeTest {
 
     @Test
     fun catalogOrderScreenReordersAndHidesHomeRows() {
-        compose.settleUntil { rowKeys() == listOf(movies, series, anime) }
+        settleOnRows(movies, series, anime)
         // As a remote would: the sidebar's Settings, its Catalogs, whose second row takes focus
         // once the list has loaded, then Top Movies' hide button.
         compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER)
         compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(isFocused()).assertContentDescriptionEquals("Move up")
         compose.press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
-        compose.settleUntil { rowKeys() == listOf(series, anime) && catalogOrder.uiState.value.items.size == 4 }
+        compose.settleUntil { catalogOrder.uiState.value.items.size == 4 }
+        settleOnRows(series, anime)
         catalogOrder.toggleCatalogOnHome(movies)
-        compose.settleUntil { rowKeys() == listOf(movies, series, anime) }
+        settleOnRows(movies, series, anime)
         // The failing catalog is listed for ordering, after the ones that load.
-        assertEquals(listOf(movies, series, anime, "org.stub.anime_series_broken"), catalogOrder.uiState.value.items.map { it.key })
+        assertEquals(listOf(movies, series, anime, broken), catalogOrder.uiState.value.items.map { it.key })
         catalogOrder.moveCatalog(2, -1)
-        compose.settleUntil { rowKeys() == listOf(movies, anime, series) }
+        settleOnRows(movies, anime, series)
         catalogOrder.moveCatalog(0, 1)
-        compose.settleUntil { rowKeys() == listOf(anime, movies, series) }
+        settleOnRows(anime, movies, series)
         catalogOrder.toggleCatalogOnHome(movies)
-        compose.settleUntil { rowKeys() == listOf(anime, series) }
+        settleOnRows(anime, series)
         assertFalse(catalogOrder.uiState.value.items.first { it.key == movies }.enabledOnHome)
         // Shown again, it returns to its place in the order.
         catalogOrder.toggleCatalogOnHome(movies)
-        compose.settleUntil { rowKeys() == listOf(anime, movies, series) }
+        settleOnRows(anime, movies, series)
     }
 
     companion object {
