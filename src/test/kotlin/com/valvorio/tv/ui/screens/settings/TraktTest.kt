@@ -33,6 +33,7 @@ import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.domain.model.WatchProgress
 import com.valvorio.tv.call
 import com.valvorio.tv.playUntil
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import com.valvorio.tv.ui.screens.addon.CatalogOrderViewModel
 import com.valvorio.tv.ui.screens.detail.MetaDetailsViewModel
@@ -155,8 +156,11 @@ class TraktTest {
         compose.settleUntil { state.userCode != null && focused("Cancel") }
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${state.userCode}&username=riley"))
         compose.settleUntil(20_000) { state.isConnected && focused("Disconnect") }
-        // As connect() above: the discovery snapshot that connecting fetches is stored within the test.
+        // As connect() above: the discovery snapshot that connecting fetches is stored within the test,
+        // and so is its clearing on disconnect, as in the test above: no store edit outlives the test.
         compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == "riley" }
+        compose.press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { !state.isConnected && trakt.traktDiscoveryService.snapshotState.value.username == null }
     }
 
     @Test
