@@ -634,6 +634,8 @@ public final class R {
         public static int player_more_open_external = 0x7f1102f0;
         public static int player_more_speed = 0x7f1102f1;
         public static int player_no_external_player = 0x7f1102f2;
+        public static int player_pause = 0x7f110447;
+        public static int player_play = 0x7f110448;
         public static int player_speed_normal = 0x7f1102f3;
         public static int player_speed_title = 0x7f1102f4;
         public static int player_subtitle_delay = 0x7f1102f5;

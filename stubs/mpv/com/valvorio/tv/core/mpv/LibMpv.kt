@@ -10,7 +10,7 @@ import java.nio.ByteBuffer
 /**
  * Stand-in for libmpv, the native player and renderer, with its JNI binding: no registry serves
  * it and it needs a device's GPU. It keeps the options it is given and, once a file is loaded,
- * reports playback as libmpv does. It reads the MP4 file's header (its moov box) for the
+ * reports playback as libmpv does, the file's URL as its "path". It reads the MP4 file's header (its moov box) for the
  * "duration" and the "track-list" (each track's type from its handler, its language), then sends
  * "file-loaded" and, when the picture starts, "playback-restart". The position ("time-pos", in
  * seconds) runs on the device's clock while not paused, and at the duration the file ends
@@ -30,6 +30,7 @@ class LibMpv(private val onEvent: (String) -> Unit) {
     private var durationSecs: Double? = null
     private var tracks: List<Track> = emptyList()
     private var subtitleId: Int? = null
+    private var path: String? = null
     private val end = Runnable {
         loaded = false
         onEvent("end-file")
@@ -51,6 +52,7 @@ class LibMpv(private val onEvent: (String) -> Unit) {
         check(initialized) { "libmpv is not initialized" }
         when (args[0]) {
             "loadfile" -> {
+                path = args[1]
                 positionSecs = args.getOrNull(3)?.removePrefix("start=")?.toDoubleOrNull() ?: 0.0
                 if (options["vo"] in unavailableVideoOutputs) return
                 // The header is read at once (a local file's moov is small); the events follow on the main looper.
@@ -115,6 +117,7 @@ class LibMpv(private val onEvent: (String) -> Unit) {
                 .coerceAtMost(durationSecs ?: Double.MAX_VALUE).toString()
             "duration" -> if (!loaded) null else durationSecs?.toString()
             "sid" -> if (!loaded) null else subtitleId?.toString() ?: "no"
+            "path" -> if (!loaded) null else path
             else -> options[name]
         }
     }

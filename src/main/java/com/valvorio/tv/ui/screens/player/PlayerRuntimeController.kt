@@ -724,15 +724,16 @@ class PlayerRuntimeController internal constructor(
 
     /** Plays another stream of the same item, from the same position. */
     fun playSource(stream: Stream) {
-        val exo = player ?: return
-        val position = exo.currentPosition
+        val exo = player
+        val position = playbackNow()?.currentPositionMs ?: return
         currentStream = stream
         _uiState.update { it.copy(streamAddonName = stream.addonName, currentStreamUrl = stream.url, showSourcesPanel = false, error = null) }
         scope.launch {
             streamLinkCacheDataStore.saveLink("$contentType:$videoId", stream)
-            exo.setMediaSource(switchToSourceStreamMediaSource(currentStreamUrl, currentHeaders), position)
-            exo.prepare()
-            exo.play()
+            mpvSession?.load(currentStreamUrl, currentHeaders, position)
+            exo?.setMediaSource(switchToSourceStreamMediaSource(currentStreamUrl, currentHeaders), position)
+            exo?.prepare()
+            exo?.play()
         }
     }
 

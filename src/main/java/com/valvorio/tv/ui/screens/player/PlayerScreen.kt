@@ -24,6 +24,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -50,7 +51,9 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -153,7 +156,10 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
             factory = { SurfaceView(it).also(controller::attachSurface) },
             modifier = Modifier.align(Alignment.Center).aspectRatio(state.videoAspectRatio),
         )
-        Subtitle(state, Modifier.align(Alignment.BottomCenter))
+        // Above the controls while they show.
+        val density = LocalDensity.current
+        var controlsHeight by remember { mutableStateOf(0.dp) }
+        Subtitle(state, Modifier.align(Alignment.BottomCenter).padding(bottom = if (controlsVisible && !panelOpen) controlsHeight else 0.dp))
         if (state.isLoading) Box(Modifier.align(Alignment.Center)) { LoadingIndicator() }
         state.error?.let { error ->
             Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -163,7 +169,7 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
         }
         if (controlsVisible && !panelOpen) TitleBar(state, Modifier.align(Alignment.TopStart))
         if (!panelOpen) {
-            Controls(state, controlsVisible, playFocus, controller, Modifier.align(Alignment.BottomStart))
+            Controls(state, controlsVisible, playFocus, controller, Modifier.align(Alignment.BottomStart).onSizeChanged { controlsHeight = with(density) { it.height.toDp() } })
         }
         if (skipShowing) {
             val label = when (state.activeSkipInterval?.type) {
@@ -180,7 +186,10 @@ fun PlayerScreen(viewModel: PlayerViewModel = viewModel()) {
             NextEpisodePrompt(state, promptFocus, controller, Modifier.align(Alignment.BottomEnd).padding(end = 48.dp, bottom = 160.dp))
         }
         if (state.showPauseOverlay) PauseOverlay(state)
-        if (state.showSourcesPanel) Panel(Modifier.align(Alignment.CenterEnd)) { sourcesPanel(state, controller) }
+        if (state.showSourcesPanel) {
+            val firstSource = remember { FocusRequester() }
+            Panel(Modifier.align(Alignment.CenterEnd), firstSource.takeIf { state.sourceDisplayItems.isNotEmpty() }) { sourcesPanel(state, controller, firstSource) }
+        }
         if (state.showEpisodesPanel) Panel(Modifier.align(Alignment.CenterEnd)) { episodesPanel(state, controller) }
         if (state.showSubtitlesPanel) Panel(Modifier.align(Alignment.CenterEnd)) { subtitlesPanel(state, controller) }
     }
@@ -230,7 +239,10 @@ private fun Controls(state: PlayerUiState, visible: Boolean, playFocus: FocusReq
             Button(
                 onClick = controller::togglePlayPause,
                 modifier = Modifier.focusRequester(playFocus).alpha(if (visible) 1f else 0f),
-            ) { PlayerIcon(if (state.isPlaying) R.raw.ic_player_pause else R.raw.ic_player_play) }
+            ) {
+                PlayerIcon(if (state.isPlaying) R.raw.ic_player_pause else R.raw.ic_player_play)
+                Text(stringResource(if (state.isPlaying) R.string.player_pause else R.string.player_play), Modifier.padding(start = 8.dp))
+            }
             if (visible) {
                 Button(onClick = { controller.showSourcesPanel(true) }) {
                     PlayerIcon(R.raw.ic_player_source)
@@ -335,11 +347,11 @@ private fun PauseOverlay(state: PlayerUiState) {
     }
 }
 
-/** A side panel that takes the focus once its first element is laid out. */
+/** A side panel that takes the focus once its first element, or [enter] while there is one, is laid out. */
 @Composable
-private fun Panel(modifier: Modifier, content: LazyListScope.() -> Unit) {
+private fun Panel(modifier: Modifier, enter: FocusRequester? = null, content: LazyListScope.() -> Unit) {
     val focus = remember { FocusRequester() }
-    LaunchedEffect(Unit) { focus.requestFocusWhenLaidOut() }
+    LaunchedEffect(enter) { (enter ?: focus).requestFocusWhenLaidOut() }
     LazyColumn(
         modifier.width(440.dp).fillMaxHeight().background(ValvorioColors.backgroundCard).focusRequester(focus).focusGroup().padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -376,7 +388,11 @@ private fun LazyListScope.addonChips(names: List<String>, selected: String?, sta
     }
 }
 
-private fun LazyListScope.sourcesPanel(state: PlayerUiState, controller: PlayerRuntimeController) {
+/**
+ * The streams, the first taking the focus as the panel opens; keyed by their place in the list, so
+ * that the chips shown once a second addon answers move none of them.
+ */
+private fun LazyListScope.sourcesPanel(state: PlayerUiState, controller: PlayerRuntimeController, firstSource: FocusRequester) {
     panelTitle(R.string.sources_title)
     if (state.sourceShowAddonFilters) {
         addonChips(state.sourceChips.map { it.name }, state.sourceSelectedAddonFilter, { name -> state.sourceChips.firstOrNull { it.name == name }?.status ?: SourceChipStatus.LOADING }, controller::selectSourceAddonFilter)
@@ -386,13 +402,14 @@ private fun LazyListScope.sourcesPanel(state: PlayerUiState, controller: PlayerR
         state.sourceDisplayItems.isEmpty() && state.isLoadingSourceStreams -> item { LoadingIndicator() }
         state.sourceDisplayItems.isEmpty() -> panelMessage(null, R.string.sources_no_streams, controller::loadSourceStreams)
     }
-    items(state.sourceDisplayItems) { item ->
-        Button(onClick = { controller.playSource(item.stream) }, modifier = Modifier.fillMaxWidth()) {
+    itemsIndexed(state.sourceDisplayItems, key = { index, _ -> "source $index" }) { index, item ->
+        val current = item.stream.url == state.currentStreamUrl && item.stream.addonName == state.streamAddonName
+        Button(onClick = { controller.playSource(item.stream) }, modifier = Modifier.fillMaxWidth().then(if (index == 0) Modifier.focusRequester(firstSource) else Modifier)) {
             Column(Modifier.weight(1f)) {
                 Text(item.title, style = MaterialTheme.typography.titleSmall)
                 item.details?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
             }
-            if (item.stream.url == state.currentStreamUrl) Text(stringResource(R.string.sources_playing), style = MaterialTheme.typography.labelMedium)
+            if (current) Text(stringResource(R.string.sources_playing), style = MaterialTheme.typography.labelMedium)
         }
     }
 }
@@ -430,7 +447,7 @@ private fun LazyListScope.episodesPanel(state: PlayerUiState, controller: Player
             panelMessage(state.episodeStreamsError, R.string.episodes_panel_no_streams) { controller.openEpisodeStreams(selected) }
         state.episodeStreamItems.isEmpty() -> item { LoadingIndicator() }
     }
-    items(state.episodeStreamItems) { stream ->
+    itemsIndexed(state.episodeStreamItems, key = { index, _ -> "stream $index" }) { _, stream ->
         Button(onClick = { controller.playEpisodeStream(selected, stream) }, modifier = Modifier.fillMaxWidth()) {
             Column(Modifier.weight(1f)) {
                 Text(stream.name?.replace('\n', ' ') ?: stream.addonName, style = MaterialTheme.typography.titleSmall)

@@ -2,10 +2,13 @@ package com.valvorio.tv.ui.screens.player
 
 import android.view.Display
 import android.view.SurfaceView
+import android.view.ViewGroup
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -20,6 +23,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.os.bundleOf
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.valvorio.tv.DeviceCodecs
 import com.valvorio.tv.DeviceSurfaceView
@@ -254,6 +258,30 @@ class PlayerTest {
         compose.playUntil { controller.playingUri() == chosen.url }
         assertEquals(2, controller.currentEpisode)
         assertEquals("tt2000001:1:2", controller.videoId)
+    }
+
+    @Test
+    fun onLibmpvTheSourcesPanelsKeysSwitchTheSourceAtTheSamePositionThroughTheSession() {
+        runBlocking { settings.setPlayerPreference(PlayerPreference.LIBMPV) }
+        val controller = player("tt1000001", stream("Stub Cinema", "org.stub.cinema/Iron.Harbor.1996.2160p.WEB-DL.DV.HEVC"), "movie")
+        // The page on screen, as the app's navigation shows it.
+        compose.runOnUiThread {
+            val view = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+            view.setContent { CompositionLocalProvider(LocalViewModelStoreOwner provides pages.single()) { PlayerScreen() } }
+        }
+        compose.playUntil { controller.uiState.value.positionMs > 0 }
+        controller.seekBy(120_000)
+        compose.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
+        // The focus goes to the first source, and stays there once the second addon's chips show above it.
+        compose.settleUntil { shown("Stub Anime 720p") && compose.onAllNodes(isFocused() and hasText("Stub Cinema 2160p")).fetchSemanticsNodes().isNotEmpty() }
+        compose.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        val mpv = { controller.mpvSession?.mpv }
+        compose.playUntil { mpv()?.getProperty("path") == "${StubServer.url}/media/shared/Iron.Harbor.1996.1080p.BluRay.x264.mp4" }
+        assertTrue(mpv()!!.getProperty("time-pos")!!.toDouble() >= 120)
+        compose.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(hasText("Stub Cinema 1080p") and hasText("Playing")).fetchSemanticsNodes().isNotEmpty() }
+        // The other addon's same file is not the one playing.
+        assertEquals(1, compose.onAllNodes(hasText("Playing")).fetchSemanticsNodes().size)
     }
 
     @Test
