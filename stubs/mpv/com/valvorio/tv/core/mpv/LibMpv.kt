@@ -10,14 +10,14 @@ import java.nio.ByteBuffer
 /**
  * Stand-in for libmpv, the native player and renderer, with its JNI binding: no registry serves
  * it and it needs a device's GPU. It keeps the options it is given and, once a file is loaded,
- * reports playback as libmpv does, the file's URL as its "path". It reads the MP4 file's header (its moov box) for the
- * "duration" and the "track-list" (each track's type from its handler, its language), then sends
- * "file-loaded" and, when the picture starts, "playback-restart". The position ("time-pos", in
- * seconds) runs on the device's clock while not paused, and at the duration the file ends
- * ("end-file"), unloaded as libmpv leaves it. The first video and audio tracks play; a subtitle
- * track plays when its language is in the "slang" option or it is chosen by "sid" ("no" for none).
- * It draws nothing and decodes no samples. A video output named in [unavailableVideoOutputs]
- * shows no picture, as on a device without that GPU API.
+ * reports playback as libmpv does, the file's URL as its "path". It reads the MP4 file's header
+ * (its moov box) for the "duration" and the "track-list" (each track's type from its handler, its
+ * language), then sends "file-loaded" and, when the picture starts, "playback-restart". The
+ * position ("time-pos", in seconds) runs on the device's clock while not paused, and at the
+ * duration the file ends ("end-file"), unloaded as libmpv leaves it. The first video and audio
+ * tracks play; a subtitle track plays when its language is in the "slang" option or it is chosen
+ * by "sid" ("no" for none). It draws nothing and decodes no samples. A video output named in
+ * [unavailableVideoOutputs] shows no picture, as on a device without that GPU API.
  */
 class LibMpv(private val onEvent: (String) -> Unit) {
     val options = LinkedHashMap<String, String>()
