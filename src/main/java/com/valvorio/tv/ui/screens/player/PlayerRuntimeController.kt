@@ -778,7 +778,8 @@ class PlayerRuntimeController internal constructor(
         currentSeason = video.season
         currentEpisode = video.episode
         currentStream = stream
-        nextEpisodeTriggered = false
+        // Held until the new episode is loaded: the old one plays on past its threshold meanwhile.
+        nextEpisodeTriggered = true
         lastSavedPositionMs = 0
         skipIntervals = emptyList()
         skipIntroFetchedKey = null
@@ -796,6 +797,7 @@ class PlayerRuntimeController internal constructor(
         exo?.setMediaSource(switchToEpisodeStreamMediaSource(currentStreamUrl, currentHeaders), resumePosition())
         exo?.prepare()
         exo?.play()
+        nextEpisodeTriggered = false
         if (skipIntroEnabled) fetchSkipIntervals(contentId, currentSeason, currentEpisode)
     }
 
