@@ -320,7 +320,9 @@ class PlayerRuntimeController internal constructor(
                 .setPreferredTextLanguages(*preferredTextLanguages.toTypedArray()).build()
             surfaceView?.let(exo::setVideoSurfaceView)
             if (settings.addonSubtitleStartupMode != AddonSubtitleStartupMode.FAST_STARTUP) subtitleLoadJob?.join()
-            exo.setMediaSource(mediaSourceFactory.createMediaSource(url, headers), resumePosition())
+            // Read before the source is built: subtitles that arrive meanwhile are then in it.
+            val position = resumePosition()
+            exo.setMediaSource(mediaSourceFactory.createMediaSource(url, headers), position)
             exo.prepare()
             exo.play()
         }
