@@ -795,8 +795,10 @@ class PlayerRuntimeController internal constructor(
         }
         streamLinkCacheDataStore.saveLink("$contentType:${video.id}", stream)
         loadAddonSubtitles()
-        mpvSession?.load(currentStreamUrl, currentHeaders, resumePosition())
-        exo?.setMediaSource(switchToEpisodeStreamMediaSource(currentStreamUrl, currentHeaders), resumePosition())
+        // Read before the source is built, as on the first start: subtitles that arrive meanwhile are then in it.
+        val position = resumePosition()
+        mpvSession?.load(currentStreamUrl, currentHeaders, position)
+        exo?.setMediaSource(switchToEpisodeStreamMediaSource(currentStreamUrl, currentHeaders), position)
         exo?.prepare()
         exo?.play()
         nextEpisodeTriggered = false
