@@ -565,16 +565,17 @@ fun ContinueWatchingOptionsDialog(
         is ContinueWatchingItem.NextUp -> item.info.name
     }
     val detailsFocusRequester = remember { FocusRequester() }
-    // Details is focused when the dialog opens.
-    LaunchedEffect(Unit) {
-        detailsFocusRequester.requestFocus()
-    }
     val subtitle = stringResource(R.string.cw_dialog_subtitle)
     ValvorioDialog(
         onDismissRequest = onDismiss,
         title = title,
         subtitle = subtitle
     ) {
+        // Details is focused when the dialog opens. The dialog's window composes this content
+        // only once it is attached, after the dialog's caller has run its effects.
+        LaunchedEffect(Unit) {
+            detailsFocusRequester.requestFocus()
+        }
         Button(
             onClick = onDetails,
             modifier = Modifier

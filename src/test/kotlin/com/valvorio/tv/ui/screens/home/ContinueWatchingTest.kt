@@ -115,6 +115,8 @@ class ContinueWatchingTest {
         awaitFocusOn(ironHarbor)
         press(KEYCODE_DPAD_CENTER, longPress = true)
         compose.onNodeWithText("Remove").assertExists()
+        // The keys wait, as a viewer does, for the dialog to show with Details focused.
+        awaitFocusOn("Go to details")
         // Details, Start from beginning, Mark as watched, Remove: focus then moves to the card beside.
         repeat(3) { press(KEYCODE_DPAD_DOWN) }
         press(KEYCODE_DPAD_CENTER)
@@ -122,6 +124,7 @@ class ContinueWatchingTest {
         awaitFocusOn(harborLights)
         // The episode marked watched gives way to the next one.
         press(KEYCODE_DPAD_CENTER, longPress = true)
+        awaitFocusOn("Go to details")
         repeat(2) { press(KEYCODE_DPAD_DOWN) }
         press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { row() == listOf(listOf(harborLights, 2, 1, true)) }
