@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.KeyEvent
+import android.view.ViewConfiguration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInputDevice
@@ -24,7 +25,11 @@ object TvRemote {
         }
     }
 
-    /** Presses [keyCode]; held down ([longPress]), it repeats once before it is released, as a long press. */
+    /**
+     * Presses [keyCode]; held down ([longPress]), it repeats once before it is released, as a long
+     * press. As on a remote, the repeat comes after the key-repeat delay of real time: Home's repeat
+     * throttle reads the wall clock, and swallows a repeat that follows the last one too soon.
+     */
     fun press(activity: Activity, keyCode: Int, longPress: Boolean = false) {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val window = dialog?.window ?: activity.window
@@ -41,6 +46,7 @@ object TvRemote {
         val now = SystemClock.uptimeMillis()
         val repeats = if (longPress) listOf(0, 1) else listOf(0)
         for ((action, repeat) in repeats.map { KeyEvent.ACTION_DOWN to it } + (KeyEvent.ACTION_UP to 0)) {
+            if (repeat > 0) Thread.sleep(ViewConfiguration.getKeyRepeatTimeout().toLong())
             val event = KeyEvent(now, now, action, keyCode, repeat, 0, remote.id, 0, 0, InputDevice.SOURCE_DPAD)
             shadowOf(event).setDevice(remote)
             if (dialog != null) dialog.dispatchKeyEvent(event) else activity.dispatchKeyEvent(event)
