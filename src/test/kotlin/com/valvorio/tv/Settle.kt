@@ -51,3 +51,11 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.press(vararg keyCodes: Int)
     runOnUiThread { TvRemote.press(activity, it) }
     waitForIdle()
 }
+
+/** Holds [keyCode] until the app has answered the long press, then releases it where focus went. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.longPress(keyCode: Int) {
+    runOnUiThread { TvRemote.hold(activity, keyCode) }
+    waitForIdle()
+    runOnUiThread { TvRemote.release(activity, keyCode) }
+    waitForIdle()
+}

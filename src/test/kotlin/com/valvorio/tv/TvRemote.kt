@@ -25,12 +25,20 @@ object TvRemote {
         }
     }
 
+    /** Presses [keyCode] and releases it. */
+    fun press(activity: Activity, keyCode: Int) = send(activity, keyCode, KeyEvent.ACTION_DOWN to 0, KeyEvent.ACTION_UP to 0)
+
     /**
-     * Presses [keyCode]; held down ([longPress]), it repeats once before it is released, as a long
-     * press. As on a remote, the repeat comes after the key-repeat delay of real time: Home's repeat
-     * throttle reads the wall clock, and swallows a repeat that follows the last one too soon.
+     * Holds [keyCode] down until it repeats once, as a long press; [release] lets it go. As on a
+     * remote, the repeat comes after the key-repeat delay of real time: Home's repeat throttle reads
+     * the wall clock, and swallows a repeat that follows the last one too soon.
      */
-    fun press(activity: Activity, keyCode: Int, longPress: Boolean = false) {
+    fun hold(activity: Activity, keyCode: Int) = send(activity, keyCode, KeyEvent.ACTION_DOWN to 0, KeyEvent.ACTION_DOWN to 1)
+
+    /** Releases a held [keyCode] into the window showing then: a dialog the hold opened takes it. */
+    fun release(activity: Activity, keyCode: Int) = send(activity, keyCode, KeyEvent.ACTION_UP to 0)
+
+    private fun send(activity: Activity, keyCode: Int, vararg events: Pair<Int, Int>) {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val window = dialog?.window ?: activity.window
         ReflectionHelpers.callStaticMethod<Any>(
@@ -44,8 +52,7 @@ object TvRemote {
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
         )
         val now = SystemClock.uptimeMillis()
-        val repeats = if (longPress) listOf(0, 1) else listOf(0)
-        for ((action, repeat) in repeats.map { KeyEvent.ACTION_DOWN to it } + (KeyEvent.ACTION_UP to 0)) {
+        for ((action, repeat) in events) {
             if (repeat > 0) Thread.sleep(ViewConfiguration.getKeyRepeatTimeout().toLong())
             val event = KeyEvent(now, now, action, keyCode, repeat, 0, remote.id, 0, 0, InputDevice.SOURCE_DPAD)
             shadowOf(event).setDevice(remote)

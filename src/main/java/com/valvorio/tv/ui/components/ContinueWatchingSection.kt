@@ -408,6 +408,13 @@ fun ContinueWatchingCard(
                 onLongPress()
                 true
             } else {
+                // A new press starts afresh: a release the options dialog took never cleared the flag.
+                if (nativeEvent.action == android.view.KeyEvent.ACTION_DOWN &&
+                    isSelectKey(nativeEvent.keyCode) &&
+                    nativeEvent.repeatCount == 0
+                ) {
+                    longPressTriggered = false
+                }
                 false
             }
         }

@@ -74,6 +74,8 @@ fun PosterCard(
                     longPressed = true
                     true
                 } else {
+                    // A new press starts afresh: a release the long press's dialog took never cleared the flag.
+                    if (select && native.action == KeyEvent.ACTION_DOWN && native.repeatCount == 0) longPressed = false
                     false
                 }
             }

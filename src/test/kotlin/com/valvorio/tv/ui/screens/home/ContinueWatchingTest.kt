@@ -1,5 +1,6 @@
 package com.valvorio.tv.ui.screens.home
 
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import androidx.compose.ui.test.hasText
@@ -16,6 +17,7 @@ import com.valvorio.tv.data.local.traktSettingsDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.domain.model.WatchProgress
 import com.valvorio.tv.call
+import com.valvorio.tv.longPress
 import com.valvorio.tv.settleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,7 +55,8 @@ class ContinueWatchingTest {
     }
 
     private fun press(keyCode: Int, longPress: Boolean = false) {
-        compose.runOnUiThread { TvRemote.press(compose.activity, keyCode, longPress) }
+        if (longPress) return compose.longPress(keyCode)
+        compose.runOnUiThread { TvRemote.press(compose.activity, keyCode) }
         compose.waitForIdle()
     }
 
@@ -128,6 +131,21 @@ class ContinueWatchingTest {
         repeat(2) { press(KEYCODE_DPAD_DOWN) }
         press(KEYCODE_DPAD_CENTER)
         compose.settleUntil { row() == listOf(listOf(harborLights, 2, 1, true)) }
+    }
+
+    @Test
+    fun afterTheOptionsDialogIsClosedTheCardsNextPressOpensItsDetails() {
+        watched(ironHarbor, null, null, 30_000, minutesAgo = 10)
+        compose.settleUntil { row().size == 1 }
+        press(KEYCODE_DPAD_CENTER)
+        awaitFocusOn(ironHarbor)
+        // The dialog takes the long press's release; Back closes it, and one press opens the details.
+        press(KEYCODE_DPAD_CENTER, longPress = true)
+        awaitFocusOn("Go to details")
+        press(KEYCODE_BACK)
+        awaitFocusOn(ironHarbor)
+        press(KEYCODE_DPAD_CENTER)
+        awaitFocusOn("Resume")
     }
 
     @Test

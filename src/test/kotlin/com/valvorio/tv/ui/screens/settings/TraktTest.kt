@@ -1,10 +1,15 @@
 package com.valvorio.tv.ui.screens.settings
 
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
 import android.view.SurfaceView
 import androidx.core.os.bundleOf
 import com.valvorio.tv.DeviceCodecs
@@ -32,6 +37,7 @@ import com.valvorio.tv.data.repository.TraktDevicePollResult
 import com.valvorio.tv.data.repository.TraktDiscoverySnapshot
 import com.valvorio.tv.domain.model.WatchProgress
 import com.valvorio.tv.call
+import com.valvorio.tv.longPress
 import com.valvorio.tv.playUntil
 import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
@@ -263,6 +269,17 @@ class TraktTest {
         compose.settleUntil { catalogOrder.uiState.value.items.map { it.key }.take(4) == listOf(TRAKT_RECOMMENDED_MOVIES_KEY, TRAKT_RECOMMENDED_SHOWS_KEY, list, movies) }
         home.dismissTraktRecommendation(rows[0].items.first().metaPreview!!)
         compose.settleUntil { home.uiState.value.rows[0].items.first().title == "Static Bloom" }
+        // A long press on a recommendation offers to hide it; closed with Back, the card's next press
+        // opens its details.
+        compose.onAllNodes(hasText("Static Bloom") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.RequestFocus)
+        val focused = { text: String -> compose.onAllNodes(isFocused() and hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.settleUntil { focused("Static Bloom") }
+        compose.longPress(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { focused("Hide recommendation") }
+        compose.press(KEYCODE_BACK)
+        compose.settleUntil { focused("Static Bloom") }
+        compose.press(KEYCODE_DPAD_CENTER)
+        compose.settleUntil { compose.onAllNodes(hasText("Add to library")).fetchSemanticsNodes().isNotEmpty() }
         // Trakt no longer recommends it either.
         compose.settleUntil { !get("recommendations/movies?limit=50").second.contains("Iron Harbor") }
     }
