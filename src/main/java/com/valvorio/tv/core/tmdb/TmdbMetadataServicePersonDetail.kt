@@ -4,6 +4,7 @@ import android.util.Log
 import com.valvorio.tv.data.remote.api.TmdbPersonCreditsResponse
 import com.valvorio.tv.data.remote.api.TmdbPersonResponse
 import com.valvorio.tv.domain.model.PersonDetail
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -60,6 +61,8 @@ internal suspend fun TmdbMetadataService.fetchPersonDetail(
             movieCredits = movieCredits,
             tvCredits = tvCredits
         ).also { personCache[cacheKey] = it }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Failures return null and are never cached, so the next call retries.
         Log.e("TmdbMetadataService", "Failed to fetch person detail: ${e.message}", e)

@@ -42,7 +42,7 @@ internal suspend fun StreamScreenViewModel.handleLoadStreamsResult(
                     } else {
                         it.showDirectAutoPlayOverlay
                     },
-                    diagnosticsEnabled = !streamFeatureFlags.groupStreamsAcrossAddonsEnabled
+                    diagnosticsEnabled = streamDiagnosticsEnabled
                 )
             }
         }
