@@ -65,9 +65,7 @@ class AppStart {
             if (key.uppercase() == "DONE") {
                 compose.onNode(isFocused()).performImeAction()
             } else if (key.uppercase() == "LONG") {
-                compose.runOnUiThread { TvRemote.hold(compose.activity, KeyEvent.KEYCODE_DPAD_CENTER) }
-                settle(400)
-                compose.runOnUiThread { TvRemote.release(compose.activity, KeyEvent.KEYCODE_DPAD_CENTER) }
+                compose.longPress(KeyEvent.KEYCODE_DPAD_CENTER)
             } else if (key.startsWith("phone:")) {
                 println("== Phone: POST ${key.removePrefix("phone:")} -> HTTP ${StubServer.post(key.removePrefix("phone:"))}")
             } else if (key.startsWith("type:")) {

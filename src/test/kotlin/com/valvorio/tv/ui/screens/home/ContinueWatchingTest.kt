@@ -11,13 +11,13 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
 import com.valvorio.tv.MainActivity
 import com.valvorio.tv.StubServer
-import com.valvorio.tv.TvRemote
 import com.valvorio.tv.data.local.AddonPreferences
 import com.valvorio.tv.data.local.traktSettingsDataStore
 import com.valvorio.tv.data.local.watchProgressDataStore
 import com.valvorio.tv.domain.model.WatchProgress
 import com.valvorio.tv.call
 import com.valvorio.tv.longPress
+import com.valvorio.tv.press
 import com.valvorio.tv.settleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,11 +54,7 @@ class ContinueWatchingTest {
         )
     }
 
-    private fun press(keyCode: Int, longPress: Boolean = false) {
-        if (longPress) return compose.longPress(keyCode)
-        compose.runOnUiThread { TvRemote.press(compose.activity, keyCode) }
-        compose.waitForIdle()
-    }
+    private fun press(keyCode: Int, longPress: Boolean = false) = if (longPress) compose.longPress(keyCode) else compose.press(keyCode)
 
     private fun awaitFocusOn(text: String) =
         compose.settleUntil { compose.onAllNodes(isFocused().and(hasText(text, substring = true))).fetchSemanticsNodes().isNotEmpty() }

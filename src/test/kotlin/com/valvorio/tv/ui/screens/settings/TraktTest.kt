@@ -93,6 +93,9 @@ class TraktTest {
         compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == username }
     }
 
+    /** Whether the focused node shows [text]. */
+    private fun focused(text: String) = compose.onAllNodes(isFocused() and hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
     private fun token() = runBlocking { trakt.traktAuthDataStore.currentState().accessToken!! }
 
     /** The stand-in's answer to a GET on the account with [token], and its HTTP status. */
@@ -158,7 +161,6 @@ class TraktTest {
             compose.runOnUiThread { TvRemote.press(compose.activity, KEYCODE_DPAD_CENTER) }
             compose.settleUntil { compose.onAllNodes(isFocused()).fetchSemanticsNodes().isNotEmpty() }
         }
-        val focused = { text: String -> compose.onAllNodes(isFocused() and hasText(text)).fetchSemanticsNodes().isNotEmpty() }
         compose.settleUntil { state.userCode != null && focused("Cancel") }
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${state.userCode}&username=riley"))
         compose.settleUntil(20_000) { state.isConnected && focused("Disconnect") }
@@ -272,7 +274,6 @@ class TraktTest {
         // A long press on a recommendation offers to hide it; closed with Back, the card's next press
         // opens its details.
         compose.onAllNodes(hasText("Static Bloom") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.RequestFocus)
-        val focused = { text: String -> compose.onAllNodes(isFocused() and hasText(text)).fetchSemanticsNodes().isNotEmpty() }
         compose.settleUntil { focused("Static Bloom") }
         compose.longPress(KEYCODE_DPAD_CENTER)
         compose.settleUntil { focused("Hide recommendation") }
