@@ -39,18 +39,16 @@ internal class ModernSidebarKeyHandler(
                 // expands.
                 if (event.key == Key.DirectionLeft) {
                     // Expand the sidebar only when nothing on the left can take focus.
-                    val handled =
-                        if (!focusManager.moveFocus(FocusDirection.Left)) {
-                            // Expanding cancels any pending collapse and requests focus for the
-                            // sidebar.
-                            sidebarExpandedState.value = true
-                            sidebarCollapsePendingState.value = false
-                            pendingSidebarFocusRequestState.value = true
-                            true
-                        } else {
-                            true
-                        }
-                    handled
+                    if (!focusManager.moveFocus(FocusDirection.Left)) {
+                        // Expanding cancels any pending collapse and requests focus for the
+                        // sidebar.
+                        sidebarExpandedState.value = true
+                        sidebarCollapsePendingState.value = false
+                        pendingSidebarFocusRequestState.value = true
+                        true
+                    } else {
+                        true
+                    }
                 } else {
                     // Every key other than Left passes through.
                     false
