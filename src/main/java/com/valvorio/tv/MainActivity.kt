@@ -305,7 +305,6 @@ private fun ValvorioApp(homeLayout: HomeLayout) {
                     "cast" -> CastDetailScreen(onOpenTitle = { openDetail(it.id, it.apiType, null) })
                     "streams" -> StreamScreen(onPlayStream = { stream, player -> navigate("player", playerArgs(page?.args ?: Bundle(), stream, player)) })
                     "player" -> PlayerScreen()
-                    // Each other entry's page comes with the issue that brings its screen.
                     else -> Box(Modifier.fillMaxSize().focusable())
                 }
             }
