@@ -25,7 +25,7 @@ class ApkDownloader @Inject constructor(
             destination.parentFile?.mkdirs()
             body.byteStream().use { input ->
                 destination.outputStream().use { output ->
-                    val buffer = ByteArray(8 * 1024)
+                    val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                     var written = 0L
                     while (true) {
                         val read = input.read(buffer)
