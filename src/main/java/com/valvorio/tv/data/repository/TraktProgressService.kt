@@ -171,9 +171,9 @@ class TraktProgressService @Inject constructor(
         val movies = fetchList { traktApi.getHistory(it, "movies", null, HISTORY_LIMIT) }
         val watches = (episodes + movies).mapNotNull { historyProgress(it.watchedAt, it.movie, it.show, it.episode) }
             .filter { cutoff == null || it.lastWatched >= cutoff.toEpochMilli() }
-            .sortedWith(fetchAllProgressSnapshotComparator1)
-        val paused = playback.mapNotNull { it.toProgress() }.sortedWith(fetchAllProgressSnapshotComparator2)
-        remoteProgress.value = (paused + watches).sortedWith(fetchAllProgressSnapshotComparator3)
+            .sortedWith(refreshRemoteSnapshotComparator)
+        val paused = playback.mapNotNull { it.toProgress() }.sortedWith(refreshRemoteSnapshotComparator)
+        remoteProgress.value = (paused + watches).sortedWith(refreshRemoteSnapshotComparator)
             .distinctBy { progressKey(it.contentId, it.season, it.episode) }
         playbackIds.value = playback.mapNotNull { item ->
             val progress = item.toProgress() ?: return@mapNotNull null

@@ -7,5 +7,5 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 // Most recently watched first.
-internal val fetchAllProgressSnapshotComparator2: Comparator<WatchProgress> =
+internal val refreshRemoteSnapshotComparator: Comparator<WatchProgress> =
     Comparator { a, b -> compareValues(b.lastWatched, a.lastWatched) }
