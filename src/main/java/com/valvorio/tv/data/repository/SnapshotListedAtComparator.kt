@@ -5,7 +5,7 @@ import com.valvorio.tv.domain.model.LibraryEntry
 /**
  * Orders entries by [LibraryEntry.listedAt], newest first.
  */
-internal class SnapshotListedAtComparatorOne : Comparator<LibraryEntry> {
+internal class SnapshotListedAtComparator : Comparator<LibraryEntry> {
     /**
      * Arguments are swapped for descending order; equal timestamps return 0, so the stable sort
      * keeps input order.
