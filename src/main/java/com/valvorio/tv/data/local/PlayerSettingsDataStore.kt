@@ -113,7 +113,7 @@ class PlayerSettingsDataStore @Inject constructor(
     )
 
     /** Every setting with its default, clamped and migrated from older keys. */
-    val playerSettings: Flow<PlayerSettings> = PlayerSettingsSpecialMapFlow(context.playerSettingsDataStore.data, this)
+    val playerSettings: Flow<PlayerSettings> = PlayerSettingsFlow(context.playerSettingsDataStore.data, this)
 
     /** A language code as stored: trimmed, lower case, "-" between its parts; blank means the device's. */
     internal fun normalizeSelectableLanguageCode(code: String): String =

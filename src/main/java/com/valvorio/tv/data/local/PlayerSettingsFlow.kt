@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow: every collect starts its own upstream collection with a new mapping collector.
  */
-class PlayerSettingsSpecialMapFlow(
+class PlayerSettingsFlow(
     private val upstream: Flow<Preferences>,
     private val store: PlayerSettingsDataStore
 ) : Flow<PlayerSettings> {
     override suspend fun collect(collector: FlowCollector<PlayerSettings>) {
-        upstream.collect(PlayerSettingsSpecialMapCollector(collector, store))
+        upstream.collect(PlayerSettingsCollector(collector, store))
     }
 }

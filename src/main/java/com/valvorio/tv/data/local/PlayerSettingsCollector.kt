@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Adapts a PlayerSettings collector so it can receive raw Preferences snapshots, turning each
  * snapshot into a full PlayerSettings through the key names and normalizers on store.
  */
-class PlayerSettingsSpecialMapCollector(
+class PlayerSettingsCollector(
     private val downstream: FlowCollector<PlayerSettings>,
     private val store: PlayerSettingsDataStore
 ) : FlowCollector<Preferences> {
