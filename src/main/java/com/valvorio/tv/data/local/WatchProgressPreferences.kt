@@ -23,7 +23,7 @@ class WatchProgressPreferences @Inject constructor(
 
     /** The entries stored in [json]; unreadable JSON reads as none. */
     internal fun parseProgressMap(json: String): Map<String, WatchProgress> =
-        runCatching { gson.fromJson<Map<String, WatchProgress>>(json, FallbackProgressMapType().type) }.getOrNull().orEmpty()
+        runCatching { gson.fromJson<Map<String, WatchProgress>>(json, ProgressMapType().type) }.getOrNull().orEmpty()
 
     /** A series' episode progress by season and episode. */
     fun getAllEpisodeProgress(contentId: String): Flow<Map<Pair<Int, Int>, WatchProgress>> =

@@ -6,4 +6,4 @@ import com.valvorio.tv.domain.model.WatchProgress
 /**
  * Subclassing TypeToken keeps the Map<String, WatchProgress> type arguments for Gson at runtime.
  */
-class FallbackProgressMapType internal constructor() : TypeToken<Map<String, WatchProgress>>()
+class ProgressMapType internal constructor() : TypeToken<Map<String, WatchProgress>>()
