@@ -1,5 +1,3 @@
-@file:JvmName("WatchProgressPreferencesKt")
-
 package com.valvorio.tv.data.local
 
 import android.content.Context

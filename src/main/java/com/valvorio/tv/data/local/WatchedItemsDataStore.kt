@@ -1,5 +1,3 @@
-@file:JvmName("WatchedItemsPreferencesKt")
-
 package com.valvorio.tv.data.local
 
 import android.content.Context
