@@ -12,10 +12,10 @@ class EpisodeProgressTransform(
     private val episode: Int,
 ) {
     // Forwards the matching episode progress when the flag is set, otherwise a single null.
-    suspend operator fun invoke(collector: FlowCollector<WatchProgress?>, profileChanged: Boolean) {
+    suspend operator fun invoke(collector: FlowCollector<WatchProgress?>, enabled: Boolean) {
         // When the flag is false, getAllProgress is never called and the collector receives
         // exactly one null.
-        val flow = if (profileChanged) {
+        val flow = if (enabled) {
             EpisodeProgressMapFlow(repository.getAllProgress(), contentId, season, episode)
         } else {
             flowOf(null)

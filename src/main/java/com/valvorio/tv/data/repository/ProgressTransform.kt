@@ -10,10 +10,10 @@ class ProgressTransform(
     private val contentId: String,
 ) {
     // Forwards the latest progress for the content when the flag is set, otherwise a single null.
-    suspend operator fun invoke(collector: FlowCollector<WatchProgress?>, profileChanged: Boolean) {
+    suspend operator fun invoke(collector: FlowCollector<WatchProgress?>, enabled: Boolean) {
         // A false flag skips getAllProgress, so emitAll returns after one null instead of
         // following repository updates.
-        val flow = if (profileChanged) {
+        val flow = if (enabled) {
             ProgressMapFlow(repository.getAllProgress(), contentId)
         } else {
             flowOf(null)
