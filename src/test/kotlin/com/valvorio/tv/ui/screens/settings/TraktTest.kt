@@ -142,9 +142,9 @@ class TraktTest {
         compose.waitForIdle()
         assertFalse(state.isConnected)
         assertEquals(200, StubServer.post("/trakt/activate?user_code=${state.userCode}&username=riley"))
-        compose.settleUntil(20_000) { state.isConnected && state.stats != null }
+        // The token and the cleared code are two store edits: the stats can load between them.
+        compose.settleUntil(20_000) { state.isConnected && state.stats != null && state.userCode == null }
         assertEquals("riley", state.username)
-        assertEquals(null, state.userCode)
         assertEquals(TraktStats(movies = 2, shows = 2, episodes = 3, watchedMinutes = 2 * 110 + 3 * 45), state.stats)
         val token = token()
         compose.settleUntil { trakt.traktDiscoveryService.snapshotState.value.username == "riley" }
