@@ -1,0 +1,17 @@
+package com.valvorio.tv.core.sync
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards every Boolean emission downstream as Unit.
+ */
+internal class AccountTabChangeCollector(
+    private val downstream: FlowCollector<Unit>
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        @Suppress("UNUSED_VARIABLE")
+        val v = value
+        // True and false both forward Unit, and the source waits while downstream emit runs.
+        downstream.emit(Unit)
+    }
+}

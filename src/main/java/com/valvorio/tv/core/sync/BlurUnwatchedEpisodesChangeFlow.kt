@@ -1,0 +1,16 @@
+package com.valvorio.tv.core.sync
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps every boolean emitted by the upstream flow to [Unit].
+ */
+class BlurUnwatchedEpisodesChangeFlow(
+    private val unsafeTransform: Flow<Boolean>
+) : Flow<Unit> {
+    override suspend fun collect(collector: FlowCollector<Unit>) {
+        // Each collect builds a new wrapper, so no collector state is shared between collections.
+        return unsafeTransform.collect(BlurUnwatchedEpisodesChangeCollector(collector))
+    }
+}

@@ -1,0 +1,10 @@
+package com.valvorio.tv.core.sync
+
+import kotlinx.coroutines.flow.Flow
+
+class DismissedNextUpChangeFlow<T>(private val upstream: Flow<T>) : Flow<Unit> {
+    override suspend fun collect(collector: kotlinx.coroutines.flow.FlowCollector<Unit>) {
+        // Each collect re-collects upstream from the start; upstream errors propagate unchanged.
+        upstream.collect(DismissedNextUpChangeCollector<T>(collector))
+    }
+}

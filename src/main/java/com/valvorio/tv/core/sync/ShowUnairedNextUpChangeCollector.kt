@@ -1,0 +1,14 @@
+package com.valvorio.tv.core.sync
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ShowUnairedNextUpChangeCollector<T>(
+    private val downstream: FlowCollector<Unit>
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Only signals a change; the value itself is dropped.
+        val it = value as Boolean
+        // Suspends until downstream accepts the Unit, so upstream cannot run ahead of it.
+        downstream.emit(Unit)
+    }
+}
