@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps every boolean emitted by the upstream flow to [Unit].
  */
 class BlurUnwatchedEpisodesChangeFlow(
-    private val unsafeTransform: Flow<Boolean>
+    private val upstream: Flow<Boolean>
 ) : Flow<Unit> {
     override suspend fun collect(collector: FlowCollector<Unit>) {
         // Each collect builds a new wrapper, so no collector state is shared between collections.
-        return unsafeTransform.collect(BlurUnwatchedEpisodesChangeCollector(collector))
+        return upstream.collect(BlurUnwatchedEpisodesChangeCollector(collector))
     }
 }

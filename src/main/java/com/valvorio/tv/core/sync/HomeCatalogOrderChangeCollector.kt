@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards [Unit] downstream for every list it receives.
  */
 class HomeCatalogOrderChangeCollector(
-    private val unsafeFlow: FlowCollector<Unit>
+    private val downstream: FlowCollector<Unit>
 ) : FlowCollector<List<*>> {
     override suspend fun emit(value: List<*>) {
 		// Empty lists still trigger an emission, because the list's contents are ignored.
-		unsafeFlow.emit(Unit)
+		downstream.emit(Unit)
 	}
 }

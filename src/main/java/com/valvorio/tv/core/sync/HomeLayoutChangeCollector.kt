@@ -5,7 +5,7 @@ import com.valvorio.tv.domain.model.HomeLayout
 import kotlinx.coroutines.flow.FlowCollector
 
 class HomeLayoutChangeCollector<T>(
-    private val unsafeFlow: FlowCollector<Unit>
+    private val downstream: FlowCollector<Unit>
 ) : FlowCollector<T> {
     /**
      * A null passes the nullable cast and still emits Unit; other types throw.
@@ -13,6 +13,6 @@ class HomeLayoutChangeCollector<T>(
     override suspend fun emit(value: T) {
         // The value is only type-checked; every change is reported as Unit.
         val it = value as HomeLayout?
-        unsafeFlow.emit(Unit)
+        downstream.emit(Unit)
     }
 }

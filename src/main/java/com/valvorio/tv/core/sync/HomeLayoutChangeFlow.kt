@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class HomeLayoutChangeFlow(
-    private val unsafeTransform: Flow<HomeLayout>
+    private val upstream: Flow<HomeLayout>
 ) : Flow<Unit> {
     override suspend fun collect(collector: FlowCollector<Unit>) {
         // Every HomeLayout emission, repeated or not, becomes one Unit; upstream errors propagate
         // unchanged.
-        unsafeTransform.collect(HomeLayoutChangeCollector(collector))
+        upstream.collect(HomeLayoutChangeCollector(collector))
     }
 }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class PlayerSettingsChangeFlow(
-    private val unsafeTransform: Flow<PlayerSettings>
+    private val upstream: Flow<PlayerSettings>
 ) : Flow<Unit> {
     override suspend fun collect(collector: FlowCollector<Unit>) {
         // Every PlayerSettings emission, repeated or not, becomes one Unit downstream.
-        unsafeTransform.collect(PlayerSettingsChangeCollector(collector))
+        upstream.collect(PlayerSettingsChangeCollector(collector))
     }
 }
