@@ -9,8 +9,6 @@ internal class AccountTabChangeCollector(
     private val downstream: FlowCollector<Unit>
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        @Suppress("UNUSED_VARIABLE")
-        val v = value
         // True and false both forward Unit, and the source waits while downstream emit runs.
         downstream.emit(Unit)
     }

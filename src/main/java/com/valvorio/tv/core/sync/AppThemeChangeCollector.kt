@@ -7,8 +7,6 @@ internal class AppThemeChangeCollector(
     private val downstream: FlowCollector<Unit>
 ) : FlowCollector<AppTheme> {
     override suspend fun emit(value: AppTheme) {
-        @Suppress("UNUSED_VARIABLE")
-        val theme = value
         // The theme is dropped, so an unchanged theme still emits downstream.
         downstream.emit(Unit)
     }

@@ -1,7 +1,5 @@
 package com.valvorio.tv.core.sync
 
-import com.valvorio.tv.data.local.MDBListCatalogPreferences
-
 /**
  * Collector that transforms MDBListCatalogPreferences values to Unit.
  */
@@ -9,7 +7,6 @@ class MDBListCatalogPreferencesChangeCollector<T>(
     private val downstream: kotlinx.coroutines.flow.FlowCollector<Unit>
 ) : kotlinx.coroutines.flow.FlowCollector<T> {
     override suspend fun emit(value: T) {
-        val preferences = value as MDBListCatalogPreferences
         // Upstream suspends until downstream handles each Unit, and duplicate preferences values
         // still emit.
         downstream.emit(Unit)

@@ -5,8 +5,6 @@ package com.valvorio.tv.core.sync
  */
 class PosterCardCornerRadiusChangeCollector<T>(private val collector: kotlinx.coroutines.flow.FlowCollector<Unit>) : kotlinx.coroutines.flow.FlowCollector<T> {
     override suspend fun emit(value: T) {
-          // A null or non-Int value throws here, so nothing is emitted.
-          val active = value as Int
         collector.emit(Unit)
     }
 }

@@ -5,8 +5,6 @@ package com.valvorio.tv.core.sync
  */
 class SearchFlagCatalogChangeCollector<T>(private val collector: kotlinx.coroutines.flow.FlowCollector<Unit>) : kotlinx.coroutines.flow.FlowCollector<T> {
     override suspend fun emit(value: T) {
-          // A null or non-Boolean value throws here, before anything reaches downstream.
-          val listStyle = value as Boolean
         collector.emit(Unit)
     }
 }

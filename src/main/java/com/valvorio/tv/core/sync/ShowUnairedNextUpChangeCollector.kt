@@ -7,7 +7,6 @@ class ShowUnairedNextUpChangeCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Only signals a change; the value itself is dropped.
-        val it = value as Boolean
         // Suspends until downstream accepts the Unit, so upstream cannot run ahead of it.
         downstream.emit(Unit)
     }

@@ -1,7 +1,5 @@
 package com.valvorio.tv.core.sync
 
-import com.valvorio.tv.domain.model.TmdbSettings
-
 /**
  * Collector that transforms TmdbSettings values to Unit.
  */
@@ -9,7 +7,6 @@ class TmdbSettingsChangeCollector<T>(
     private val downstream: kotlinx.coroutines.flow.FlowCollector<Unit>
 ) : kotlinx.coroutines.flow.FlowCollector<T> {
     override suspend fun emit(value: T) {
-        val settings = value as TmdbSettings
         // Every upstream value becomes one Unit event, even one equal to the last.
         downstream.emit(Unit)
     }
