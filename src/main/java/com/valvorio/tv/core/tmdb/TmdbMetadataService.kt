@@ -58,14 +58,14 @@ class TmdbMetadataService @Inject constructor(
     suspend fun enrichMeta(meta: Meta, tmdbId: Int, settings: TmdbSettings): TmdbEnrichment? {
         val language = settings.language
         val (details, credits, images, ageRating) = coroutineScope {
-            fetchEnrichmentCoroutine(tmdbType(meta.type), this@TmdbMetadataService, tmdbId, settings.apiKey, language, includeImageLanguage(language))
+            fetchEnrichment(tmdbType(meta.type), this@TmdbMetadataService, tmdbId, settings.apiKey, language, includeImageLanguage(language))
         }
         if (details == null) return null
         var enriched = meta
         if (settings.useArtwork) {
             val backdrop = images?.backdrops?.let { selectBestLocalizedImagePath(it, language) } ?: details.backdropPath
-            val logoOrder = NullIsoThenDescending(
-                LanguageMatchThenDescending(EnglishThenDescending(LanguageMatchDescending(language.substringBefore('-'))), details.originalLanguage.orEmpty()),
+            val logoOrder = LogoNoLanguageFirstComparator(
+                LogoPreferLanguageComparator(LogoPreferEnglishComparator(LogoLanguageMatchComparator(language.substringBefore('-'))), details.originalLanguage.orEmpty()),
             )
             val logo = images?.logos.orEmpty().sortedWith(logoOrder).firstOrNull()?.filePath
             enriched = enriched.copy(

@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * Consulted only when previous ties; images without a language tag then rank ahead of tagged ones.
  */
-internal class NullIsoThenDescending(
+internal class LogoNoLanguageFirstComparator(
     private val previous: Comparator<TmdbImage>
 ) : Comparator<TmdbImage> {
     override fun compare(a: TmdbImage, b: TmdbImage): Int {

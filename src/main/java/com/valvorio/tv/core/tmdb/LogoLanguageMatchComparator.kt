@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * false sorts before true, so swapping arguments puts images in normalizedLanguage first.
  */
-internal class LanguageMatchDescending(
+internal class LogoLanguageMatchComparator(
     private val normalizedLanguage: String
 ) : Comparator<TmdbImage> {
     override fun compare(a: TmdbImage, b: TmdbImage): Int =

@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * Consulted only when previous ties; images tagged "en" then rank ahead of other images.
  */
-internal class EnglishThenDescending(
+internal class LogoPreferEnglishComparator(
     private val previous: Comparator<TmdbImage>
 ) : Comparator<TmdbImage> {
     override fun compare(a: TmdbImage, b: TmdbImage): Int {

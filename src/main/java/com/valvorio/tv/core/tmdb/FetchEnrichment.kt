@@ -6,7 +6,7 @@ import com.valvorio.tv.data.remote.api.TmdbImagesResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-internal suspend fun CoroutineScope.fetchEnrichmentCoroutine(
+internal suspend fun CoroutineScope.fetchEnrichment(
     tmdbType: String,
     service: TmdbMetadataService,
     numericId: Int,

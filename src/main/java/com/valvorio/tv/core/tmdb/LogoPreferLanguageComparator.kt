@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * Only breaks ties left by previous, then ranks images tagged languageCode ahead of others.
  */
-internal class LanguageMatchThenDescending(
+internal class LogoPreferLanguageComparator(
     private val previous: Comparator<TmdbImage>,
     private val languageCode: String
 ) : Comparator<TmdbImage> {
