@@ -4,7 +4,6 @@ import com.valvorio.tv.data.remote.supabase.AccountSyncMutationResult
 import kotlinx.serialization.json.JsonObject
 
 internal suspend inline fun AccountSettingsSyncService.pushAccountSettings(params: JsonObject): List<AccountSyncMutationResult> {
-    val result = postgrest.rpc("sync_push_account_settings", params)
     // The reply must be a JSON array; any other shape throws while decoding.
-    return result.decodeAs<List<AccountSyncMutationResult>>()
+    return postgrest.rpc("sync_push_account_settings", params).decodeAs<List<AccountSyncMutationResult>>()
 }

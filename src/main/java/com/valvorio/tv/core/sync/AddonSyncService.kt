@@ -20,7 +20,7 @@ class AddonSyncService @Inject constructor(
 ) {
     /** The account's addon URLs in sort order. */
     suspend fun pullAddons(): List<String> =
-        postgrest.rpc("sync_pull_addons").decodeAs<List<AccountAddonPayload>>().sortedWith(SortOrderComparator<Any>()).map { it.url }
+        postgrest.rpc("sync_pull_addons").decodeAs<List<AccountAddonPayload>>().sortedWith(SortOrderComparator()).map { it.url }
 
     /** Replaces the account's addons with the installed ones; signed out, nothing is sent. */
     suspend fun pushInstalledAddons() {
