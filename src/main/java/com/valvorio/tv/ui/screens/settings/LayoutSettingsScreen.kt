@@ -102,10 +102,10 @@ internal fun LayoutSettingsContent(focusRequester: FocusRequester, viewModel: La
             }) { Text(stringResource(R.string.layout_reset_default)) }
         }
         layoutGroupTitle(R.string.layout_section_content, R.string.layout_section_content_desc)
-        toggleItem(R.string.layout_poster_labels, R.string.layout_poster_labels_sub, uiState.enableFlag11, viewModel::setPosterLabelsEnabled)
-        toggleItem(R.string.layout_addon_name, R.string.layout_addon_name_sub, uiState.enableFlag12, viewModel::setCatalogAddonNameEnabled)
-        toggleItem(R.string.layout_catalog_type, R.string.layout_catalog_type_sub, uiState.enableFlag13, viewModel::setCatalogTypeSuffixEnabled)
-        toggleItem(R.string.layout_hide_unreleased, R.string.layout_hide_unreleased_sub, uiState.enableFlag10, viewModel::setHideUnreleasedContent)
+        toggleItem(R.string.layout_poster_labels, R.string.layout_poster_labels_sub, uiState.posterLabelsEnabled, viewModel::setPosterLabelsEnabled)
+        toggleItem(R.string.layout_addon_name, R.string.layout_addon_name_sub, uiState.catalogAddonNameEnabled, viewModel::setCatalogAddonNameEnabled)
+        toggleItem(R.string.layout_catalog_type, R.string.layout_catalog_type_sub, uiState.catalogTypeSuffixEnabled, viewModel::setCatalogTypeSuffixEnabled)
+        toggleItem(R.string.layout_hide_unreleased, R.string.layout_hide_unreleased_sub, uiState.hideUnreleasedContent, viewModel::setHideUnreleasedContent)
         layoutGroupTitle(R.string.layout_section_detail, R.string.layout_section_detail_desc)
         toggleItem(R.string.layout_blur_unwatched, R.string.layout_blur_unwatched_sub, uiState.blurUnwatchedEpisodes, viewModel::setBlurUnwatchedEpisodes)
         toggleItem(R.string.cw_upcoming, null, uiState.unairedBadgeEnabled, viewModel::setUnairedBadgeEnabled)

@@ -23,9 +23,7 @@ data class CatalogInfo(
 )
 
 /**
- * The layout settings as stored. enableFlag10..13 are hide unreleased content, poster labels, the
- * addon's name on catalogs and the type after catalog titles. No page sets the drafts, the panel
- * and the caption fields yet.
+ * The layout settings as stored. No page sets the drafts, the panel and the caption fields yet.
  */
 data class LayoutSettingsUiState(
     val layout: HomeLayout = HomeLayout.MODERN,
@@ -37,10 +35,10 @@ data class LayoutSettingsUiState(
     val blurUnwatchedEpisodes: Boolean = false,
     val unairedBadgeEnabled: Boolean = true,
     val continueWatchingDaysCap: Int = 0,
-    val enableFlag10: Boolean = false,
-    val enableFlag11: Boolean = true,
-    val enableFlag12: Boolean = false,
-    val enableFlag13: Boolean = false,
+    val hideUnreleasedContent: Boolean = false,
+    val posterLabelsEnabled: Boolean = true,
+    val catalogAddonNameEnabled: Boolean = false,
+    val catalogTypeSuffixEnabled: Boolean = false,
     val hasChosenLayout: Boolean = false,
     val settingsPanelCollapsed: Boolean = false,
     val quickCatalogRailEnabledDraft: Boolean = false,
@@ -70,15 +68,15 @@ class LayoutSettingsViewModel @Inject constructor(
         mirror(addonRepository.getInstalledAddons()) { applyAvailableCatalogs(it) }
         mirror(store.heroCatalogKeys) { keys -> _uiState.update { it.copy(heroCatalogKeys = keys) } }
         mirror(store.homeLayout) { setHomeLayout(it) }
-        mirror(store.blurUnwatchedEpisodes) { applyFirstFlag(it) }
-        mirror(store.unairedBadgeEnabled) { applySecondFlag(it) }
+        mirror(store.blurUnwatchedEpisodes) { applyBlurUnwatchedEpisodes(it) }
+        mirror(store.unairedBadgeEnabled) { applyUnairedBadgeEnabled(it) }
         mirror(store.posterCardWidthDp) { updateWidthDp(it) }
         mirror(store.posterCardHeightDp) { updateHeightDp(it) }
         mirror(store.posterCardCornerRadiusDp) { updateCornerRadiusDp(it) }
-        mirror(store.hideUnreleasedContent) { updateFlag10(it) }
-        mirror(store.posterLabelsEnabled) { updateFlag11(it) }
-        mirror(store.catalogAddonNameEnabled) { updateFlag12(it) }
-        mirror(store.catalogTypeSuffixEnabled) { updateFlag13(it) }
+        mirror(store.hideUnreleasedContent) { updateHideUnreleasedContent(it) }
+        mirror(store.posterLabelsEnabled) { updatePosterLabelsEnabled(it) }
+        mirror(store.catalogAddonNameEnabled) { updateCatalogAddonNameEnabled(it) }
+        mirror(store.catalogTypeSuffixEnabled) { updateCatalogTypeSuffixEnabled(it) }
     }
 
     private fun <T> mirror(flow: Flow<T>, apply: suspend (T) -> Unit) {

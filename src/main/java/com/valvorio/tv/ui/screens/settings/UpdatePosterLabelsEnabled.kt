@@ -2,7 +2,7 @@ package com.valvorio.tv.ui.screens.settings
 
 import kotlinx.coroutines.flow.update
 
-internal fun LayoutSettingsViewModel.updateFlag11(enabled: Boolean) {
+internal fun LayoutSettingsViewModel.updatePosterLabelsEnabled(enabled: Boolean) {
     // A concurrent change to another field is not lost, because update() retries on conflict.
-    _uiState.update { it.copy(enableFlag11 = enabled) }
+    _uiState.update { it.copy(posterLabelsEnabled = enabled) }
 }
