@@ -2,7 +2,7 @@ package com.valvorio.tv.ui.screens.settings
 
 import kotlinx.coroutines.flow.update
 
-internal suspend fun LayoutSettingsViewModel.applySecondFlag(enabled: Boolean) {
+internal suspend fun LayoutSettingsViewModel.applyUnairedBadgeEnabled(enabled: Boolean) {
     // Only unairedBadgeEnabled changes; update retries on concurrent writes, keeping other fields.
     _uiState.update { it.copy(unairedBadgeEnabled = enabled) }
 }
