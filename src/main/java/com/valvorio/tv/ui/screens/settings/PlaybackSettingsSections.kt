@@ -40,14 +40,6 @@ internal val playbackSettingsDividerItem: @Composable LazyItemScope.() -> Unit =
     )
 }
 
-@Suppress("UNCHECKED_CAST")
-private fun <T> Function1<*, Unit>.typed(): (T) -> Unit = this as (T) -> Unit
-
-/** The builders' state: the one section that is open, or null. */
-@Suppress("UNCHECKED_CAST")
-private val MutableState<*>.expandedSection: MutableState<PlaybackSection?>
-    get() = this as MutableState<PlaybackSection?>
-
 /** A section's heading; it opens the section and closes the one that was open. */
 internal fun LazyListScope.playbackSectionHeader(
     section: PlaybackSection,
@@ -90,45 +82,44 @@ internal fun playbackSectionsItems42(
     settings: PlayerSettings,
     generalUi: PlaybackGeneralUi,
     focusRequester: FocusRequester,
-    onChange1: Function1<*, Unit>,
-    onChange2: Function1<*, Unit>,
-    onChange3: Function1<*, Unit>,
-    onChange4: Function1<*, Unit>,
-    onChange5: Function1<*, Unit>,
+    onChange1: (Boolean) -> Unit,
+    onChange2: (Boolean) -> Unit,
+    onChange3: (Boolean) -> Unit,
+    onChange4: (Boolean) -> Unit,
+    onChange5: (Boolean) -> Unit,
     onClick1: () -> Unit,
     onClick2: () -> Unit,
     onClick3: () -> Unit,
-    onChange6: Function1<*, Unit>,
-    onChange7: Function1<*, Unit>,
-    onChange8: Function1<*, Unit>,
-    onChange9: Function1<*, Unit>,
-    onChange10: Function1<*, Unit>,
-    state1: MutableState<*>,
-    state2: MutableState<*>,
+    onChange6: (Boolean) -> Unit,
+    onChange7: (Boolean) -> Unit,
+    onChange8: (Boolean) -> Unit,
+    onChange9: (Boolean) -> Unit,
+    onChange10: (Boolean) -> Unit,
+    state1: MutableState<PlaybackSection?>,
+    state2: MutableState<Boolean>,
     scope: LazyListScope,
 ): Any? = with(scope) {
-    val expanded = state1.expandedSection
+    val expanded = state1
     playbackSectionHeader(PlaybackSection.GENERAL, R.string.playback_section_general, R.string.playback_section_general_desc, expanded, Modifier.focusRequester(focusRequester))
     if (expanded.value == PlaybackSection.GENERAL) {
         if (!generalUi.isExternalPlayer) {
-            toggleItem(R.string.playback_loading_overlay, R.string.playback_loading_overlay_sub, settings.loadingOverlayEnabled, onChange1.typed())
-            toggleItem(R.string.playback_pause_overlay, R.string.playback_pause_overlay_sub, settings.pauseOverlayEnabled, onChange2.typed())
-            toggleItem(R.string.playback_osd_clock, R.string.playback_show_clock_sub, settings.osdClockEnabled, onChange3.typed())
-            toggleItem(R.string.playback_skip_intro, R.string.playback_skip_intro_sub, settings.skipIntroEnabled, onChange4.typed())
+            toggleItem(R.string.playback_loading_overlay, R.string.playback_loading_overlay_sub, settings.loadingOverlayEnabled, onChange1)
+            toggleItem(R.string.playback_pause_overlay, R.string.playback_pause_overlay_sub, settings.pauseOverlayEnabled, onChange2)
+            toggleItem(R.string.playback_osd_clock, R.string.playback_show_clock_sub, settings.osdClockEnabled, onChange3)
+            toggleItem(R.string.playback_skip_intro, R.string.playback_skip_intro_sub, settings.skipIntroEnabled, onChange4)
         }
         valueItem(R.string.playback_auto_frame_rate, onClick1) { generalUi.frameRateMatchingLabel }
-        toggleItem(R.string.playback_resolution_matching, R.string.playback_resolution_matching_sub, settings.resolutionMatchingEnabled, onChange5.typed())
+        toggleItem(R.string.playback_resolution_matching, R.string.playback_resolution_matching_sub, settings.resolutionMatchingEnabled, onChange5)
     }
     item(content = playbackSettingsDividerItem)
     playbackSectionHeader(PlaybackSection.AUDIO, R.string.playback_section_audio, R.string.playback_section_audio_desc, expanded)
     if (expanded.value == PlaybackSection.AUDIO) {
         valueItem(R.string.audio_preferred_lang, onClick2) { languageLabel(settings.preferredAudioLanguage) }
         valueItem(R.string.audio_decoder_priority, onClick3) { stringResource(decoderPriorityChoices.titleOf(settings.decoderPriority)) }
-        toggleItem(R.string.audio_tunneled, R.string.audio_tunneled_sub, settings.tunnelingEnabled, onChange6.typed())
-        toggleItem(R.string.audio_skip_silence, R.string.audio_skip_silence_sub, settings.skipSilenceEnabled, onChange7.typed())
-        toggleItem(R.string.audio_libmpv_passthrough_title, R.string.audio_libmpv_passthrough_sub, settings.libmpvAudioPassthroughEnabled, onChange8.typed())
-        @Suppress("UNCHECKED_CAST")
-        val advancedShown = state2 as MutableState<Boolean>
+        toggleItem(R.string.audio_tunneled, R.string.audio_tunneled_sub, settings.tunnelingEnabled, onChange6)
+        toggleItem(R.string.audio_skip_silence, R.string.audio_skip_silence_sub, settings.skipSilenceEnabled, onChange7)
+        toggleItem(R.string.audio_libmpv_passthrough_title, R.string.audio_libmpv_passthrough_sub, settings.libmpvAudioPassthroughEnabled, onChange8)
+        val advancedShown = state2
         item {
             SettingsSectionHeader(
                 title = stringResource(R.string.audio_advanced_section),
@@ -138,8 +129,8 @@ internal fun playbackSectionsItems42(
             )
         }
         if (advancedShown.value) {
-            toggleItem(R.string.audio_dts_iec_experimental_title, R.string.audio_dts_iec_experimental_sub, settings.experimentalDtsIecPassthroughEnabled, onChange9.typed())
-            toggleItem(R.string.audio_fire_os_supervise_audio_delay_title, R.string.audio_fire_os_supervise_audio_delay_sub, settings.fireOsIecSuperviseAudioDelayEnabled, onChange10.typed())
+            toggleItem(R.string.audio_dts_iec_experimental_title, R.string.audio_dts_iec_experimental_sub, settings.experimentalDtsIecPassthroughEnabled, onChange9)
+            toggleItem(R.string.audio_fire_os_supervise_audio_delay_title, R.string.audio_fire_os_supervise_audio_delay_sub, settings.fireOsIecSuperviseAudioDelayEnabled, onChange10)
         }
     }
     Unit
@@ -181,25 +172,25 @@ internal fun playbackSectionsItems39(
     onClick4: () -> Unit,
     onClick5: () -> Unit,
     onClick6: () -> Unit,
-    onChange1: Function1<*, Unit>,
-    onChange2: Function1<*, Unit>,
-    onChange3: Function1<*, Unit>,
-    onChange4: Function1<*, Unit>,
-    onChange5: Function1<*, Unit>,
-    onChange6: Function1<*, Unit>,
-    onChange7: Function1<*, Unit>,
-    onChange8: Function1<*, Unit>,
-    onChange9: Function1<*, Unit>,
-    onChange10: Function1<*, Unit>,
-    onChange11: Function1<*, Unit>,
+    onChange1: (Boolean) -> Unit,
+    onChange2: (Boolean) -> Unit,
+    onChange3: (Float) -> Unit,
+    onChange4: (Float) -> Unit,
+    onChange5: (Boolean) -> Unit,
+    onChange6: (Boolean) -> Unit,
+    onChange7: (Boolean) -> Unit,
+    onChange8: (Boolean) -> Unit,
+    onChange9: (Boolean) -> Unit,
+    onChange10: (Boolean) -> Unit,
+    onChange11: (Boolean) -> Unit,
     streamSelectionUi: PlaybackStreamSelectionUi,
     onClick7: () -> Unit,
-    state: MutableState<*>,
+    state: MutableState<PlaybackSection?>,
     onClick8: () -> Unit,
-    onChange12: Function1<*, Unit>,
+    onChange12: (Boolean) -> Unit,
     scope: LazyListScope,
 ): Any? = with(scope) {
-    val expanded = state.expandedSection
+    val expanded = state
     item(content = playbackSettingsDividerItem)
     playbackSectionHeader(PlaybackSection.STREAM_SELECTION, R.string.playback_section_player, R.string.playback_section_player_desc, expanded)
     if (expanded.value != PlaybackSection.STREAM_SELECTION) return@with
@@ -207,7 +198,7 @@ internal fun playbackSectionsItems39(
     if (settings.playerPreference == PlayerPreference.LIBMPV) {
         valueItem(R.string.libmpv_video_output_title, onClick2) { streamSelectionUi.libmpvVideoOutputLabel }
         if (settings.libmpvVideoOutputMode.usesGpuNextRenderer()) {
-            toggleItem(R.string.libmpv_gpu_next_dv_reshaping_title, R.string.libmpv_gpu_next_dv_reshaping_sub, settings.libmpvGpuNextDolbyVisionReshapingEnabled, onChange12.typed())
+            toggleItem(R.string.libmpv_gpu_next_dv_reshaping_title, R.string.libmpv_gpu_next_dv_reshaping_sub, settings.libmpvGpuNextDolbyVisionReshapingEnabled, onChange12)
         }
     }
     valueItem(R.string.autoplay_stream_selection, onClick3) { stringResource(streamAutoPlayModeChoices.titleOf(settings.streamAutoPlayMode)) }
@@ -220,32 +211,30 @@ internal fun playbackSectionsItems39(
     if (settings.streamAutoPlayMode == StreamAutoPlayMode.REGEX_MATCH) {
         valueItem(R.string.autoplay_regex_title, onClick6) { settings.streamAutoPlayRegex }
     }
-    toggleItem(R.string.autoplay_next_episode, R.string.autoplay_next_episode_sub, settings.streamAutoPlayNextEpisodeEnabled, onChange1.typed())
+    toggleItem(R.string.autoplay_next_episode, R.string.autoplay_next_episode_sub, settings.streamAutoPlayNextEpisodeEnabled, onChange1)
     if (settings.streamAutoPlayNextEpisodeEnabled) {
-        toggleItem(R.string.autoplay_prefer_binge_group, R.string.autoplay_prefer_binge_group_sub, settings.streamAutoPlayPreferBingeGroupForNextEpisode, onChange2.typed())
+        toggleItem(R.string.autoplay_prefer_binge_group, R.string.autoplay_prefer_binge_group_sub, settings.streamAutoPlayPreferBingeGroupForNextEpisode, onChange2)
     }
     valueItem(R.string.autoplay_threshold_mode, onClick7) { stringResource(nextEpisodeThresholdModeChoices.titleOf(settings.nextEpisodeThresholdMode)) }
     if (settings.nextEpisodeThresholdMode == NextEpisodeThresholdMode.PERCENTAGE) {
-        val onPercent = onChange3.typed<Float>()
         val percent = settings.nextEpisodeThresholdPercent
-        stepperItem(R.string.autoplay_threshold_pct_title, R.string.autoplay_threshold_pct_sub, "%.1f%%".format(percent), { onPercent(percent - 0.5f) }, { onPercent(percent + 0.5f) })
+        stepperItem(R.string.autoplay_threshold_pct_title, R.string.autoplay_threshold_pct_sub, "%.1f%%".format(percent), { onChange3(percent - 0.5f) }, { onChange3(percent + 0.5f) })
     } else {
-        val onMinutes = onChange4.typed<Float>()
         val minutes = settings.nextEpisodeThresholdMinutesBeforeEnd
-        stepperItem(R.string.autoplay_threshold_min_title, R.string.autoplay_threshold_min_sub, "%.1f min".format(minutes), { onMinutes(minutes - 0.5f) }, { onMinutes(minutes + 0.5f) })
+        stepperItem(R.string.autoplay_threshold_min_title, R.string.autoplay_threshold_min_sub, "%.1f min".format(minutes), { onChange4(minutes - 0.5f) }, { onChange4(minutes + 0.5f) })
     }
-    toggleItem(R.string.autoplay_reuse_last_link, R.string.autoplay_reuse_last_link_sub, settings.streamReuseLastLinkEnabled, onChange5.typed())
+    toggleItem(R.string.autoplay_reuse_last_link, R.string.autoplay_reuse_last_link_sub, settings.streamReuseLastLinkEnabled, onChange5)
     if (settings.streamReuseLastLinkEnabled) {
         valueItem(R.string.autoplay_last_link_cache, onClick8) { "${settings.streamReuseLastLinkCacheHours} h" }
     }
-    toggleItem(R.string.streams_uniform_formatting_title, R.string.streams_uniform_formatting_sub, settings.uniformStreamFormattingEnabled, onChange6.typed())
-    toggleItem(R.string.streams_group_across_addons_title, R.string.streams_group_across_addons_sub, settings.groupStreamsAcrossAddonsEnabled, onChange7.typed())
+    toggleItem(R.string.streams_uniform_formatting_title, R.string.streams_uniform_formatting_sub, settings.uniformStreamFormattingEnabled, onChange6)
+    toggleItem(R.string.streams_group_across_addons_title, R.string.streams_group_across_addons_sub, settings.groupStreamsAcrossAddonsEnabled, onChange7)
     if (settings.groupStreamsAcrossAddonsEnabled) {
-        toggleItem(R.string.streams_deduplicate_grouped_title, R.string.streams_deduplicate_grouped_sub, settings.deduplicateGroupedStreamsEnabled, onChange8.typed())
+        toggleItem(R.string.streams_deduplicate_grouped_title, R.string.streams_deduplicate_grouped_sub, settings.deduplicateGroupedStreamsEnabled, onChange8)
     }
-    toggleItem(R.string.streams_filter_dv5_webdl_title, R.string.streams_filter_dv5_webdl_sub, settings.filterWebDolbyVisionStreamsEnabled, onChange9.typed())
-    toggleItem(R.string.streams_filter_wrong_episodes_title, R.string.streams_filter_wrong_episodes_sub, settings.filterEpisodeMismatchStreamsEnabled, onChange10.typed())
-    toggleItem(R.string.streams_filter_wrong_movie_year_title, R.string.streams_filter_wrong_movie_year_sub, settings.filterMovieYearMismatchStreamsEnabled, onChange11.typed())
+    toggleItem(R.string.streams_filter_dv5_webdl_title, R.string.streams_filter_dv5_webdl_sub, settings.filterWebDolbyVisionStreamsEnabled, onChange9)
+    toggleItem(R.string.streams_filter_wrong_episodes_title, R.string.streams_filter_wrong_episodes_sub, settings.filterEpisodeMismatchStreamsEnabled, onChange10)
+    toggleItem(R.string.streams_filter_wrong_movie_year_title, R.string.streams_filter_wrong_movie_year_sub, settings.filterMovieYearMismatchStreamsEnabled, onChange11)
 }
 
 /**
@@ -262,17 +251,17 @@ internal fun playbackSectionsItems30(
     onClick4: () -> Unit,
     onClick5: () -> Unit,
     onClick6: () -> Unit,
-    onChange1: Function1<*, Unit>,
-    onChange2: Function1<*, Unit>,
-    onChange3: Function1<*, Unit>,
-    onChange4: Function1<*, Unit>,
-    onChange5: Function1<*, Unit>,
-    onChange6: Function1<*, Unit>,
+    onChange1: (Boolean) -> Unit,
+    onChange2: (Boolean) -> Unit,
+    onChange3: (Boolean) -> Unit,
+    onChange4: (Int) -> Unit,
+    onChange5: (Int) -> Unit,
+    onChange6: (LibassRenderType) -> Unit,
     generalUi: PlaybackGeneralUi,
-    state: MutableState<*>,
+    state: MutableState<PlaybackSection?>,
     scope: LazyListScope,
 ): Any? = with(scope) {
-    val expanded = state.expandedSection
+    val expanded = state
     val style = settings.subtitleStyle
     item(content = playbackSettingsDividerItem)
     playbackSectionHeader(PlaybackSection.SUBTITLES, R.string.playback_section_subtitles, R.string.playback_section_subtitles_desc, expanded)
@@ -282,27 +271,24 @@ internal fun playbackSectionsItems30(
     valueItem(R.string.sub_organization, onClick3) { stringResource(subtitleOrganizationChoices.titleOf(settings.subtitleOrganizationMode)) }
     if (generalUi.isExternalPlayer) return@with
     item(content = playbackSubtitleSectionItem)
-    val onSize = onChange4.typed<Int>()
-    stepperItem(R.string.sub_size, null, "${style.size}%", { onSize((style.size - 10).coerceAtLeast(50)) }, { onSize((style.size + 10).coerceAtMost(300)) })
-    val onOffset = onChange5.typed<Int>()
-    stepperItem(R.string.sub_vertical_offset, null, "${style.verticalOffset}", { onOffset((style.verticalOffset - 1).coerceAtLeast(0)) }, { onOffset((style.verticalOffset + 1).coerceAtMost(50)) })
-    toggleItem(R.string.sub_bold, R.string.sub_bold_sub, style.bold, onChange2.typed())
+    stepperItem(R.string.sub_size, null, "${style.size}%", { onChange4((style.size - 10).coerceAtLeast(50)) }, { onChange4((style.size + 10).coerceAtMost(300)) })
+    stepperItem(R.string.sub_vertical_offset, null, "${style.verticalOffset}", { onChange5((style.verticalOffset - 1).coerceAtLeast(0)) }, { onChange5((style.verticalOffset + 1).coerceAtMost(50)) })
+    toggleItem(R.string.sub_bold, R.string.sub_bold_sub, style.bold, onChange2)
     valueItem(R.string.sub_text_color, onClick4) { colorLabel(style.textColor) }
     valueItem(R.string.sub_bg_color, onClick5) { colorLabel(style.backgroundColor) }
-    toggleItem(R.string.sub_outline, R.string.sub_outline_sub, style.outlineEnabled, onChange3.typed())
+    toggleItem(R.string.sub_outline, R.string.sub_outline_sub, style.outlineEnabled, onChange3)
     if (style.outlineEnabled) valueItem(R.string.sub_outline_color, onClick6) { colorLabel(style.outlineColor) }
     item(content = playbackSubtitleAdvancedSectionItem)
-    toggleItem(R.string.sub_libass, R.string.sub_libass_sub, settings.useLibass, onChange1.typed())
+    toggleItem(R.string.sub_libass, R.string.sub_libass_sub, settings.useLibass, onChange1)
     if (settings.useLibass) {
         item(content = playbackSubtitleLibassModeItem)
-        val onRenderType = onChange6.typed<LibassRenderType>()
         libassRenderTypeChoices.forEach { choice ->
             item {
                 RenderTypeSettingsItem(
                     stringResource(choice.title),
                     stringResource(choice.subtitle!!),
                     settings.libassRenderType == choice.value,
-                    { onRenderType(choice.value) },
+                    { onChange6(choice.value) },
                     AddonSubtitleNoOpAction,
                     true,
                     currentComposer,

@@ -2,6 +2,7 @@ package com.valvorio.tv.ui.screens.settings
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import com.valvorio.tv.data.local.LibassRenderType
 import com.valvorio.tv.data.local.PlayerSettings
 
 // Holds the captured arguments and hands them, together with the list scope, to playbackSectionsItems30.
@@ -13,14 +14,14 @@ class PlaybackSettingsSectionsKtExternalSyntheticLambda30 internal constructor(
     val onClick4: () -> Unit,
     val onClick5: () -> Unit,
     val onClick6: () -> Unit,
-    val onChange1: Function1<*, Unit>,
-    val onChange2: Function1<*, Unit>,
-    val onChange3: Function1<*, Unit>,
-    val onChange4: Function1<*, Unit>,
-    val onChange5: Function1<*, Unit>,
-    val onChange6: Function1<*, Unit>,
+    val onChange1: (Boolean) -> Unit,
+    val onChange2: (Boolean) -> Unit,
+    val onChange3: (Boolean) -> Unit,
+    val onChange4: (Int) -> Unit,
+    val onChange5: (Int) -> Unit,
+    val onChange6: (LibassRenderType) -> Unit,
     internal val generalUi: PlaybackGeneralUi,
-    val state: MutableState<*>,
+    internal val state: MutableState<PlaybackSection?>,
 ) : Function1<LazyListScope, Any?> {
     /**
      * Arguments go through in constructor order, with the scope last, because
