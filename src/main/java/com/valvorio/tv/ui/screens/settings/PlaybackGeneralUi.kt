@@ -1,8 +1,8 @@
 package com.valvorio.tv.ui.screens.settings
 
 /**
- * Labels for the general playback section; passed as is to playbackSectionsItems30 and
- * playbackSectionsItems42.
+ * Labels for the general playback section; passed as is to playbackSubtitleItems and
+ * playbackGeneralAudioItems.
  */
 internal data class PlaybackGeneralUi(
     val isExternalPlayer: Boolean,

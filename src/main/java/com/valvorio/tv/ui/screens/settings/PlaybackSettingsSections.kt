@@ -72,54 +72,50 @@ internal fun LazyListScope.stepperItem(title: Int, subtitle: Int?, value: String
 }
 
 /**
- * General, then audio: onChange1..5 switch the loading overlay, pause overlay, clock, skip intro
- * and resolution matching; onClick1..3 open the frame rate, audio language and decoder choices;
- * onChange6..10 switch tunneling, skip silence, libmpv passthrough, DTS passthrough and Fire OS
- * delay supervision. state1 is the open section, state2 shows the advanced audio options. The
- * overlays, clock and skip intro belong to the app's players, so an external player hides them.
+ * General, then audio. [expanded] is the open section, [advancedShown] shows the advanced audio
+ * options. The overlays, clock and skip intro belong to the app's players, so an external player
+ * hides them.
  */
-internal fun playbackSectionsItems42(
+internal fun playbackGeneralAudioItems(
     settings: PlayerSettings,
     generalUi: PlaybackGeneralUi,
     focusRequester: FocusRequester,
-    onChange1: (Boolean) -> Unit,
-    onChange2: (Boolean) -> Unit,
-    onChange3: (Boolean) -> Unit,
-    onChange4: (Boolean) -> Unit,
-    onChange5: (Boolean) -> Unit,
-    onClick1: () -> Unit,
-    onClick2: () -> Unit,
-    onClick3: () -> Unit,
-    onChange6: (Boolean) -> Unit,
-    onChange7: (Boolean) -> Unit,
-    onChange8: (Boolean) -> Unit,
-    onChange9: (Boolean) -> Unit,
-    onChange10: (Boolean) -> Unit,
-    state1: MutableState<PlaybackSection?>,
-    state2: MutableState<Boolean>,
+    onLoadingOverlayChange: (Boolean) -> Unit,
+    onPauseOverlayChange: (Boolean) -> Unit,
+    onOsdClockChange: (Boolean) -> Unit,
+    onSkipIntroChange: (Boolean) -> Unit,
+    onResolutionMatchingChange: (Boolean) -> Unit,
+    onFrameRateClick: () -> Unit,
+    onAudioLanguageClick: () -> Unit,
+    onDecoderPriorityClick: () -> Unit,
+    onTunnelingChange: (Boolean) -> Unit,
+    onSkipSilenceChange: (Boolean) -> Unit,
+    onLibmpvAudioPassthroughChange: (Boolean) -> Unit,
+    onDtsIecPassthroughChange: (Boolean) -> Unit,
+    onFireOsSuperviseAudioDelayChange: (Boolean) -> Unit,
+    expanded: MutableState<PlaybackSection?>,
+    advancedShown: MutableState<Boolean>,
     scope: LazyListScope,
 ): Any? = with(scope) {
-    val expanded = state1
     playbackSectionHeader(PlaybackSection.GENERAL, R.string.playback_section_general, R.string.playback_section_general_desc, expanded, Modifier.focusRequester(focusRequester))
     if (expanded.value == PlaybackSection.GENERAL) {
         if (!generalUi.isExternalPlayer) {
-            toggleItem(R.string.playback_loading_overlay, R.string.playback_loading_overlay_sub, settings.loadingOverlayEnabled, onChange1)
-            toggleItem(R.string.playback_pause_overlay, R.string.playback_pause_overlay_sub, settings.pauseOverlayEnabled, onChange2)
-            toggleItem(R.string.playback_osd_clock, R.string.playback_show_clock_sub, settings.osdClockEnabled, onChange3)
-            toggleItem(R.string.playback_skip_intro, R.string.playback_skip_intro_sub, settings.skipIntroEnabled, onChange4)
+            toggleItem(R.string.playback_loading_overlay, R.string.playback_loading_overlay_sub, settings.loadingOverlayEnabled, onLoadingOverlayChange)
+            toggleItem(R.string.playback_pause_overlay, R.string.playback_pause_overlay_sub, settings.pauseOverlayEnabled, onPauseOverlayChange)
+            toggleItem(R.string.playback_osd_clock, R.string.playback_show_clock_sub, settings.osdClockEnabled, onOsdClockChange)
+            toggleItem(R.string.playback_skip_intro, R.string.playback_skip_intro_sub, settings.skipIntroEnabled, onSkipIntroChange)
         }
-        valueItem(R.string.playback_auto_frame_rate, onClick1) { generalUi.frameRateMatchingLabel }
-        toggleItem(R.string.playback_resolution_matching, R.string.playback_resolution_matching_sub, settings.resolutionMatchingEnabled, onChange5)
+        valueItem(R.string.playback_auto_frame_rate, onFrameRateClick) { generalUi.frameRateMatchingLabel }
+        toggleItem(R.string.playback_resolution_matching, R.string.playback_resolution_matching_sub, settings.resolutionMatchingEnabled, onResolutionMatchingChange)
     }
     item(content = playbackSettingsDividerItem)
     playbackSectionHeader(PlaybackSection.AUDIO, R.string.playback_section_audio, R.string.playback_section_audio_desc, expanded)
     if (expanded.value == PlaybackSection.AUDIO) {
-        valueItem(R.string.audio_preferred_lang, onClick2) { languageLabel(settings.preferredAudioLanguage) }
-        valueItem(R.string.audio_decoder_priority, onClick3) { stringResource(decoderPriorityChoices.titleOf(settings.decoderPriority)) }
-        toggleItem(R.string.audio_tunneled, R.string.audio_tunneled_sub, settings.tunnelingEnabled, onChange6)
-        toggleItem(R.string.audio_skip_silence, R.string.audio_skip_silence_sub, settings.skipSilenceEnabled, onChange7)
-        toggleItem(R.string.audio_libmpv_passthrough_title, R.string.audio_libmpv_passthrough_sub, settings.libmpvAudioPassthroughEnabled, onChange8)
-        val advancedShown = state2
+        valueItem(R.string.audio_preferred_lang, onAudioLanguageClick) { languageLabel(settings.preferredAudioLanguage) }
+        valueItem(R.string.audio_decoder_priority, onDecoderPriorityClick) { stringResource(decoderPriorityChoices.titleOf(settings.decoderPriority)) }
+        toggleItem(R.string.audio_tunneled, R.string.audio_tunneled_sub, settings.tunnelingEnabled, onTunnelingChange)
+        toggleItem(R.string.audio_skip_silence, R.string.audio_skip_silence_sub, settings.skipSilenceEnabled, onSkipSilenceChange)
+        toggleItem(R.string.audio_libmpv_passthrough_title, R.string.audio_libmpv_passthrough_sub, settings.libmpvAudioPassthroughEnabled, onLibmpvAudioPassthroughChange)
         item {
             SettingsSectionHeader(
                 title = stringResource(R.string.audio_advanced_section),
@@ -129,8 +125,8 @@ internal fun playbackSectionsItems42(
             )
         }
         if (advancedShown.value) {
-            toggleItem(R.string.audio_dts_iec_experimental_title, R.string.audio_dts_iec_experimental_sub, settings.experimentalDtsIecPassthroughEnabled, onChange9)
-            toggleItem(R.string.audio_fire_os_supervise_audio_delay_title, R.string.audio_fire_os_supervise_audio_delay_sub, settings.fireOsIecSuperviseAudioDelayEnabled, onChange10)
+            toggleItem(R.string.audio_dts_iec_experimental_title, R.string.audio_dts_iec_experimental_sub, settings.experimentalDtsIecPassthroughEnabled, onDtsIecPassthroughChange)
+            toggleItem(R.string.audio_fire_os_supervise_audio_delay_title, R.string.audio_fire_os_supervise_audio_delay_sub, settings.fireOsIecSuperviseAudioDelayEnabled, onFireOsSuperviseAudioDelayChange)
         }
     }
     Unit
@@ -157,129 +153,119 @@ internal fun LazyListScope.playbackVideoItems(
     toggleItem(R.string.audio_fire_os_compatibility_fallback_title, R.string.audio_fire_os_compatibility_fallback_sub, settings.fireOsCompatibilityFallbackEnabled, onFireOsCompatibilityFallbackChange)
 }
 
-/**
- * The player and stream selection: onClick1..6 open the player, libmpv output, auto-play mode,
- * source, addons and pattern choices, onClick7 the threshold mode and onClick8 the link cache
- * hours; onChange1..11 set next episode auto-play, binge groups, the percent and minutes
- * thresholds, last link reuse, and the six stream list options; onChange12 switches gpu-next
- * Dolby Vision reshaping. state is the open section.
- */
-internal fun playbackSectionsItems39(
+/** The player and stream selection. [expanded] is the open section. */
+internal fun playbackStreamSelectionItems(
     settings: PlayerSettings,
-    onClick1: () -> Unit,
-    onClick2: () -> Unit,
-    onClick3: () -> Unit,
-    onClick4: () -> Unit,
-    onClick5: () -> Unit,
-    onClick6: () -> Unit,
-    onChange1: (Boolean) -> Unit,
-    onChange2: (Boolean) -> Unit,
-    onChange3: (Float) -> Unit,
-    onChange4: (Float) -> Unit,
-    onChange5: (Boolean) -> Unit,
-    onChange6: (Boolean) -> Unit,
-    onChange7: (Boolean) -> Unit,
-    onChange8: (Boolean) -> Unit,
-    onChange9: (Boolean) -> Unit,
-    onChange10: (Boolean) -> Unit,
-    onChange11: (Boolean) -> Unit,
+    onPlayerClick: () -> Unit,
+    onLibmpvVideoOutputClick: () -> Unit,
+    onAutoPlayModeClick: () -> Unit,
+    onAutoPlaySourceClick: () -> Unit,
+    onAutoPlayAddonsClick: () -> Unit,
+    onAutoPlayRegexClick: () -> Unit,
+    onAutoPlayNextEpisodeChange: (Boolean) -> Unit,
+    onPreferBingeGroupChange: (Boolean) -> Unit,
+    onThresholdPercentChange: (Float) -> Unit,
+    onThresholdMinutesChange: (Float) -> Unit,
+    onReuseLastLinkChange: (Boolean) -> Unit,
+    onUniformFormattingChange: (Boolean) -> Unit,
+    onGroupAcrossAddonsChange: (Boolean) -> Unit,
+    onDeduplicateGroupedChange: (Boolean) -> Unit,
+    onFilterWebDolbyVisionChange: (Boolean) -> Unit,
+    onFilterEpisodeMismatchChange: (Boolean) -> Unit,
+    onFilterMovieYearMismatchChange: (Boolean) -> Unit,
     streamSelectionUi: PlaybackStreamSelectionUi,
-    onClick7: () -> Unit,
-    state: MutableState<PlaybackSection?>,
-    onClick8: () -> Unit,
-    onChange12: (Boolean) -> Unit,
+    onThresholdModeClick: () -> Unit,
+    expanded: MutableState<PlaybackSection?>,
+    onLastLinkCacheClick: () -> Unit,
+    onGpuNextDolbyVisionReshapingChange: (Boolean) -> Unit,
     scope: LazyListScope,
 ): Any? = with(scope) {
-    val expanded = state
     item(content = playbackSettingsDividerItem)
     playbackSectionHeader(PlaybackSection.STREAM_SELECTION, R.string.playback_section_player, R.string.playback_section_player_desc, expanded)
     if (expanded.value != PlaybackSection.STREAM_SELECTION) return@with
-    valueItem(R.string.playback_player, onClick1) { streamSelectionUi.playerPreferenceLabel }
+    valueItem(R.string.playback_player, onPlayerClick) { streamSelectionUi.playerPreferenceLabel }
     if (settings.playerPreference == PlayerPreference.LIBMPV) {
-        valueItem(R.string.libmpv_video_output_title, onClick2) { streamSelectionUi.libmpvVideoOutputLabel }
+        valueItem(R.string.libmpv_video_output_title, onLibmpvVideoOutputClick) { streamSelectionUi.libmpvVideoOutputLabel }
         if (settings.libmpvVideoOutputMode.usesGpuNextRenderer()) {
-            toggleItem(R.string.libmpv_gpu_next_dv_reshaping_title, R.string.libmpv_gpu_next_dv_reshaping_sub, settings.libmpvGpuNextDolbyVisionReshapingEnabled, onChange12)
+            toggleItem(R.string.libmpv_gpu_next_dv_reshaping_title, R.string.libmpv_gpu_next_dv_reshaping_sub, settings.libmpvGpuNextDolbyVisionReshapingEnabled, onGpuNextDolbyVisionReshapingChange)
         }
     }
-    valueItem(R.string.autoplay_stream_selection, onClick3) { stringResource(streamAutoPlayModeChoices.titleOf(settings.streamAutoPlayMode)) }
-    valueItem(R.string.autoplay_scope, onClick4) { stringResource(streamAutoPlaySourceChoices.titleOf(settings.streamAutoPlaySource)) }
+    valueItem(R.string.autoplay_stream_selection, onAutoPlayModeClick) { stringResource(streamAutoPlayModeChoices.titleOf(settings.streamAutoPlayMode)) }
+    valueItem(R.string.autoplay_scope, onAutoPlaySourceClick) { stringResource(streamAutoPlaySourceChoices.titleOf(settings.streamAutoPlaySource)) }
     if (settings.streamAutoPlaySource == StreamAutoPlaySource.INSTALLED_ADDONS_ONLY) {
-        valueItem(R.string.autoplay_allowed_addons, onClick5) {
+        valueItem(R.string.autoplay_allowed_addons, onAutoPlayAddonsClick) {
             if (settings.streamAutoPlaySelectedAddons.isEmpty()) stringResource(R.string.autoplay_all_addons) else settings.streamAutoPlaySelectedAddons.size.toString()
         }
     }
     if (settings.streamAutoPlayMode == StreamAutoPlayMode.REGEX_MATCH) {
-        valueItem(R.string.autoplay_regex_title, onClick6) { settings.streamAutoPlayRegex }
+        valueItem(R.string.autoplay_regex_title, onAutoPlayRegexClick) { settings.streamAutoPlayRegex }
     }
-    toggleItem(R.string.autoplay_next_episode, R.string.autoplay_next_episode_sub, settings.streamAutoPlayNextEpisodeEnabled, onChange1)
+    toggleItem(R.string.autoplay_next_episode, R.string.autoplay_next_episode_sub, settings.streamAutoPlayNextEpisodeEnabled, onAutoPlayNextEpisodeChange)
     if (settings.streamAutoPlayNextEpisodeEnabled) {
-        toggleItem(R.string.autoplay_prefer_binge_group, R.string.autoplay_prefer_binge_group_sub, settings.streamAutoPlayPreferBingeGroupForNextEpisode, onChange2)
+        toggleItem(R.string.autoplay_prefer_binge_group, R.string.autoplay_prefer_binge_group_sub, settings.streamAutoPlayPreferBingeGroupForNextEpisode, onPreferBingeGroupChange)
     }
-    valueItem(R.string.autoplay_threshold_mode, onClick7) { stringResource(nextEpisodeThresholdModeChoices.titleOf(settings.nextEpisodeThresholdMode)) }
+    valueItem(R.string.autoplay_threshold_mode, onThresholdModeClick) { stringResource(nextEpisodeThresholdModeChoices.titleOf(settings.nextEpisodeThresholdMode)) }
     if (settings.nextEpisodeThresholdMode == NextEpisodeThresholdMode.PERCENTAGE) {
         val percent = settings.nextEpisodeThresholdPercent
-        stepperItem(R.string.autoplay_threshold_pct_title, R.string.autoplay_threshold_pct_sub, "%.1f%%".format(percent), { onChange3(percent - 0.5f) }, { onChange3(percent + 0.5f) })
+        stepperItem(R.string.autoplay_threshold_pct_title, R.string.autoplay_threshold_pct_sub, "%.1f%%".format(percent), { onThresholdPercentChange(percent - 0.5f) }, { onThresholdPercentChange(percent + 0.5f) })
     } else {
         val minutes = settings.nextEpisodeThresholdMinutesBeforeEnd
-        stepperItem(R.string.autoplay_threshold_min_title, R.string.autoplay_threshold_min_sub, "%.1f min".format(minutes), { onChange4(minutes - 0.5f) }, { onChange4(minutes + 0.5f) })
+        stepperItem(R.string.autoplay_threshold_min_title, R.string.autoplay_threshold_min_sub, "%.1f min".format(minutes), { onThresholdMinutesChange(minutes - 0.5f) }, { onThresholdMinutesChange(minutes + 0.5f) })
     }
-    toggleItem(R.string.autoplay_reuse_last_link, R.string.autoplay_reuse_last_link_sub, settings.streamReuseLastLinkEnabled, onChange5)
+    toggleItem(R.string.autoplay_reuse_last_link, R.string.autoplay_reuse_last_link_sub, settings.streamReuseLastLinkEnabled, onReuseLastLinkChange)
     if (settings.streamReuseLastLinkEnabled) {
-        valueItem(R.string.autoplay_last_link_cache, onClick8) { "${settings.streamReuseLastLinkCacheHours} h" }
+        valueItem(R.string.autoplay_last_link_cache, onLastLinkCacheClick) { "${settings.streamReuseLastLinkCacheHours} h" }
     }
-    toggleItem(R.string.streams_uniform_formatting_title, R.string.streams_uniform_formatting_sub, settings.uniformStreamFormattingEnabled, onChange6)
-    toggleItem(R.string.streams_group_across_addons_title, R.string.streams_group_across_addons_sub, settings.groupStreamsAcrossAddonsEnabled, onChange7)
+    toggleItem(R.string.streams_uniform_formatting_title, R.string.streams_uniform_formatting_sub, settings.uniformStreamFormattingEnabled, onUniformFormattingChange)
+    toggleItem(R.string.streams_group_across_addons_title, R.string.streams_group_across_addons_sub, settings.groupStreamsAcrossAddonsEnabled, onGroupAcrossAddonsChange)
     if (settings.groupStreamsAcrossAddonsEnabled) {
-        toggleItem(R.string.streams_deduplicate_grouped_title, R.string.streams_deduplicate_grouped_sub, settings.deduplicateGroupedStreamsEnabled, onChange8)
+        toggleItem(R.string.streams_deduplicate_grouped_title, R.string.streams_deduplicate_grouped_sub, settings.deduplicateGroupedStreamsEnabled, onDeduplicateGroupedChange)
     }
-    toggleItem(R.string.streams_filter_dv5_webdl_title, R.string.streams_filter_dv5_webdl_sub, settings.filterWebDolbyVisionStreamsEnabled, onChange9)
-    toggleItem(R.string.streams_filter_wrong_episodes_title, R.string.streams_filter_wrong_episodes_sub, settings.filterEpisodeMismatchStreamsEnabled, onChange10)
-    toggleItem(R.string.streams_filter_wrong_movie_year_title, R.string.streams_filter_wrong_movie_year_sub, settings.filterMovieYearMismatchStreamsEnabled, onChange11)
+    toggleItem(R.string.streams_filter_dv5_webdl_title, R.string.streams_filter_dv5_webdl_sub, settings.filterWebDolbyVisionStreamsEnabled, onFilterWebDolbyVisionChange)
+    toggleItem(R.string.streams_filter_wrong_episodes_title, R.string.streams_filter_wrong_episodes_sub, settings.filterEpisodeMismatchStreamsEnabled, onFilterEpisodeMismatchChange)
+    toggleItem(R.string.streams_filter_wrong_movie_year_title, R.string.streams_filter_wrong_movie_year_sub, settings.filterMovieYearMismatchStreamsEnabled, onFilterMovieYearMismatchChange)
 }
 
 /**
- * The subtitles: onClick1..6 open the language, second language, organisation and text,
- * background and outline colour choices; onChange1..6 set libass, bold, outline, size, vertical
- * offset and libass render type. state is the open section. An external player draws its own
- * subtitles, so it hides their style.
+ * The subtitles. [expanded] is the open section. An external player draws its own subtitles, so
+ * it hides their style.
  */
-internal fun playbackSectionsItems30(
+internal fun playbackSubtitleItems(
     settings: PlayerSettings,
-    onClick1: () -> Unit,
-    onClick2: () -> Unit,
-    onClick3: () -> Unit,
-    onClick4: () -> Unit,
-    onClick5: () -> Unit,
-    onClick6: () -> Unit,
-    onChange1: (Boolean) -> Unit,
-    onChange2: (Boolean) -> Unit,
-    onChange3: (Boolean) -> Unit,
-    onChange4: (Int) -> Unit,
-    onChange5: (Int) -> Unit,
-    onChange6: (LibassRenderType) -> Unit,
+    onLanguageClick: () -> Unit,
+    onSecondaryLanguageClick: () -> Unit,
+    onOrganizationClick: () -> Unit,
+    onTextColorClick: () -> Unit,
+    onBackgroundColorClick: () -> Unit,
+    onOutlineColorClick: () -> Unit,
+    onUseLibassChange: (Boolean) -> Unit,
+    onBoldChange: (Boolean) -> Unit,
+    onOutlineChange: (Boolean) -> Unit,
+    onSizeChange: (Int) -> Unit,
+    onVerticalOffsetChange: (Int) -> Unit,
+    onLibassRenderTypeChange: (LibassRenderType) -> Unit,
     generalUi: PlaybackGeneralUi,
-    state: MutableState<PlaybackSection?>,
+    expanded: MutableState<PlaybackSection?>,
     scope: LazyListScope,
 ): Any? = with(scope) {
-    val expanded = state
     val style = settings.subtitleStyle
     item(content = playbackSettingsDividerItem)
     playbackSectionHeader(PlaybackSection.SUBTITLES, R.string.playback_section_subtitles, R.string.playback_section_subtitles_desc, expanded)
     if (expanded.value != PlaybackSection.SUBTITLES) return@with
-    valueItem(R.string.sub_preferred_lang, onClick1) { languageLabel(style.preferredLanguage) }
-    valueItem(R.string.sub_secondary_lang, onClick2) { style.secondaryPreferredLanguage?.let { languageLabel(it) } ?: stringResource(R.string.sub_not_set) }
-    valueItem(R.string.sub_organization, onClick3) { stringResource(subtitleOrganizationChoices.titleOf(settings.subtitleOrganizationMode)) }
+    valueItem(R.string.sub_preferred_lang, onLanguageClick) { languageLabel(style.preferredLanguage) }
+    valueItem(R.string.sub_secondary_lang, onSecondaryLanguageClick) { style.secondaryPreferredLanguage?.let { languageLabel(it) } ?: stringResource(R.string.sub_not_set) }
+    valueItem(R.string.sub_organization, onOrganizationClick) { stringResource(subtitleOrganizationChoices.titleOf(settings.subtitleOrganizationMode)) }
     if (generalUi.isExternalPlayer) return@with
     item(content = playbackSubtitleSectionItem)
-    stepperItem(R.string.sub_size, null, "${style.size}%", { onChange4((style.size - 10).coerceAtLeast(50)) }, { onChange4((style.size + 10).coerceAtMost(300)) })
-    stepperItem(R.string.sub_vertical_offset, null, "${style.verticalOffset}", { onChange5((style.verticalOffset - 1).coerceAtLeast(0)) }, { onChange5((style.verticalOffset + 1).coerceAtMost(50)) })
-    toggleItem(R.string.sub_bold, R.string.sub_bold_sub, style.bold, onChange2)
-    valueItem(R.string.sub_text_color, onClick4) { colorLabel(style.textColor) }
-    valueItem(R.string.sub_bg_color, onClick5) { colorLabel(style.backgroundColor) }
-    toggleItem(R.string.sub_outline, R.string.sub_outline_sub, style.outlineEnabled, onChange3)
-    if (style.outlineEnabled) valueItem(R.string.sub_outline_color, onClick6) { colorLabel(style.outlineColor) }
+    stepperItem(R.string.sub_size, null, "${style.size}%", { onSizeChange((style.size - 10).coerceAtLeast(50)) }, { onSizeChange((style.size + 10).coerceAtMost(300)) })
+    stepperItem(R.string.sub_vertical_offset, null, "${style.verticalOffset}", { onVerticalOffsetChange((style.verticalOffset - 1).coerceAtLeast(0)) }, { onVerticalOffsetChange((style.verticalOffset + 1).coerceAtMost(50)) })
+    toggleItem(R.string.sub_bold, R.string.sub_bold_sub, style.bold, onBoldChange)
+    valueItem(R.string.sub_text_color, onTextColorClick) { colorLabel(style.textColor) }
+    valueItem(R.string.sub_bg_color, onBackgroundColorClick) { colorLabel(style.backgroundColor) }
+    toggleItem(R.string.sub_outline, R.string.sub_outline_sub, style.outlineEnabled, onOutlineChange)
+    if (style.outlineEnabled) valueItem(R.string.sub_outline_color, onOutlineColorClick) { colorLabel(style.outlineColor) }
     item(content = playbackSubtitleAdvancedSectionItem)
-    toggleItem(R.string.sub_libass, R.string.sub_libass_sub, settings.useLibass, onChange1)
+    toggleItem(R.string.sub_libass, R.string.sub_libass_sub, settings.useLibass, onUseLibassChange)
     if (settings.useLibass) {
         item(content = playbackSubtitleLibassModeItem)
         libassRenderTypeChoices.forEach { choice ->
@@ -288,7 +274,7 @@ internal fun playbackSectionsItems30(
                     stringResource(choice.title),
                     stringResource(choice.subtitle!!),
                     settings.libassRenderType == choice.value,
-                    { onChange6(choice.value) },
+                    { onLibassRenderTypeChange(choice.value) },
                     AddonSubtitleNoOpAction,
                     true,
                     currentComposer,

@@ -1,7 +1,7 @@
 package com.valvorio.tv.ui.screens.settings
 
 /**
- * Labels for the stream selection section; passed unchanged to playbackSectionsItems39.
+ * Labels for the stream selection section; passed unchanged to playbackStreamSelectionItems.
  */
 internal data class PlaybackStreamSelectionUi(
     val playerPreferenceLabel: String,
