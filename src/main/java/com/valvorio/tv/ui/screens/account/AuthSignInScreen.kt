@@ -78,7 +78,7 @@ fun AuthSignInScreen(
                 shape = ButtonDefaults.shape(shape = RoundedCornerShape(50)),
                 // Continuing with a QR code is the only action on this screen; there is no other
                 // path to sign in.
-                content = `ComposableSingletons$AuthSignInScreenKt`.`getLambda$_1880640866$app_debug`(),
+                content = AuthSignInScreenBlocks.getQrButtonContent(),
             )
 
         }

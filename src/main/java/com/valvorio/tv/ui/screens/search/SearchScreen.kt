@@ -48,7 +48,6 @@ fun SearchScreen(
     viewModel: SearchViewModel = viewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsState()
-    val singletons = ComposableSingletonsSearchScreenKt
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(horizontal = 48.dp, vertical = 32.dp),
@@ -58,14 +57,14 @@ fun SearchScreen(
             OutlinedTextField(
                 value = uiState.query,
                 onValueChange = viewModel::onQueryChange,
-                placeholder = singletons.searchPlaceholder,
+                placeholder = SearchScreenBlocks.searchPlaceholder,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { viewModel.submitSearch() }),
                 modifier = Modifier.width(560.dp),
             )
         }
-        if (uiState.query.isNotBlank() && uiState.query.trim() != uiState.submittedQuery) item(content = singletons.keyboardHintItem)
+        if (uiState.query.isNotBlank() && uiState.query.trim() != uiState.submittedQuery) item(content = SearchScreenBlocks.keyboardHintItem)
         if (uiState.suggestions.isNotEmpty()) {
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -97,14 +96,14 @@ fun SearchScreen(
                 }
             }
             if (uiState.isSearching) {
-                item(content = singletons.loadingItem)
+                item(content = SearchScreenBlocks.loadingItem)
             } else if (uiState.catalogRows.isEmpty()) {
-                item(content = singletons.noResultsItem)
+                item(content = SearchScreenBlocks.noResultsItem)
             }
         } else if (uiState.discoverEnabled) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    singletons.discoverIcon()
+                    SearchScreenBlocks.discoverIcon()
                     Text(stringResource(R.string.discover_title), color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleLarge)
                 }
             }

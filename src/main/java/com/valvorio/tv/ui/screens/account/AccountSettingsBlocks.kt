@@ -28,7 +28,7 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * Holds the settings panel's fixed content blocks as shared lambdas that read no outer state.
  */
-public object `ComposableSingletons$AccountSettingsContentKt` {
+public object AccountSettingsBlocks {
   /**
    * There is no centring Box here, unlike the account screen's loading block, so the text sits at
    * the item's start.
@@ -63,9 +63,9 @@ public object `ComposableSingletons$AccountSettingsContentKt` {
     }
   }
 
-  public fun `getLambda$_2129179700$app_debug`(): @Composable LazyItemScope.() -> Unit = loadingContent
+  public fun getLoadingContent(): @Composable LazyItemScope.() -> Unit = loadingContent
 
-  public fun `getLambda$_752649149$app_debug`(): @Composable LazyItemScope.() -> Unit = syncDescription
+  public fun getSyncDescription(): @Composable LazyItemScope.() -> Unit = syncDescription
 
-  public fun `getLambda$2078153129$app_debug`(): @Composable ColumnScope.() -> Unit = signOutCardContent
+  public fun getSignOutCardContent(): @Composable ColumnScope.() -> Unit = signOutCardContent
 }

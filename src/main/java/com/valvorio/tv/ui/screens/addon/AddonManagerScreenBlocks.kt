@@ -36,8 +36,8 @@ import com.valvorio.tv.ui.theme.ValvorioColors
  * by every caller rather than recreated on each recomposition. Content that needs parameters or
  * state cannot be added here.
  */
-internal object `ComposableSingletons$AddonManagerScreenKt` {
-    internal val `lambda$-1540276930`: @Composable ColumnScope.() -> Unit =
+internal object AddonManagerScreenBlocks {
+    internal val readOnlyNoticeText: @Composable ColumnScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.addon_readonly_notice),
@@ -51,7 +51,7 @@ internal object `ComposableSingletons$AddonManagerScreenKt` {
      * The content points at the notice lambda declared above. Object properties initialize in
      * declaration order, so moving this one above it would leave content null.
      */
-    internal val `lambda$-1539098768`: @Composable LazyItemScope.() -> Unit =
+    internal val readOnlyNoticeCard: @Composable LazyItemScope.() -> Unit =
         {
             Card(
                 modifier = Modifier.fillMaxWidth(),
@@ -59,11 +59,11 @@ internal object `ComposableSingletons$AddonManagerScreenKt` {
                 colors = CardDefaults.cardColors(
                     containerColor = Color(0xFF1A3A5C)
                 ),
-                content = `lambda$-1540276930`
+                content = readOnlyNoticeText
             )
         }
 
-    internal val `lambda$-930304520`: @Composable LazyItemScope.() -> Unit =
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.addon_empty),
@@ -76,7 +76,7 @@ internal object `ComposableSingletons$AddonManagerScreenKt` {
      * Same row layout as the reject button below; only the label differs, so padding and icon size
      * should change together.
      */
-    internal val `lambda$-864607417`: @Composable BoxScope.() -> Unit =
+    internal val qrCloseButtonContent: @Composable BoxScope.() -> Unit =
         {
             Row(
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 12.dp),
@@ -95,7 +95,7 @@ internal object `ComposableSingletons$AddonManagerScreenKt` {
             }
         }
 
-    internal val `lambda$-8876302`: @Composable BoxScope.() -> Unit =
+    internal val rejectButtonContent: @Composable BoxScope.() -> Unit =
         {
             Row(
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 12.dp),
@@ -117,7 +117,7 @@ internal object `ComposableSingletons$AddonManagerScreenKt` {
      * Text-only button; its padding matches the icon rows' 24dp by 12dp so the buttons line up in
      * size.
      */
-    internal val `lambda$-236574565`: @Composable BoxScope.() -> Unit =
+    internal val confirmButtonContent: @Composable BoxScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.addon_confirm_confirm),
@@ -129,17 +129,17 @@ internal object `ComposableSingletons$AddonManagerScreenKt` {
     /**
      * These icons have no visible text, so the content description is their only accessible label.
      */
-    internal val `lambda$1087708019`: @Composable RowScope.() -> Unit =
+    internal val moveUpIcon: @Composable RowScope.() -> Unit =
         {
             Icon(Icons.Default.ArrowUpward, "Move up")
         }
 
-    internal val `lambda$-812900836`: @Composable RowScope.() -> Unit =
+    internal val moveDownIcon: @Composable RowScope.() -> Unit =
         {
             Icon(Icons.Default.ArrowDownward, "Move down")
         }
 
-    internal val `lambda$12911578`: @Composable RowScope.() -> Unit =
+    internal val removeButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(text = stringResource(R.string.addon_remove))
         }

@@ -32,7 +32,7 @@ import com.valvorio.tv.ui.theme.ValvorioColors
  * Holds the account screen's fixed content blocks as shared lambdas. None of them reads outer
  * state, so each block is created once and every caller reuses that same instance.
  */
-public object `ComposableSingletons$AccountScreenKt` {
+public object AccountScreenBlocks {
   /**
    * The trailing 8dp spacer is the only gap between the title and whatever list item follows it.
    */
@@ -112,15 +112,15 @@ public object `ComposableSingletons$AccountScreenKt` {
   /**
    * Each accessor returns the same stored instance on every call.
    */
-  public fun `getLambda$_1219786299$app_debug`(): @Composable RowScope.() -> Unit = unlinkButtonContent
+  public fun getUnlinkButtonContent(): @Composable RowScope.() -> Unit = unlinkButtonContent
 
-  public fun `getLambda$_1388540466$app_debug`(): @Composable LazyItemScope.() -> Unit = syncCodeHeader
+  public fun getSyncCodeHeader(): @Composable LazyItemScope.() -> Unit = syncCodeHeader
 
-  public fun `getLambda$_582225326$app_debug`(): @Composable LazyItemScope.() -> Unit = titleHeader
+  public fun getTitleHeader(): @Composable LazyItemScope.() -> Unit = titleHeader
 
-  public fun `getLambda$_63942349$app_debug`(): @Composable LazyItemScope.() -> Unit = signInDescription
+  public fun getSignInDescription(): @Composable LazyItemScope.() -> Unit = signInDescription
 
-  public fun `getLambda$1151071084$app_debug`(): @Composable RowScope.() -> Unit = signOutButtonContent
+  public fun getSignOutButtonContent(): @Composable RowScope.() -> Unit = signOutButtonContent
 
-  public fun `getLambda$524080714$app_debug`(): @Composable LazyItemScope.() -> Unit = loadingContent
+  public fun getLoadingContent(): @Composable LazyItemScope.() -> Unit = loadingContent
 }

@@ -28,8 +28,6 @@ import androidx.tv.material3.Text
 import com.valvorio.tv.R
 import com.valvorio.tv.ui.theme.ValvorioColors
 
-// Not named SyncCodeClaimScreen.kt: see ComposableSingletonsSyncCodeClaimScreen.kt.
-
 /** Claims a sync code with its PIN, linking this device to the account that generated it. */
 @Composable
 fun SyncCodeClaimScreen(onDone: () -> Unit, viewModel: AccountViewModel = viewModel()) {
@@ -62,6 +60,6 @@ fun SyncCodeClaimScreen(onDone: () -> Unit, viewModel: AccountViewModel = viewMo
         )
         if (state.claimSucceeded) Text(stringResource(R.string.sync_claim_success), color = ValvorioColors.textPrimary)
         state.syncCodeError?.let { Text(it, color = ValvorioColors.Error) }
-        Button(onClick = onDone, content = `ComposableSingletons$SyncCodeClaimScreenKt`.`getLambda$974707264$app_debug`())
+        Button(onClick = onDone, content = SyncCodeClaimScreenBlocks.getDoneButtonContent())
     }
 }

@@ -28,9 +28,6 @@ import com.valvorio.tv.R
 import com.valvorio.tv.domain.model.Addon
 import com.valvorio.tv.ui.theme.ValvorioColors
 
-// Not named AddonManagerScreen.kt: the compiler would then generate the ComposableSingletons
-// class that ComposableSingletonsAddonManagerScreenKt.kt declares.
-
 /**
  * Installs an addon from its URL and lists the installed ones in the user's order, with move and
  * remove actions.
@@ -71,7 +68,7 @@ fun AddonManagerScreen(viewModel: AddonManagerViewModel = viewModel()) {
             Text(stringResource(R.string.addon_installed_section), color = ValvorioColors.textSecondary, style = MaterialTheme.typography.titleMedium)
         }
         if (uiState.installedAddons.isEmpty()) {
-            item(content = `ComposableSingletons$AddonManagerScreenKt`.`lambda$-930304520`)
+            item(content = AddonManagerScreenBlocks.emptyItem)
         }
         itemsIndexed(uiState.installedAddons, key = { _, addon -> addon.baseUrl }) { index, addon ->
             AddonRow(
@@ -109,8 +106,8 @@ private fun AddonRow(
                 maxLines = 2,
             )
         }
-        Button(onClick = onMoveUp, enabled = canMoveUp, content = `ComposableSingletons$AddonManagerScreenKt`.`lambda$1087708019`)
-        Button(onClick = onMoveDown, enabled = canMoveDown, content = `ComposableSingletons$AddonManagerScreenKt`.`lambda$-812900836`)
-        Button(onClick = onRemove, content = `ComposableSingletons$AddonManagerScreenKt`.`lambda$12911578`)
+        Button(onClick = onMoveUp, enabled = canMoveUp, content = AddonManagerScreenBlocks.moveUpIcon)
+        Button(onClick = onMoveDown, enabled = canMoveDown, content = AddonManagerScreenBlocks.moveDownIcon)
+        Button(onClick = onRemove, content = AddonManagerScreenBlocks.removeButtonContent)
     }
 }

@@ -22,9 +22,6 @@ import com.valvorio.tv.domain.model.AuthState
 import com.valvorio.tv.ui.screens.settings.DebugSettingsViewModel
 import com.valvorio.tv.ui.theme.ValvorioColors
 
-// Not named AccountScreen.kt: the compiler would then generate the ComposableSingletons class that
-// ComposableSingletonsAccountScreen.kt declares.
-
 /**
  * The account page: signed out, the sign-in page; signed in, the account, what it has synced, the
  * linked devices, sync codes where the debug switch offers them, and sign out.
@@ -45,19 +42,18 @@ fun AccountScreen(
         AuthSignInScreen(onBackPress = onBack, onNavigateToQrSignIn = onSignInWithQr)
         return
     }
-    val singletons = `ComposableSingletons$AccountScreenKt`
     LazyColumn(
         modifier = Modifier.fillMaxSize().padding(horizontal = 48.dp, vertical = 32.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(content = singletons.`getLambda$_582225326$app_debug`())
+        item(content = AccountScreenBlocks.getTitleHeader())
         if (auth !is AuthState.FullAccount) {
-            item(content = singletons.`getLambda$524080714$app_debug`())
+            item(content = AccountScreenBlocks.getLoadingContent())
             return@LazyColumn
         }
         item { Text(stringResource(R.string.account_signed_in_label, auth.email.orEmpty()), color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium) }
         val stats = state.connectedStats
-        if (stats == null && state.isStatsLoading) item(content = singletons.`getLambda$524080714$app_debug`())
+        if (stats == null && state.isStatsLoading) item(content = AccountScreenBlocks.getLoadingContent())
         if (stats != null) {
             item { Text(stringResource(R.string.account_stat_addons, stats.addons), color = ValvorioColors.textSecondary) }
             item { Text(stringResource(R.string.account_linked_devices), color = ValvorioColors.textPrimary, style = MaterialTheme.typography.titleMedium) }
@@ -67,12 +63,12 @@ fun AccountScreen(
             items(stats.linkedDevices, key = { it.userId }) { device ->
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Text(device.deviceName, color = ValvorioColors.textPrimary)
-                    Button(onClick = { viewModel.unlinkDevice(device.userId) }, content = singletons.`getLambda$_1219786299$app_debug`())
+                    Button(onClick = { viewModel.unlinkDevice(device.userId) }, content = AccountScreenBlocks.getUnlinkButtonContent())
                 }
             }
         }
         if (debug.syncCodeFeaturesEnabled) {
-            item(content = singletons.`getLambda$_1388540466$app_debug`())
+            item(content = AccountScreenBlocks.getSyncCodeHeader())
             item(key = "sync_codes") {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Button(onClick = onGenerateSyncCode) { Text(stringResource(R.string.sync_generate_title)) }
@@ -82,6 +78,6 @@ fun AccountScreen(
         }
         state.syncCodeError?.let { error -> item { Text(error, color = ValvorioColors.Error) } }
         // Keyed: the button keeps its focus while the stats arrive above it.
-        item(key = "sign_out") { Button(onClick = viewModel::signOut, content = singletons.`getLambda$1151071084$app_debug`()) }
+        item(key = "sign_out") { Button(onClick = viewModel::signOut, content = AccountScreenBlocks.getSignOutButtonContent()) }
     }
 }

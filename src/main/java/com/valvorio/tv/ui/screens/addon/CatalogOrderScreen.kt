@@ -22,9 +22,6 @@ import androidx.tv.material3.Text
 import com.valvorio.tv.R
 import com.valvorio.tv.ui.theme.ValvorioColors
 
-// Not named CatalogOrderScreen.kt: the compiler would then generate the ComposableSingletons
-// class that ComposableSingletonsCatalogOrderScreenKt.kt declares.
-
 /**
  * The home catalogs of the installed addons in the user's order, each movable and shown on or
  * hidden from Home.
@@ -39,10 +36,10 @@ fun CatalogOrderScreen(viewModel: CatalogOrderViewModel = viewModel()) {
         modifier = Modifier.fillMaxSize().padding(horizontal = 48.dp, vertical = 32.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(content = `ComposableSingletons$CatalogOrderScreenKt`.`lambda$884820391`)
+        item(content = CatalogOrderScreenBlocks.titleHeader)
         when {
-            uiState.isLoading -> item(content = `ComposableSingletons$CatalogOrderScreenKt`.`lambda$1010927791`)
-            uiState.items.isEmpty() -> item(content = `ComposableSingletons$CatalogOrderScreenKt`.`lambda$-1356823962`)
+            uiState.isLoading -> item(content = CatalogOrderScreenBlocks.loadingItem)
+            uiState.items.isEmpty() -> item(content = CatalogOrderScreenBlocks.emptyItem)
         }
         itemsIndexed(uiState.items, key = { _, item -> item.key }) { index, item ->
             Row(
@@ -61,12 +58,12 @@ fun CatalogOrderScreen(viewModel: CatalogOrderViewModel = viewModel()) {
                 Button(
                     onClick = { viewModel.moveCatalog(index, -1) },
                     enabled = index > 0,
-                    content = `ComposableSingletons$CatalogOrderScreenKt`.`lambda$-1812045461`,
+                    content = CatalogOrderScreenBlocks.moveUpIcon,
                 )
                 Button(
                     onClick = { viewModel.moveCatalog(index, 1) },
                     enabled = index < uiState.items.lastIndex,
-                    content = `ComposableSingletons$CatalogOrderScreenKt`.`lambda$583476066`,
+                    content = CatalogOrderScreenBlocks.moveDownIcon,
                 )
                 Button(onClick = { viewModel.toggleCatalogOnHome(item.key) }) {
                     Text(if (item.enabledOnHome) disableLabel else enableLabel)

@@ -11,7 +11,7 @@ import androidx.tv.material3.Text
 
 import com.valvorio.tv.R
 
-public object `ComposableSingletons$AuthSignInScreenKt` {
+public object AuthSignInScreenBlocks {
   /**
    * Runs in the caller's Row. The 4dp vertical padding adds 8dp in total to the button's height
    * beyond the text line.
@@ -21,5 +21,5 @@ public object `ComposableSingletons$AuthSignInScreenKt` {
         modifier = Modifier.padding(vertical = 4.dp))
   }
 
-  public fun `getLambda$_1880640866$app_debug`(): @Composable RowScope.() -> Unit = qrButtonContent
+  public fun getQrButtonContent(): @Composable RowScope.() -> Unit = qrButtonContent
 }

@@ -18,8 +18,6 @@ import androidx.tv.material3.Text
 import com.valvorio.tv.R
 import com.valvorio.tv.ui.theme.ValvorioColors
 
-// Not named SyncCodeGenerateScreen.kt: see ComposableSingletonsSyncCodeGenerateScreen.kt.
-
 /** Generates a sync code and its PIN, which another device claims to link itself to this account. */
 @Composable
 fun SyncCodeGenerateScreen(onDone: () -> Unit, viewModel: AccountViewModel = viewModel()) {
@@ -33,6 +31,6 @@ fun SyncCodeGenerateScreen(onDone: () -> Unit, viewModel: AccountViewModel = vie
             Text(stringResource(R.string.sync_generate_pin_label) + ": " + code.pin, color = ValvorioColors.textPrimary, style = MaterialTheme.typography.headlineSmall)
         }
         state.syncCodeError?.let { Text(it, color = ValvorioColors.Error) }
-        Button(onClick = onDone, content = `ComposableSingletons$SyncCodeGenerateScreenKt`.`getLambda$468361614$app_debug`())
+        Button(onClick = onDone, content = SyncCodeGenerateScreenBlocks.getDoneButtonContent())
     }
 }

@@ -25,7 +25,7 @@ import com.valvorio.tv.ui.theme.ValvorioColors
 /**
  * Every lambda here captures no state, so one shared instance serves all callers.
  */
-internal object ComposableSingletonsSearchScreenKt {
+internal object SearchScreenBlocks {
     /**
      * The LazyItemScope receiver means this is meant to be placed as an item of a lazy list.
      */

@@ -10,15 +10,14 @@ import androidx.tv.material3.Text
 
 import com.valvorio.tv.R
 
-public object `ComposableSingletons$SyncCodeGenerateScreenKt` {
+public object SyncCodeClaimScreenBlocks {
   /**
    * Runs in the caller's Row. The 4dp padding above and below makes the button 8dp taller than its
    * text.
    */
   private val doneButtonContent: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.sync_generate_done),
-        modifier = Modifier.padding(vertical = 4.dp))
+    Text(stringResource(R.string.sync_claim_done), modifier = Modifier.padding(vertical = 4.dp))
   }
 
-  public fun `getLambda$468361614$app_debug`(): @Composable RowScope.() -> Unit = doneButtonContent
+  public fun getDoneButtonContent(): @Composable RowScope.() -> Unit = doneButtonContent
 }

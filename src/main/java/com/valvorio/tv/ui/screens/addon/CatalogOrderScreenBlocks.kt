@@ -27,8 +27,8 @@ import com.valvorio.tv.ui.theme.ValvorioColors
  * Holds the screen's composable lambdas that capture nothing, so each is allocated once. The arrow
  * icons repeat the addon manager ones but are separate instances.
  */
-internal object `ComposableSingletons$CatalogOrderScreenKt` {
-    internal val `lambda$884820391`: @Composable LazyItemScope.() -> Unit =
+internal object CatalogOrderScreenBlocks {
+    internal val titleHeader: @Composable LazyItemScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.catalog_order_title),
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$CatalogOrderScreenKt` {
      * Full width with centered content keeps the indicator horizontally centered in the list, with
      * 24dp above and below.
      */
-    internal val `lambda$1010927791`: @Composable LazyItemScope.() -> Unit =
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit =
         {
             Box(
                 modifier = Modifier
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$CatalogOrderScreenKt` {
             }
         }
 
-    internal val `lambda$-1356823962`: @Composable LazyItemScope.() -> Unit =
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.catalog_order_empty),
@@ -71,12 +71,12 @@ internal object `ComposableSingletons$CatalogOrderScreenKt` {
     /**
      * With no visible text, the description is the button's only accessible label.
      */
-    internal val `lambda$-1812045461`: @Composable RowScope.() -> Unit =
+    internal val moveUpIcon: @Composable RowScope.() -> Unit =
         {
             Icon(Icons.Default.ArrowUpward, "Move up")
         }
 
-    internal val `lambda$583476066`: @Composable RowScope.() -> Unit =
+    internal val moveDownIcon: @Composable RowScope.() -> Unit =
         {
             Icon(Icons.Default.ArrowDownward, "Move down")
         }
