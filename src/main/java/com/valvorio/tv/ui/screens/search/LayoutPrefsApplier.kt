@@ -13,7 +13,7 @@ class LayoutPrefsApplier(private val viewModel: SearchViewModel) : kotlinx.corou
         viewModel._uiState.update { state ->
             state.copy(
                 searchCardWidthDp = prefs.widthDp,
-                showCatalogTypeSuffixInSearch = prefs.labelsEnabled,
+                showCatalogTypeSuffixInSearch = prefs.typeSuffixEnabled,
                 showAddonNameOnCards = prefs.addonNameEnabled,
                 searchCardHeightDp = prefs.heightDp,
                 posterCardCornerRadius = prefs.cornerRadiusDp

@@ -16,7 +16,7 @@ class LayoutPrefsBuilder {
         posterCardCornerRadius: Int
     ): SearchViewModel.LayoutPrefs = SearchViewModel.LayoutPrefs(
         widthDp = searchCardWidthDp,
-        labelsEnabled = showCatalogTypeSuffixInSearch,
+        typeSuffixEnabled = showCatalogTypeSuffixInSearch,
         addonNameEnabled = showAddonNameOnCards,
         heightDp = searchCardHeightDp,
         cornerRadiusDp = posterCardCornerRadius

@@ -105,7 +105,7 @@ class SearchViewModel @Inject constructor(
 
     data class LayoutPrefs(
         val widthDp: Int,
-        val labelsEnabled: Boolean,
+        val typeSuffixEnabled: Boolean,
         val addonNameEnabled: Boolean,
         val heightDp: Int,
         val cornerRadiusDp: Int,
