@@ -1,5 +1,3 @@
-@file:JvmName("StreamScreenViewModelKt")
-
 package com.valvorio.tv.ui.screens.stream
 
 import android.util.Log
